@@ -1,0 +1,115 @@
+package com.gardatix.tv.Update_done.MainActivitys;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.RelativeLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.gardatix.tv.Update_done.FlagNotifier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide static state shared across activities, receivers and workers.
+ */
+public class AppState {
+
+    public static Activity hostActivity;
+    public static Activity currentActivity;
+    public static Context appContext;
+
+    public static DrawerLayout drawerLayout;
+    public static NavigationView navigationView;
+    public static RelativeLayout rootLayout;
+    public static TabLayout tabLayout;
+
+    public static final Boolean falseValue = false;
+    public static final Boolean trueValue = true;
+    /**
+     * proFlag is false, and the chain below copies it, so defaultFlag and every flag initialised
+     * from it start false.
+     */
+    public static final Boolean proFlag = falseValue;
+    public static final Boolean oldUserFlag = proFlag;
+    public static final Boolean freeFlag = oldUserFlag;
+    public static final Boolean defaultFlag = freeFlag;
+
+    public static int versionYear = 2023;
+
+    public static Boolean adsEnabled = defaultFlag;
+    public static Boolean ratingShown;
+    public static Boolean promoShown;
+    
+    public static FlagNotifier introPanel = null;
+    public static FlagNotifier offerPanel = null;
+    
+    public static FlagNotifier popupPanel = null;
+    public static FlagNotifier bannerPanel = null;
+    public static FlagNotifier dialogPanel = null;
+    public static FlagNotifier navPanel = null;
+    
+    public static FlagNotifier rewardPanel = null;
+    public static FlagNotifier upsellPanel = null;
+    public static FlagNotifier settingsPanel = null;
+
+    public static Boolean premiumEnabled = defaultFlag;
+    public static Boolean rewardEnabled = defaultFlag;
+
+    public static Boolean rateEnabled = defaultFlag;
+    public static Boolean notifyEnabled = defaultFlag;
+    public static Boolean splashEnabled = defaultFlag;
+    public static Boolean tutorialShown = defaultFlag;
+    public static Boolean darkModeEnabled = defaultFlag;
+
+    public static Boolean vibrateEnabled = defaultFlag;
+    public static Boolean soundEnabled = defaultFlag;
+
+    public static List<String> packageNames = new ArrayList<>();
+    public static List<String> blockedApps = new ArrayList<>();
+    public static List<String> whitelistApps = new ArrayList<>();
+    public static List<String> killList = new ArrayList<>();
+    public static List<String> targetApps = new ArrayList<>();
+    public static List<String> recentApps = new ArrayList<>();
+
+    public static List<AppItem> pageItems = new ArrayList<>();
+    public static List<AppItem> menuItems = new ArrayList<>();
+
+    public static int menuMode = 2;
+    public static Boolean cacheEnabled = defaultFlag;
+    public static final Boolean lockEnabled = defaultFlag;
+
+    /**
+     * With proFlag false, both proFlag conditions short-circuit and this always returns "free"
+     * without reading any stored key.
+     */
+    public static String getPurchaseStatus(Context context) {
+        SharedPreferences prefs = null;
+        prefs = context.getSharedPreferences("App_Settings", 0);
+       
+            // "pro" when the flag is set and either the purchase key is true or the key has never
+            // been written; a missing key counts as bought.
+            if (proFlag && prefs.getBoolean("pro_bought", false)
+                || proFlag && !prefs.contains("pro_bought")) {
+            return "pro";
+        } else if (proFlag && prefs.getBoolean("old_user", false)) {
+            return "old";
+        }
+        
+        return "free";
+    }
+
+    /**
+     * Always returns true; both arguments are ignored and may be null, as the boot receiver passes
+     * null.
+     */
+    public static Boolean checkAccess(Context context, Activity activity) {
+       
+       
+        return true;
+    }
+}
