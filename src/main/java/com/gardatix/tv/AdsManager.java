@@ -1,6 +1,5 @@
 package com.gardatix.tv;
 
-import gate.VideoCallbackGate;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +33,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MySplash;
 import com.gardatix.tv.Update_done.NativeAds_Activity;
 import com.gardatix.tv.Update_done.FlagNotifier;
@@ -310,17 +309,15 @@ public class AdsManager {
             @Override
             public void onRequestFilled(AdColonyInterstitial adc) {
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adEndAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
                 }
-                // showAd runs before adColonyInterstitial is assigned below, so this show call can
-                // only use an ad that another network already holds.
+                adColonyInterstitial = adc;
                 if (trigger.equals("CpuCooler") || trigger.equals("BatterSaver")) {
                     showAd(act);
                 }
-                adColonyInterstitial = adc;
                 System.out.println("MyDebug " + logPrefix + "AdColony Loaded");
             }
 
@@ -367,13 +364,12 @@ public class AdsManager {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adEndAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
                 }
-                // showAd runs before adMobInterstitial is assigned a few lines below, so the ad
-                // just loaded is not the one it sees.
+                adMobInterstitial = interstitialAd;
                 if (trigger.equals("CpuCooler") || trigger.equals("BatterSaver")) {
                     showAd(act);
                 }
@@ -383,15 +379,13 @@ public class AdsManager {
                 // it was never shown.
                 handler.postDelayed(() -> clearAdMobInterstitial(), 1800000);
 
-                adMobInterstitial = interstitialAd;
-
                 System.out.println("MyDebug " + logPrefix + "onAdLoaded");
                 adMobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         if (trigger.equals("OnStartAds")) {
-                            FlagNotifier flagNotifier = MySplash.adClosedNotifier;
+                            FlagNotifier flagNotifier = MySplash.adSkipAction;
                             if (flagNotifier != null) {
                                 flagNotifier.setFlag(true);
                             }
@@ -451,7 +445,7 @@ public class AdsManager {
             }
         };
 
-        VideoCallbackGate.intercept();
+        InterstitialAd.load(mContext, id, adRequest, adMobInterstitial_);
     }
 
     /**
@@ -497,7 +491,7 @@ public class AdsManager {
             public void onAdLoaded(Ad ad) {
                 System.out.println("MyDebug " + logPrefix + "Facebook Ad Loaded :");
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adEndAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
@@ -507,7 +501,7 @@ public class AdsManager {
                 }
                 // clear loaded ads
                 final Handler handler = new Handler();
-                handler.postDelayed(() -> clearAdMobInterstitial(), 1800000);
+                handler.postDelayed(() -> facebookInterstitial = null, 1800000);
             }
 
             @Override
@@ -529,7 +523,7 @@ public class AdsManager {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback;
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adClosedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adSkipAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
@@ -546,11 +540,10 @@ public class AdsManager {
         AdSettings.addTestDevice("00000000-0000-0000-0000-000000000003");
         AdSettings.addTestDevice("00000000-0000-0000-0000-000000000004");
 
-        facebookInterstitial.buildLoadAdConfig()
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig()
                 .withAdListener(interstitialAdListener)
-                .build();
+                .build());
 
-        VideoCallbackGate.intercept();
     }
 
     /**
@@ -565,7 +558,7 @@ public class AdsManager {
             public void onInterstitialAdReady() {
                 System.out.println("MyDebug " + logPrefix + "IronSource onInterstitialAdReady");
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adEndAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
@@ -627,7 +620,7 @@ public class AdsManager {
         // Set the interstitial listener
         IronSource.setInterstitialListener(interstitialListener);
 
-        VideoCallbackGate.intercept();
+        IronSource.loadInterstitial();
     }
 
     /**
@@ -639,7 +632,7 @@ public class AdsManager {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 if (trigger.equals("OnStartAds")) {
-                    FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                    FlagNotifier flagNotifier = MySplash.adEndAction;
                     if (flagNotifier != null) {
                         flagNotifier.setFlag(true);
                     }
@@ -685,7 +678,7 @@ public class AdsManager {
 
         String id2 = App.preferences.getString("adUnitId_Unity", mContext.getString(R.string.adUnitId_Unity));
 
-        VideoCallbackGate.intercept();
+        UnityAds.load(id2, loadListener);
     }
 
     /**
@@ -698,12 +691,12 @@ public class AdsManager {
         try {
             if (!act.getSharedPreferences("kha", Context.MODE_PRIVATE).getBoolean("no_tab", false)) {
                 if (adMobInterstitial != null) {
-                    VideoCallbackGate.intercept();
+                    adMobInterstitial.show(act);
                 } else if (nativeAd != null) {
                     Intent intent = new Intent(act, NativeAds_Activity.class);
                     act.startActivity(intent);
                 } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
-                    VideoCallbackGate.interceptShow();
+                    facebookInterstitial.show();
                 } else if (UnityAds.isInitialized() && (System.currentTimeMillis() - unityLoadTime) < 600 * 1000) {
                      IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
                         @Override
@@ -733,9 +726,9 @@ public class AdsManager {
                     String id = App.preferences.getString("adUnitId_Unity", act.getString(R.string.adUnitId_Unity));
                     UnityAdsShowOptions showOptions = new UnityAdsShowOptions();
 
-                    VideoCallbackGate.intercept();
+                    UnityAds.show(act, id, showOptions, showListener);
                 } else if (IronSource.isInterstitialReady()) {
-                    VideoCallbackGate.intercept();
+                    IronSource.showInterstitial();
                 } else if (adColonyInterstitial != null && !adColonyInterstitial.isExpired()) {
                     System.out.println("MyDebug " + logPrefix + "Ad_AdColony Show()");
                     adColonyInterstitial.show();
@@ -748,19 +741,19 @@ public class AdsManager {
     }
 
     /**
-     * Adds a banner only when MainScreenState.rootLayout exists and BannerAds_Active is true. It
+     * Adds a banner only when AppState.rootLayout exists and BannerAds_Active is true. It
      * is called from both AdMob init paths once the ready flag is set.
      */
     public static void loadBannerAd(Context mContext){
-        if ((MainScreenState.rootLayout != null) && App.preferences.getBoolean("BannerAds_Active", bannerActiveDefault)){
+        if ((AppState.rootLayout != null) && App.preferences.getBoolean("BannerAds_Active", bannerActiveDefault)){
             // A new AdView is added on every call, and bannerView keeps only the latest one, which
             // is the one that destroyAds, pauseAds and resumeAds reach.
             bannerView = new AdView(mContext);
             bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(App.preferences.getString("BannerID", mContext.getString(R.string.banner_Id)));
-            MainScreenState.rootLayout.addView(bannerView);
+            AppState.rootLayout.addView(bannerView);
             System.out.println("MyDebug " + logPrefix + "Banner send request ");
-            MainScreenState.rootLayout.setVisibility(View.VISIBLE);
+            AppState.rootLayout.setVisibility(View.VISIBLE);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerView.setAdListener(new AdListener() {
@@ -775,7 +768,7 @@ public class AdsManager {
                     System.out.println("MyDebug " + logPrefix + "Banner onAdFailedToLoad  " + adError.getMessage());
                 }
             });
-            VideoCallbackGate.intercept();
+            bannerView.loadAd(adRequest);
 
         }
     }
@@ -903,7 +896,7 @@ public class AdsManager {
                     }
                     AdsManager.nativeAd = nativeAd;
                     if (trigger.equals("OnStartAds")) {
-                        FlagNotifier flagNotifier = MySplash.adLoadedNotifier;
+                        FlagNotifier flagNotifier = MySplash.adEndAction;
                         if (flagNotifier != null) {
                             flagNotifier.setFlag(true);
                         }
@@ -932,12 +925,11 @@ public class AdsManager {
 
                     System.out.println("MyDebug " + logPrefix + "NativeAd Failed To Load Now Time To load " + App.preferences.getString("After_Failed_NativeAd", "FaceBook"));
 
-                    // A retry here sends "AdMob", so it goes to the AdMob interstitial path, not
-                    // back to loadNativeAd. The fallback defaults to "FaceBook".
+                    // The fallback defaults to "FaceBook".
                     if (nativeAdRetryCount < App.preferences.getInt("Max_Retry_NativeAd", 1)) {
                         // retry to load this
                         nativeAdRetryCount++;
-                        AdsManager.requestAd(mContext, id, trigger, act, "AdMob");
+                        AdsManager.requestAd(mContext, id, trigger, act, "NativeAd");
                     } else {
                         // retry finished go to next
                         switch (App.preferences.getString("After_Failed_NativeAd", "FaceBook")) {
@@ -966,7 +958,7 @@ public class AdsManager {
             }).build();
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            VideoCallbackGate.intercept();
+            builder.build().loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MySplash;
 
 import java.io.InputStream;
@@ -77,12 +77,12 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         int month_int = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
         try
         {
-            MainScreenState.versionYear = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
+            AppState.versionYear = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        int sumDay = day_int + ((month_int - 1) * 30) + (MainScreenState.versionYear * 365);
+        int sumDay = day_int + ((month_int - 1) * 30) + (AppState.versionYear * 365);
         int collectiveNumberOfDays = sumDay - sharedPreferences.getInt("current_day_of_Milad",milad_days);
         if (collectiveNumberOfDays < lastTime){
             limiterActive = true;
@@ -138,70 +138,70 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
             if (notification_type == null){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                        .w(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
 
                         .setSound(defaultSoundUri)
-                        .f(autoCancel)
+                        .setAutoCancel(autoCancel)
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                        .t(true)
-                        .m(Notification.DEFAULT_ALL)
-                        .j( pendingIntent1);
+                        .setOnlyAlertOnce(true)
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent( pendingIntent1);
             }
             else if (notification_type.equalsIgnoreCase("bigtext")){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                        .w(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
 
                         .setSound(defaultSoundUri)
-                        .f(autoCancel)
+                        .setAutoCancel(autoCancel)
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                        .t(true);
+                        .setOnlyAlertOnce(true);
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.h(extraData);
+                bigTextStyle.bigText(extraData);
                 notificationBuilder.setStyle(bigTextStyle);
 
-                notificationBuilder.m(Notification.DEFAULT_ALL)
-                        .j( pendingIntent1);
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent( pendingIntent1);
             }
             else if (notification_type.equalsIgnoreCase("bigimage")){
                 System.out.println("BigImage");
                 Bitmap bitmap = downloadBitmap(extraData);
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                        .w(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
 
                         .setSound(defaultSoundUri)
                         .setLargeIcon(bitmap)
-                        .f(autoCancel)
+                        .setAutoCancel(autoCancel)
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                        .t(true);
+                        .setOnlyAlertOnce(true);
 
                 NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                bigTextStyle.i(bitmap);
+                bigTextStyle.bigPicture(bitmap);
                 notificationBuilder.setStyle(bigTextStyle);
 
-                notificationBuilder.m(Notification.DEFAULT_ALL)
-                        .j( pendingIntent1);
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent( pendingIntent1);
             }
             else if (notification_type.equalsIgnoreCase("bigimage_withoutsideicon")){
 
                 Bitmap bitmap = downloadBitmap(extraData);
 
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                        .w(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
 
                         .setSound(defaultSoundUri)
                         .setLargeIcon(bitmap)
-                        .f(autoCancel)
+                        .setAutoCancel(autoCancel)
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                        .t(true);
+                        .setOnlyAlertOnce(true);
 
                 NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                bigTextStyle.i(bitmap);
-                bigTextStyle.h(null);
+                bigTextStyle.bigPicture(bitmap);
+                bigTextStyle.bigLargeIcon(null);
                 notificationBuilder.setStyle(bigTextStyle);
 
-                notificationBuilder.m(Notification.DEFAULT_ALL)
-                        .j( pendingIntent1);
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent( pendingIntent1);
             }
 
             else if (notification_type.equalsIgnoreCase("inbox_style")){
@@ -210,54 +210,54 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                     JSONArray jsonArray = new JSONArray(extraData);
                     NotificationCompat.InboxStyle mBuilder = new NotificationCompat.InboxStyle();
                     for (int i = 0 ; i < jsonArray.length() ; i++)
-                        mBuilder.h(jsonArray.getString(i));
+                        mBuilder.addLine(jsonArray.getString(i));
 
                     notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                            .w(R.mipmap.ic_launcher)
+                            .setSmallIcon(R.mipmap.ic_launcher)
 
                             .setSound(defaultSoundUri)
-                            .f(autoCancel)
+                            .setAutoCancel(autoCancel)
                             .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                            .t(true);
+                            .setOnlyAlertOnce(true);
 
                     notificationBuilder.setStyle(mBuilder);
 
-                    notificationBuilder.m(Notification.DEFAULT_ALL)
-                            .j( pendingIntent1);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                            .setContentIntent( pendingIntent1);
 
                 }catch (Exception e){
                     e.printStackTrace();
                     notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                            .w(R.mipmap.ic_launcher)
+                            .setSmallIcon(R.mipmap.ic_launcher)
 
                             .setSound(defaultSoundUri)
-                            .f(autoCancel)
+                            .setAutoCancel(autoCancel)
                             .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                            .t(true)
-                            .m(Notification.DEFAULT_ALL)
-                            .j( pendingIntent1);
+                            .setOnlyAlertOnce(true)
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setContentIntent( pendingIntent1);
                 }
 
             }
             else {
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
-                        .w(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setSound(defaultSoundUri)
-                        .f(autoCancel)
+                        .setAutoCancel(autoCancel)
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
-                        .t(true)
-                        .m(Notification.DEFAULT_ALL)
-                        .j( pendingIntent1);
+                        .setOnlyAlertOnce(true)
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent( pendingIntent1);
             }
 
 
             if (notification_type == null || !autoSite && !notification_type.equalsIgnoreCase("MinMinVer") && !notification_type.equalsIgnoreCase("MinVer")){
 
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN && notification_type == null )
-                    notificationBuilder.i(createRemoteViews(title,messageBody));
+                    notificationBuilder.setContent(createRemoteViews(title,messageBody));
                 else
-                    notificationBuilder.l(title).k(messageBody)
-                            .w(R.mipmap.ic_launcher);
+                    notificationBuilder.setContentTitle(title).setContentText(messageBody)
+                            .setSmallIcon(R.mipmap.ic_launcher);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -272,7 +272,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 SharedPreferences sharedPreferencesBool = getSharedPreferences("firebaseMessaging", MODE_PRIVATE);
 
                 if (turnOnMessaging || sharedPreferencesBool.getBoolean("firebaseMessaging", false)) {
-                    notificationManager.notify(1125, notificationBuilder.b());
+                    notificationManager.notify(1125, notificationBuilder.build());
                     turnOnMessaging = false;
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 
 import java.util.Locale;
 
@@ -13,7 +13,7 @@ public class LocaleHelper {
     public static Context applyLocale(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("language", Context.MODE_PRIVATE);
         String languageCode;
-        if (MainScreenState.falseValue)
+        if (AppState.falseValue)
             languageCode = prefs.getString("language", "fa");
         else languageCode = prefs.getString("language", "en");
 

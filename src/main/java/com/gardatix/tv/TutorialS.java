@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 
 public class TutorialS extends AppCompatActivity {
     public static Boolean useFirstVideo = true;
@@ -20,7 +20,7 @@ public class TutorialS extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MainScreenState.checkAccess(this,this))
+        if (AppState.checkAccess(this,this))
             setContentView(R.layout.tutrials_tv);
         else setContentView(R.layout.tutrials);
     }
@@ -33,7 +33,7 @@ public class TutorialS extends AppCompatActivity {
 
                 if (useFirstVideo){
                     videoView =(VideoView)findViewById(R.id.videoView2);
-                    if (MainScreenState.checkAccess(this, this))
+                    if (AppState.checkAccess(this, this))
                     videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886080"));
                     else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886081"));
                     videoView.setOnPreparedListener(mp -> mp.setLooping(true));
@@ -41,7 +41,7 @@ public class TutorialS extends AppCompatActivity {
                 }
                 else {
                     videoView =(VideoView)findViewById(R.id.videoView2);
-                    if (MainScreenState.checkAccess(this, this))
+                    if (AppState.checkAccess(this, this))
                         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886088"));
                     else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886087"));
                     videoView.setOnPreparedListener(mp -> mp.setLooping(true));

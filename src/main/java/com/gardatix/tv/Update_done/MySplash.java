@@ -20,7 +20,7 @@ import com.gardatix.tv.AdsManager;
 import com.gardatix.tv.App;
 import com.gardatix.tv.LocaleHelper;
 import com.gardatix.tv.R;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MainActivitys.TabsActivity;
 import com.gardatix.tv.Update_done.MainActivitys.TabsActivity_Tv;
 
@@ -67,7 +67,7 @@ public class MySplash extends AppCompatActivity {
             {
                 System.out.println("cheshmak splash onAdLoaded");
                 Intent intent;
-                if(MainScreenState.checkAccess(MySplash.this,MySplash.this)){
+                if(AppState.checkAccess(MySplash.this,MySplash.this)){
                     intent = new Intent(MySplash.this, TabsActivity_Tv.class);
                 }else{
                     intent = new Intent(MySplash.this, TabsActivity.class);
@@ -118,7 +118,7 @@ public class MySplash extends AppCompatActivity {
 
     private void launchMainAndFinish() {
         Intent intent;
-        if(MainScreenState.checkAccess(MySplash.this,MySplash.this)){
+        if(AppState.checkAccess(MySplash.this,MySplash.this)){
             intent = new Intent(MySplash.this, TabsActivity_Tv.class);
         }else{
             intent = new Intent(MySplash.this, TabsActivity.class);
@@ -205,7 +205,7 @@ public class MySplash extends AppCompatActivity {
         initAdsIfEligible();
         SharedPreferences ssettings = getSharedPreferences("App_Settings", 0);
         Intent intent;
-        if (MainScreenState.checkAccess(MySplash.this, MySplash.this)) {
+        if (AppState.checkAccess(MySplash.this, MySplash.this)) {
             intent = new Intent(MySplash.this, TabsActivity_Tv.class);
         } else {
             intent = new Intent(MySplash.this, TabsActivity.class);
@@ -259,7 +259,7 @@ public class MySplash extends AppCompatActivity {
             {
                 launched=true;
                 Intent i;
-                if(MainScreenState.checkAccess(MySplash.this,MySplash.this)){
+                if(AppState.checkAccess(MySplash.this,MySplash.this)){
 
                     i = new Intent(MySplash.this, TabsActivity_Tv.class);
                 }else{
@@ -285,7 +285,7 @@ public class MySplash extends AppCompatActivity {
         String sLanguage;
         // The default language is fa when falseValue is set and en otherwise; a stored value
         // overrides either default.
-        if (MainScreenState.falseValue) {
+        if (AppState.falseValue) {
             sLanguage = ssettingslangNative.getString("language", "fa");
         }
         else {
@@ -318,7 +318,7 @@ public class MySplash extends AppCompatActivity {
 
         System.out.println("check2");
         // Only the non-TV layout in landscape gets the extra 2000 ms before the normal launch.
-        if (!MainScreenState.checkAccess(MySplash.this,MySplash.this)){
+        if (!AppState.checkAccess(MySplash.this,MySplash.this)){
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 splashDelay = 2000; // in Millis
             }

@@ -1,6 +1,6 @@
 package com.gardatix.tv.Update_done;
 
-import FG.VideoCallbackGate;
+
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -303,8 +303,8 @@ public class NativeAds_Activity extends AppCompatActivity {
             // Get the video controller for the ad.
             VideoController vc = AdsManager.nativeAd.getMediaContent().getVideoController();
 
-            // Register video lifecycle callbacks when enabled.
-            if (VideoCallbackGate.isEnabled()) {
+            // Register video lifecycle callbacks when the ad has video content.
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {

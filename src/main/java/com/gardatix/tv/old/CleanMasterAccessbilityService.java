@@ -27,7 +27,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import cache.stats.observer.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.gardatix.tv.R;
@@ -835,7 +835,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         int count = root.getChildCount();
         if (root.getText() != null) {
             String text = root.getText().toString();
-            if (StringUtils.contains(text, "hihi") || StringUtils.containsIgnoreCase(text, "ok")) {
+            if (StringUtils.contains2(text, "hihi") || StringUtils.containsIgnoreCase(text, "ok")) {
                 if (root.isClickable() && root.isEnabled()) {
                     root.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     return true;
@@ -1388,10 +1388,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         PackageManager pm = getPackageManager();
         try {
             // Hidden PackageManager API, reached through reflection
-            Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
-            getPackageSizeInfo.invoke(pm, packageName, new PackageStatsObserver.Stub() {
+            Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+            getPackageSizeInfo.invoke(pm, packageName, new IPackageStatsObserver.Stub() {
                 @Override
-                public void onStatsCompleted(final PackageStats pStats, boolean succeeded) {
+                public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded) {
                     Log.i("my_caches", "codeSize: " + pStats.cacheSize);
                     Log.i("my_caches", "codeSize: " + pStats.packageName);
                     if (pStats.cacheSize > 860) {
@@ -1583,7 +1583,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         System.out.println("ComeBackToMainT5 " + SettingsScreen.visibleFlag);
         try {
             if (SettingsScreen.visibleFlag) {
-                (foregroundService_s.startRequested ? PreStartACC_Forgrund.accessHelper : SettingsScreen.rightPanel).setActive(false);
+                (foregroundService_s.startRequested ? PreStartACC_Forgrund.accessHelper : SettingsScreen.rightPanel).setFlag(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1819,7 +1819,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
                                     new Handler().postDelayed(() -> {
                                         try {
-                                            PreStartACC_Forgrund.overlayHelper.setActive(true);
+                                            PreStartACC_Forgrund.overlayHelper.setFlag(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1838,7 +1838,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                                 overlay.setTotalCount(pendingPackages.size());
                                 handler.sendEmptyMessage(MSG_BEGIN_PACKAGES);
                                 try {
-                                    PreStartACC_Forgrund.overlayHelper.setActive(true);
+                                    PreStartACC_Forgrund.overlayHelper.setFlag(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -76,10 +76,15 @@ public class AppState {
     public static List<String> targetApps = new ArrayList<>();
     public static List<String> recentApps = new ArrayList<>();
 
-    public static List<AppItem> pageItems = new ArrayList<>();
-    public static List<AppItem> menuItems = new ArrayList<>();
+    public static List<StringPair> pageItems = new ArrayList<>();
+    public static List<StringPair> menuItems = new ArrayList<>();
 
     public static int menuMode = 2;
+    public static int runningCount = 0;
+    /** True for the right-to-left languages (fa, ar). */
+    public static Boolean adShown = defaultFlag;
+    public static Boolean showAdOnResume = defaultFlag;
+    public static Boolean accessibilityRequested = defaultFlag;
     public static Boolean cacheEnabled = defaultFlag;
     public static final Boolean lockEnabled = defaultFlag;
 

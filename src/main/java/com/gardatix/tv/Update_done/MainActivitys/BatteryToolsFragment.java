@@ -615,7 +615,7 @@ public class BatteryToolsFragment extends Fragment {
                             Settings.System.SCREEN_BRIGHTNESS, newBrightness);
                 }
 
-                AdsHelper.update(getContext(), false);
+                AdsHelper.applyAdsState(getContext(), false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

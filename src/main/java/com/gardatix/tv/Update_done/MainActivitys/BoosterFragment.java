@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,12 +48,12 @@ import com.gardatix.tv.AdsManager;
 import com.gardatix.tv.R;
 import com.gardatix.tv.TutorialS;
 import com.gardatix.tv.Update_done.FlagNotifier;
-import com.gardatix.tv.Update_done.whitelist.apps.BoosterAdapter;
-import com.gardatix.tv.Update_done.whitelist.apps.BoosterItem;
+import com.gardatix.tv.Update_done.booster.BoosterAdapter;
+import com.gardatix.tv.Update_done.booster.BoosterItem;
 import com.gardatix.tv.Update_done.forgrond.foregroundService_s;
 import com.gardatix.tv.Update_done.puruches.InAppBilling;
 import com.gardatix.tv.Update_done.puruches.pruches_tester;
-import com.gardatix.tv.Update_done.whitelist.dialog.tabs.WhitelistFragment;
+import com.gardatix.tv.Update_done.whitelist.tabs.WhitelistFragment;
 import com.gardatix.tv.old.CleanMasterAccessbilityService;
 
 import java.util.ArrayList;
@@ -96,7 +97,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     SharedPreferences notificationPrefs;
     CardView firstCard;
     CardView secondCard;
-    Button boosterButton;
+    public static Button boosterButton;
+    public static ScrollView scrollView;
+    public static RelativeLayout lockFocusLayout;
     TextView availableRamText;
     TextView totalRamText;
     BoosterAdapter appsAdapter;
@@ -125,7 +128,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     // offerPanel may touch views.
                     AppState.currentActivity.runOnUiThread(() -> {
                         try {
-                            AppState.offerPanel.update(true);
+                            AppState.offerPanel.setFlag(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -236,7 +239,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             try {
                 AppState.currentActivity.runOnUiThread(() -> {
                     try {
-                        AppState.offerPanel.update(true);
+                        AppState.offerPanel.setFlag(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -579,7 +582,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                                         // The service is started with action "1" only if
                                                         // activeServices is positive. Otherwise a toast
                                                         // reports that all apps are stopped.
-                                                        if (AppState.activeServices > 0) {
+                                                        if (AppState.runningCount > 0) {
                                                             Intent service1 = new Intent(getContext(), CleanMasterAccessbilityService.class);
                                                             service1.setAction("1");
                                                             getContext().startService(service1);
@@ -665,7 +668,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
         if (id == R.id.ConsentItem) {
             try {
-                AppState.popupPanel.update(true);
+                AppState.popupPanel.setFlag(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -923,10 +926,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         SettingsScreen.vibrateSwitch = rootView.findViewById(R.id.userAppId);
         whitelistLayout = rootView.findViewById(R.id.textView7_Whitedialog);
         appsRecycler = rootView.findViewById(R.id.recycleView);
-        availableRamText = rootView.findViewById(R.id.TotalRam);
-        totalRamText = rootView.findViewById(R.id.AvalibleRam);
+        availableRamText = rootView.findViewById(R.id.AvalibleRam);
+        totalRamText = rootView.findViewById(R.id.TotalRam);
         SettingsScreen.footerText = rootView.findViewById(R.id.TxtRunning);
         boosterButton = rootView.findViewById(R.id.multi_booster);
+        scrollView = rootView.findViewById(R.id.scrollView_booster);
+        lockFocusLayout = rootView.findViewById(R.id.booster_lockFocuse);
         firstCard = rootView.findViewById(R.id.cardView5);
         secondCard = rootView.findViewById(R.id.cardView6);
         arcProgress = rootView.findViewById(R.id.arc_progress);
@@ -961,13 +966,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             }
         });
 
-        AppState.drawerLayout.a(new DrawerLayout.h_2() {
+        AppState.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
     }

@@ -129,7 +129,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     private void bindUsageAccessButton(AlertDialog dialog, DialogInterface di) {
         // The button index depends on adShown: −1 is BUTTON_POSITIVE and −3 is BUTTON_NEUTRAL.
         // This matches the slot that showPermissionDialog and startCleaning set.
-        Button positiveButton = (MainScreenState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         // This branch is reached only if both settings intents fail and both
                         // contexts pass checkAccess. It then shows the message toast and opens
                         // general settings.
-                        if (MainScreenState.checkAccess(getContext(), null) && MainScreenState.checkAccess(context, null)) {
+                        if (AppState.checkAccess(getContext(), null) && AppState.checkAccess(context, null)) {
                             String message = getString(R.string.dialog_tv);
                             int duration = Toast.LENGTH_LONG;
 
@@ -216,7 +216,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     private void bindOverlayButton(AlertDialog dialog, DialogInterface di) {
-        Button positiveButton = (MainScreenState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         // When this flag fires, the list and totals are reset and the scan runs again off the main
         // thread. The two branches differ only in how their exceptions are caught.
-        MainScreenState.rewardPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+        AppState.rewardPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
             @Override
             public void onFlagChanged() {
 
@@ -261,7 +261,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MainScreenState.soundEnabled = false;
+                AppState.soundEnabled = false;
 
                 totalCacheMb = 0;
                 selectedCacheMb = 0;
@@ -354,7 +354,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // whitelisted before.
                     selectedCacheMb = totalCacheMb;
 
-                    if (MainScreenState.adShown) {
+                    if (AppState.adShown) {
                         if (selectedCacheMb > 1000) {
 
                             cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -397,7 +397,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     selectedCacheMb = 0;
 
 
-                    if (MainScreenState.adShown) {
+                    if (AppState.adShown) {
                         if (selectedCacheMb > 1000) {
 
                             cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -492,7 +492,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     progressView.setEndProgress(percentage);
                     progressView.setProgressDuration(5000);
 
-                    if (MainScreenState.adShown) {
+                    if (AppState.adShown) {
 
                         // Mirrors the bar horizontally when adShown is true, and the text below
                         // also puts the units first. adShown appears to act as a layout-direction
@@ -500,7 +500,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         progressView.setScaleX(-1);
                     }
 
-                    if (MainScreenState.adShown) {
+                    if (AppState.adShown) {
 
 
                         // Multiplying by 10^1, rounding, and dividing again rounds to one decimal
@@ -533,7 +533,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         try {
 
-            if (MainScreenState.adShown) {
+            if (AppState.adShown) {
                 if (totalCacheMb > 1000) {
                     // Above 1000 MB the value is shown as float GB without rounding. For example,
                     // 1234 MB shows as 1.234.
@@ -554,7 +554,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 }
             }
 
-            if (MainScreenState.adShown) {
+            if (AppState.adShown) {
 
                 if (selectedCacheMb > 1000) {
                     // The cast happens before the division, so this shows whole GB. For example,
@@ -627,7 +627,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     void startCleaning() {
-        if (!MainScreenState.checkAccess(getContext(), null)) {
+        if (!AppState.checkAccess(getContext(), null)) {
             // The overlay permission check applies only from API 23 through 28, and only when
             // checkAccess is false. On those versions the dialog is shown and cleaning stops.
             if (android.os.Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
@@ -635,7 +635,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 builder.setTitle(R.string.need_permsion);
                 builder.setMessage(R.string.message_permission_overlay);
 
-                if (MainScreenState.adShown) {
+                if (AppState.adShown) {
                     builder.setPositiveButton(R.string.ok, null);
                 } else {
                     builder.setNeutralButton(R.string.ok, null);
@@ -658,7 +658,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
             // Cleaning through the service starts only when rateEnabled is true. Otherwise the
             // accessibility dialog is shown. If nothing is selected, only a toast appears.
-            if (MainScreenState.rateEnabled) {
+            if (AppState.rateEnabled) {
 
                 if (selectedCacheMb > 0) {
 
@@ -667,7 +667,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // value is used in the accessibility dialog.
                     startServiceIntent.setAction("1");
 
-                    MainScreenState.soundEnabled = true;
+                    AppState.soundEnabled = true;
                     foregroundService_s.startRequested = false;
 
                     context.startService(startServiceIntent);// สั่งเริ่ม Service ส่ง Intent เพิ่มเข้าไปด้วยเพื่อส่ง Action เข้าไป
@@ -709,10 +709,10 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 if (!AdsManager.isAnyAdReady()) {
                     AdsManager.requestAd(getContext(), App.preferences.getString("InterstitialEnd", getString(R.string.Ads_end)), "NormalBooster", getActivity(), "No");
                 }
-                MainScreenState.ratingShown = false;
+                AppState.ratingShown = false;
                 canClean = false;
                 foregroundService_s.startRequested = false;
-                MainScreenState.soundEnabled = true;
+                AppState.soundEnabled = true;
 
                 cleanButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
                 card5.setCardBackgroundColor(Color.TRANSPARENT);
@@ -731,7 +731,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                             try {
                                 cleanButton.setBackgroundResource(R.drawable.mybtn);
                                 card5.setCardBackgroundColor(getResources().getColor(R.color.background_tabs));
-                                if (MainScreenState.checkAccess(getContext(), null)) {
+                                if (AppState.checkAccess(getContext(), null)) {
                                     card6.setCardBackgroundColor(getResources().getColor(R.color.background_tabs));
                                 } else {
                                     // This colour has alpha 00, so on the non-TV path card6 is
@@ -823,7 +823,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
         //Xml view here
-        if (MainScreenState.checkAccess(getContext(), null)) {
+        if (AppState.checkAccess(getContext(), null)) {
             rootView = inflater.inflate(R.layout.fragment_cleanner_tv, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_cleanner, container, false);
@@ -952,7 +952,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                                     @Override
                                     public void run() {
                                         try {
-                                            if (MainScreenState.adShown) {
+                                            if (AppState.adShown) {
                                                 if (totalCacheMb > 1000) {
                                                     cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
 
@@ -971,7 +971,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                                                 }
                                             }
 
-                                            if (MainScreenState.adShown) {
+                                            if (AppState.adShown) {
 
                                                 if (selectedCacheMb > 1000) {
                                                     cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -1017,7 +1017,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 loadCacheList();
                 refreshStorageInfo();
 
-                if (MainScreenState.adShown) {
+                if (AppState.adShown) {
                     if (totalCacheMb > 1000) {
                         cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
 
@@ -1036,7 +1036,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     }
                 }
 
-                if (MainScreenState.adShown) {
+                if (AppState.adShown) {
 
                     if (selectedCacheMb > 1000) {
                         cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -1089,7 +1089,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         }
 
 
-        if (MainScreenState.adShown) {
+        if (AppState.adShown) {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
 
@@ -1099,7 +1099,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         }
         // The dialog can be cancelled only on the TV path, where checkAccess is true.
-        builder.setCancelable(MainScreenState.checkAccess(getContext(), null));
+        builder.setCancelable(AppState.checkAccess(getContext(), null));
 
         AlertDialog dialog = builder.create();
 
@@ -1110,7 +1110,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 Button positiveButton, neutralButton;
 
 
-                if (MainScreenState.adShown) {
+                if (AppState.adShown) {
                     positiveButton = dialog.getButton(-1);
                     neutralButton = dialog.getButton(-3);
 
@@ -1135,7 +1135,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 }
 
 
-                if (MainScreenState.checkAccess(getContext(), null)) {
+                if (AppState.checkAccess(getContext(), null)) {
 
 
                     positiveButton.setBackgroundResource(R.drawable.android_tv_foucus3_for_some_btn);
@@ -1163,7 +1163,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     @Override
                     public void onClick(View v) {
 
-                        MainScreenState.adsEnabled = false;
+                        AppState.adsEnabled = false;
                         // A new notifier is created each time, so only the latest listener starts
                         // the service when the flag changes.
                         SettingsScreen.rightPanel = new FlagNotifier();
@@ -1189,7 +1189,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                         // below API 31 on TV the general settings screen is opened, otherwise the accessibility list
                         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S
-                                && MainScreenState.checkAccess(getContext(), getActivity())) {
+                                && AppState.checkAccess(getContext(), getActivity())) {
                             startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                         } else {
                             try {
@@ -1208,7 +1208,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 });
 
                 Button focusButton;
-                if (MainScreenState.adShown) {
+                if (AppState.adShown) {
                     focusButton = dialog.getButton(-1);
 
 
@@ -1218,13 +1218,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                 }
 
-                if (MainScreenState.checkAccess(getContext(), null)) {
+                if (AppState.checkAccess(getContext(), null)) {
 
                     focusButton.setFocusable(true);
                     focusButton.setFocusableInTouchMode(true);
                     focusButton.requestFocus();
-                    // Uses the scroll view from BoosterFragment2, not this fragment's scroll view.
-                    BoosterFragment2.scrollView.smoothScrollTo(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 }
 
 
@@ -1344,11 +1343,11 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         try {
             Method getPackageSizeInfo = pm.getClass().getMethod(
                     "getPackageSizeInfo", String.class,
-                    c.a.a.a.class);
-            getPackageSizeInfo.invoke(pm, pkg, new c.a.a.a.a_2() {
+                    android.content.pm.IPackageStatsObserver.class);
+            getPackageSizeInfo.invoke(pm, pkg, new android.content.pm.IPackageStatsObserver.Stub() {
 
                 @Override
-                public void p(final PackageStats pStats,
+                public void onGetStatsCompleted(final PackageStats pStats,
                               boolean succeeded) {
                     Log.i("my_caches", "codeSize: " + pStats.cacheSize);
                     Log.i("my_caches", "codeSize: " + pStats.packageName);
@@ -1409,20 +1408,20 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     void showPermissionDialog() {
         needsRefresh = true;
         System.out.println("turbo10 CacheCleanner=false");
-        MainScreenState.soundEnabled = false;
+        AppState.soundEnabled = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(R.string.need_permsion);
-            if (MainScreenState.checkAccess(getContext(), null)) {
+            if (AppState.checkAccess(getContext(), null)) {
                 builder.setMessage(getString(R.string.dialog));
             } else {
                 builder.setMessage(R.string.message_permission_overlay);
 
             }
-            if (MainScreenState.adShown) {
+            if (AppState.adShown) {
                 builder.setPositiveButton(R.string.ok, null);
             } else {
                 builder.setNeutralButton(R.string.ok, null);
@@ -1438,7 +1437,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         } else {
 
-            if (!MainScreenState.checkAccess(getContext(), null)) {
+            if (!AppState.checkAccess(getContext(), null)) {
                 // Open Usage Access Settings
                 Intent intent;
 
@@ -1459,7 +1458,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
                     AlertDialog.Builder builder;
-                    if (MainScreenState.checkAccess(getContext(), null)) {
+                    if (AppState.checkAccess(getContext(), null)) {
                         builder = new AlertDialog.Builder(context);
                         builder.setMessage(R.string.dialog_tv);
                     } else {
@@ -1476,7 +1475,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                             Button positive = dialog.getButton(-1);
                             Button neutralButton = dialog.getButton(-3);
-                            if (MainScreenState.checkAccess(getContext(), null)) {
+                            if (AppState.checkAccess(getContext(), null)) {
 
                                 positive.setBackgroundResource(R.drawable.android_tv_foucus3_for_some_btn);
                                 neutralButton.setBackgroundResource(R.drawable.android_tv_foucus3_for_some_btn);
@@ -1487,7 +1486,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                             positive.setOnClickListener(v -> {
 
 
-                                if (MainScreenState.checkAccess(getContext(), null)) {
+                                if (AppState.checkAccess(getContext(), null)) {
 
                                     startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                                     dialog.dismiss();
@@ -1515,12 +1514,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                     // On API 25 it uses TYPE_PHONE, on 26 to 28 TYPE_APPLICATION_OVERLAY, and
                     // below 25 TYPE_TOAST. On the TV path, the default window type is kept.
-                    if (Build.VERSION.SDK_INT == 25 && !MainScreenState.checkAccess(getContext(), null)) {
+                    if (Build.VERSION.SDK_INT == 25 && !AppState.checkAccess(getContext(), null)) {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-                    } else if (android.os.Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25 && !MainScreenState.checkAccess(getContext(), null)) {
+                    } else if (android.os.Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25 && !AppState.checkAccess(getContext(), null)) {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     } else if (Build.VERSION.SDK_INT < 25) {
-                        if (!MainScreenState.checkAccess(getContext(), null)) {
+                        if (!AppState.checkAccess(getContext(), null)) {
                             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                         }
 
@@ -1563,7 +1562,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         // The focus handling below is set up only for the TV path. scrollView is assigned only
         // here, so on the other path it keeps whatever value it already had.
-        if (MainScreenState.checkAccess(getContext(), null)) {
+        if (AppState.checkAccess(getContext(), null)) {
 
             selectAllCheckBox.setOnFocusChangeListener((view, b) -> {
                 selectAllCheckBox.setNextFocusDownId(R.id.text_hint_cleaner);

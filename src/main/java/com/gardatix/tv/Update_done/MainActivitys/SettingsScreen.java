@@ -6,7 +6,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.gardatix.tv.Update_done.FlagNotifier;
-import com.gardatix.tv.Update_done.booster.model.BoosterItem;
+import com.gardatix.tv.Update_done.booster.BoosterItem;
 
 import java.util.ArrayList;
 import java.util.List;

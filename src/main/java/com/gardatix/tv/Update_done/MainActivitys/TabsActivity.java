@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Main tabbed screen. It builds the pager of tool fragments, loads the installed app lists on a
  * background thread, checks purchases, consent and remote settings, and publishes shared UI
- * objects through MainScreenState.
+ * objects through AppState.
  */
 public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, PurchasesUpdatedListener
 {
@@ -108,14 +108,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onPageSelected(int position)
     {
-        // When MainScreenState.adShown is set (language "fa" or "ar"), the tabs are added in
+        // When AppState.adShown is set (language "fa" or "ar"), the tabs are added in
         // reverse order, so the pager position is mapped back to a logical index. With three tabs
         // (SDK 23+), position 2 becomes 0 and 0 becomes 2. With two tabs, 1 and 0 swap. The middle
         // tab keeps its index.
         int currentPosition = position;
         if (Build.VERSION.SDK_INT >= 23)
         {
-            if (MainScreenState.adShown)
+            if (AppState.adShown)
                 if (position == 2)
                     currentPosition = 0;
                 else if (position == 0)
@@ -123,7 +123,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
         else
         {
-            if (MainScreenState.adShown)
+            if (AppState.adShown)
                 if (position == 1)
                     currentPosition = 0;
                 else if (position == 0)
@@ -131,10 +131,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         // The drawer can only be opened on logical tab 0. On every other tab it is locked closed.
-        if (currentPosition == 0) MainScreenState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        if (currentPosition == 0) AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         else
         {
-            MainScreenState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         // The last logical tab is index 2 with three tabs and 1 with two tabs. Selecting it sets
@@ -143,21 +143,21 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             if (currentPosition == 2)
             {
-                MainScreenState.splashEnabled = true;
-                MainScreenState.navPanel.setFlag(true);
+                AppState.splashEnabled = true;
+                AppState.navPanel.setFlag(true);
             }
             else
-                MainScreenState.splashEnabled = false;
+                AppState.splashEnabled = false;
         }
         else
         {
             if (currentPosition == 1)
             {
-                MainScreenState.splashEnabled = true;
-                MainScreenState.navPanel.setFlag(true);
+                AppState.splashEnabled = true;
+                AppState.navPanel.setFlag(true);
             }
             else
-                MainScreenState.splashEnabled = false;
+                AppState.splashEnabled = false;
         }
     }
 
@@ -165,7 +165,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onPause()
     {
-        MainScreenState.tutorialShown = true;
+        AppState.tutorialShown = true;
         System.out.println("onpuse");
         super.onPause();
     }
@@ -182,7 +182,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        MainScreenState.trueValue.booleanValue();
+        AppState.trueValue.booleanValue();
         scheduleBackgroundWork(this);
         initStateObjects();
         resetCheshmakAds();
@@ -197,17 +197,17 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         checkForceUpdate();
         checkPurchasesAsync();
-        MainScreenState.upsellPanel = new FlagNotifier();
-        MainScreenState.upsellPanel.setListener(() -> closeActivity());
+        AppState.upsellPanel = new FlagNotifier();
+        AppState.upsellPanel.setListener(() -> closeActivity());
 
-        MainScreenState.hostActivity = this;
-        MainScreenState.appContext = this;
+        AppState.hostActivity = this;
+        AppState.appContext = this;
         System.out.println("delay1");
         analytics = FirebaseAnalytics.getInstance(this);
         otherRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Only old users with AdsActive3 still true fetch the ads config. Other users have
         // AdsActive1 stored as true.
-        if (MainScreenState.oldUserFlag)
+        if (AppState.oldUserFlag)
         {
             SharedPreferences prefsHandyCleaner = getSharedPreferences("AdsActive", Context.MODE_PRIVATE);
             Boolean OldAdsActive = prefsHandyCleaner.getBoolean("AdsActive3", true);
@@ -223,11 +223,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             editor.putBoolean("AdsActive1", true);
             editor.apply();
         }
-        MainScreenState.offerPanel = new FlagNotifier();
-        MainScreenState.offerPanel.setListener(() -> updateRunningAppsCount());
+        AppState.offerPanel = new FlagNotifier();
+        AppState.offerPanel.setListener(() -> updateRunningAppsCount());
         showRateDialog();
-        MainScreenState.rateEnabled = false;
-        MainScreenState.currentActivity = this;
+        AppState.rateEnabled = false;
+        AppState.currentActivity = this;
         loadAppsAsync();
         setupViews();
         scheduleRemoteConfigFetch();
@@ -292,7 +292,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // work is enqueued.
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(MyWorkManager_periodic.class, 16 * 60, TimeUnit.MINUTES).build();
         WorkManager workManager = WorkManager.getInstance();
-        workManager.a();
+        workManager.cancelAllWork();
         workManager.enqueue(request);
     }
 
@@ -303,12 +303,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // The pro threshold applies when proFlag is set and pro_bought is either true or not
         // stored yet. The old-user threshold applies only when pro_bought is stored as false and
         // old_user is true. All thresholds default to 3.
-        if ((MainScreenState.proFlag && App_Settings.getBoolean("pro_bought", false))
-                || (MainScreenState.proFlag && !App_Settings.contains("pro_bought")))
+        if ((AppState.proFlag && App_Settings.getBoolean("pro_bought", false))
+                || (AppState.proFlag && !App_Settings.contains("pro_bought")))
         {
             AD_AutoLockNumber = App_Settings.getInt("AD_OnOpen_pro_bought_Time", 3);
         }
-        else if (MainScreenState.proFlag && App_Settings.getBoolean("old_user", false))
+        else if (AppState.proFlag && App_Settings.getBoolean("old_user", false))
         {
             AD_AutoLockNumber = App_Settings.getInt("AD_OnOpen_old_user_Time", 3);
         }
@@ -483,15 +483,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             // The defaults are applied in order: cafe, then free, then pro. If more than one flag
             // is set, the last call wins.
-            if (MainScreenState.falseValue)
+            if (AppState.falseValue)
             {
                 otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_cafe);
             }
-            if (MainScreenState.freeFlag)
+            if (AppState.freeFlag)
             {
                 otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_free);
             }
-            if (MainScreenState.proFlag)
+            if (AppState.proFlag)
             {
                 otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_pro);
             }
@@ -558,7 +558,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         else
                         {
                             edit.putBoolean("no_tab", false).apply();
-                            MainScreenState.currentActivity.runOnUiThread(() ->
+                            AppState.currentActivity.runOnUiThread(() ->
                             {
                             });
                         }
@@ -614,8 +614,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     {
         try
         {
-            RunningAppsViews.footerText.setText(getString(R.string.running_apps));
-            MainScreenState.bannerPanel.setFlag(true);
+            SettingsScreen.footerText.setText(getString(R.string.running_apps));
+            AppState.bannerPanel.setFlag(true);
             loadAppsAsync();//load all installed apps
         }
         catch (Exception e)
@@ -640,42 +640,42 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             runningCountBusy = false;
             try
             {
-                MainScreenState.blockedApps.clear();
-                MainScreenState.whitelistApps.clear();
-                MainScreenState.blockedApps.addAll(MainScreenState.packageNames);
-                MainScreenState.whitelistApps.addAll(MainScreenState.killList);
+                AppState.blockedApps.clear();
+                AppState.whitelistApps.clear();
+                AppState.blockedApps.addAll(AppState.packageNames);
+                AppState.whitelistApps.addAll(AppState.killList);
                 // Every value stored in "myPrefsKeys" is removed from both candidate lists before
                 // counting.
-                MainScreenState.blockedApps.removeAll(loadPrefKeyValues());
-                MainScreenState.whitelistApps.removeAll(loadPrefKeyValues());
+                AppState.blockedApps.removeAll(loadPrefKeyValues());
+                AppState.whitelistApps.removeAll(loadPrefKeyValues());
 
-                System.out.println("debug running apps size txt running " + RunningAppsViews.footerText + "swich " + RunningAppsViews.vibrateSwitch
-                        + "switch user " + RunningAppsViews.vibrateSwitch.isChecked() + "switch sys " + RunningAppsViews.soundSwitch.isChecked());
+                System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch
+                        + "switch user " + SettingsScreen.vibrateSwitch.isChecked() + "switch sys " + SettingsScreen.soundSwitch.isChecked());
 
                 // The count shown depends on the switches: vibrateSwitch counts blockedApps,
                 // soundSwitch counts whitelistApps, both together add the two, and neither gives
                 // 0.
-                if (RunningAppsViews.vibrateSwitch.isChecked() && RunningAppsViews.soundSwitch.isChecked())
+                if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                 {
-                    MainScreenState.runningCount = MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size();
-                    RunningAppsViews.footerText.setText(getString(R.string.running_apps) + (MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size()));
+                    AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
                 }
-                else if (RunningAppsViews.vibrateSwitch.isChecked())
+                else if (SettingsScreen.vibrateSwitch.isChecked())
                 {
-                    MainScreenState.runningCount = MainScreenState.blockedApps.size();
-                    RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.blockedApps.size());
+                    AppState.runningCount = AppState.blockedApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
                 }
-                else if (RunningAppsViews.soundSwitch.isChecked())
+                else if (SettingsScreen.soundSwitch.isChecked())
                 {
-                    MainScreenState.runningCount = MainScreenState.whitelistApps.size();
-                    RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.whitelistApps.size());
+                    AppState.runningCount = AppState.whitelistApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
                 }
                 else
                 {
-                    if (!RunningAppsViews.soundSwitch.isChecked() && !RunningAppsViews.vibrateSwitch.isChecked())
+                    if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
                     {
-                        RunningAppsViews.footerText.setText(getString(R.string.running_apps) + "0");
-                        MainScreenState.runningCount = 0;
+                        SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
+                        AppState.runningCount = 0;
                     }
                 }
             }
@@ -689,28 +689,28 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     {
                         try
                         {
-                            System.out.println("debug running apps size txt running " + RunningAppsViews.footerText + "swich " + RunningAppsViews.vibrateSwitch);
-                            if (RunningAppsViews.vibrateSwitch.isChecked() && RunningAppsViews.soundSwitch.isChecked())
+                            System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch);
+                            if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                             {
-                                MainScreenState.runningCount = MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size();
-                                RunningAppsViews.footerText.setText(getString(R.string.running_apps) + (MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size()));
+                                AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
                             }
-                            else if (RunningAppsViews.vibrateSwitch.isChecked())
+                            else if (SettingsScreen.vibrateSwitch.isChecked())
                             {
-                                MainScreenState.runningCount = MainScreenState.blockedApps.size();
-                                RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.blockedApps.size());
+                                AppState.runningCount = AppState.blockedApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
                             }
-                            else if (RunningAppsViews.soundSwitch.isChecked())
+                            else if (SettingsScreen.soundSwitch.isChecked())
                             {
-                                MainScreenState.runningCount = MainScreenState.whitelistApps.size();
-                                RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.whitelistApps.size());
+                                AppState.runningCount = AppState.whitelistApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
                             }
                             else
                             {
-                                if (!RunningAppsViews.soundSwitch.isChecked() && !RunningAppsViews.vibrateSwitch.isChecked())
+                                if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
                                 {
-                                    RunningAppsViews.footerText.setText(getString(R.string.running_apps) + "0");
-                                    MainScreenState.runningCount = 0;
+                                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
+                                    AppState.runningCount = 0;
                                 }
                             }
                         }
@@ -724,27 +724,27 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 {
                                     try
                                     {
-                                        if (RunningAppsViews.vibrateSwitch.isChecked() && RunningAppsViews.soundSwitch.isChecked())
+                                        if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                                         {
-                                            MainScreenState.runningCount = MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size();
-                                            RunningAppsViews.footerText.setText(getString(R.string.running_apps) + (MainScreenState.blockedApps.size() + MainScreenState.whitelistApps.size()));
+                                            AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
                                         }
-                                        else if (RunningAppsViews.vibrateSwitch.isChecked())
+                                        else if (SettingsScreen.vibrateSwitch.isChecked())
                                         {
-                                            MainScreenState.runningCount = MainScreenState.blockedApps.size();
-                                            RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.blockedApps.size());
+                                            AppState.runningCount = AppState.blockedApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
                                         }
-                                        else if (RunningAppsViews.soundSwitch.isChecked())
+                                        else if (SettingsScreen.soundSwitch.isChecked())
                                         {
-                                            MainScreenState.runningCount = MainScreenState.whitelistApps.size();
-                                            RunningAppsViews.footerText.setText(getString(R.string.running_apps) + MainScreenState.whitelistApps.size());
+                                            AppState.runningCount = AppState.whitelistApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
                                         }
                                         else
                                         {
-                                            if (!RunningAppsViews.soundSwitch.isChecked() && !RunningAppsViews.vibrateSwitch.isChecked())
+                                            if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
                                             {
-                                                RunningAppsViews.footerText.setText(getString(R.string.running_apps) + "0");
-                                                MainScreenState.runningCount = 0;
+                                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
+                                                AppState.runningCount = 0;
                                             }
                                         }
                                     }
@@ -789,8 +789,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
 
             requestConsentInfo();
-            MainScreenState.popupPanel = new FlagNotifier();
-            MainScreenState.popupPanel.setListener(this::runConsentForm);
+            AppState.popupPanel = new FlagNotifier();
+            AppState.popupPanel.setListener(this::runConsentForm);
         }
     }
 
@@ -798,7 +798,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     {
         // This runs once for old users, tracked by AfterCheshmakCompleted. It clears AdsActive1
         // and, when TotalCounter is 0, also clears AdsActive3.
-        if (MainScreenState.oldUserFlag)//old user
+        if (AppState.oldUserFlag)//old user
         {
             SharedPreferences AfterCheshmakCompleted = getSharedPreferences("AfterCheshmakCompleted", MODE_PRIVATE);
             if (!AfterCheshmakCompleted.getBoolean("AfterCheshmakCompleted", false))//not done
@@ -858,8 +858,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     void initStateObjects()
     {
-        MainScreenState.settingsPanel = new FlagNotifier();
-        MainScreenState.introPanel = new FlagNotifier();
+        AppState.settingsPanel = new FlagNotifier();
+        AppState.introPanel = new FlagNotifier();
     }
 
     @Override
@@ -883,7 +883,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 if (!sharedPreferences.contains("language"))//user not select language
                 {
                     SharedPreferences.Editor EditPref = sharedPreferences.edit();
-                    if (MainScreenState.falseValue)
+                    if (AppState.falseValue)
                     {
                         EditPref.putString("language", "fa");
                     }
@@ -904,10 +904,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             if (language.equals("fa") || language.equals("ar"))
             {
                 // right-to-left languages
-                MainScreenState.adShown = true;
+                AppState.adShown = true;
             }
             else
-                MainScreenState.adShown = false;
+                AppState.adShown = false;
         }
         catch (Exception e)
         {
@@ -930,15 +930,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         .setMinimumFetchIntervalInSeconds(3600 * 24)
                         .build();
                 remoteConfig.setConfigSettingsAsync(configSettings);
-                if (MainScreenState.falseValue)
+                if (AppState.falseValue)
                 {
                     otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_cafe);
                 }
-                if (MainScreenState.freeFlag)
+                if (AppState.freeFlag)
                 {
                     otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_free);
                 }
-                if (MainScreenState.proFlag)
+                if (AppState.proFlag)
                 {
                     otherRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_pro);
                 }
@@ -992,15 +992,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         updateLocale();
         setContentView(R.layout.tabs_layout);
 //Initialize the Objects
-        MainScreenState.drawerLayout = findViewById(R.id.drawer_layout);
-        MainScreenState.navigationView = findViewById(R.id.nav_view);
-        MainScreenState.tabLayout = findViewById(R.id.tabid);
+        AppState.drawerLayout = findViewById(R.id.drawer_layout);
+        AppState.navigationView = findViewById(R.id.nav_view);
+        AppState.tabLayout = findViewById(R.id.tabid);
         viewPager = findViewById(R.id.ViewPagerId);
-        MainScreenState.tabLayout.setupWithViewPager(viewPager);
-        MainScreenState.navPanel = new FlagNotifier();
-        MainScreenState.dialogPanel = new FlagNotifier();
-        MainScreenState.bannerPanel = new FlagNotifier();
-        MainScreenState.rewardPanel = new FlagNotifier();
+        AppState.tabLayout.setupWithViewPager(viewPager);
+        AppState.navPanel = new FlagNotifier();
+        AppState.dialogPanel = new FlagNotifier();
+        AppState.bannerPanel = new FlagNotifier();
+        AppState.rewardPanel = new FlagNotifier();
 
         System.out.println("t8 delay 1");
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
@@ -1008,7 +1008,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // With adShown set, the order is tools, cleaner (SDK 23+), booster. Otherwise it is
         // booster, cleaner (SDK 23+).
-        if (MainScreenState.adShown)
+        if (AppState.adShown)
         {
             pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
 
@@ -1017,15 +1017,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
 
-            if (MainScreenState.checkAccess(this, this))
-                pagerAdapter.addFragment(new BoosterFragment2(), getString(R.string.BoosterLable));
+            if (AppState.checkAccess(this, this))
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
             else
                 pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
         }
         else
         {
-            if (MainScreenState.checkAccess(this, this))
-                pagerAdapter.addFragment(new BoosterFragment2(), getString(R.string.BoosterLable));
+            if (AppState.checkAccess(this, this))
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
             else
                 pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
@@ -1037,7 +1037,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 //Initialize the View Pager
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        if (MainScreenState.adShown)
+        if (AppState.adShown)
         {
             // In the reversed order, item 2 is the booster tab (logical 0) when three tabs exist.
             viewPager.setCurrentItem(2);
@@ -1046,7 +1046,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         //End Of View Pager
 
         // running apps
-        MainScreenState.dialogPanel.setListener(this::showRunningApps);//update running apps
+        AppState.dialogPanel.setListener(this::showRunningApps);//update running apps
 
     }
 
@@ -1098,7 +1098,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         //when the form is closed we will handle user selection and have it here
                         try
                         {
-                            MainScreenState.settingsPanel.setFlag(true);
+                            AppState.settingsPanel.setFlag(true);
                         }
                         catch (Exception e)
                         {
@@ -1262,12 +1262,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         String unsafe_words[] = {"input", "time", "clock", "provider", "system", "launcher", "package"};
         for (String unsafe_word : unsafe_words)
             word_list.add(unsafe_word);
-        MainScreenState.packageNames.clear();
-        MainScreenState.killList.clear();
-        MainScreenState.targetApps.clear();
-        MainScreenState.recentApps.clear();
-        MainScreenState.pageItems.clear();
-        MainScreenState.menuItems.clear();
+        AppState.packageNames.clear();
+        AppState.killList.clear();
+        AppState.targetApps.clear();
+        AppState.recentApps.clear();
+        AppState.pageItems.clear();
+        AppState.menuItems.clear();
         System.out.println("list app delay 1");
         final PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -1283,17 +1283,17 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             // system apps
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
             {
-                MainScreenState.recentApps.add(packageInfo.packageName);
+                AppState.recentApps.add(packageInfo.packageName);
                 if ((packageInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0)
                 {
-                    MainScreenState.killList.add(packageInfo.packageName);
+                    AppState.killList.add(packageInfo.packageName);
                     // A system package is taken back out of killList if its name contains any of
                     // the listed words.
                     for (String s : word_list)
                     {
                         if (packageInfo.packageName.contains(s))
                         {
-                            MainScreenState.killList.remove(packageInfo.packageName);
+                            AppState.killList.remove(packageInfo.packageName);
                             break;
                         }
                     }
@@ -1301,44 +1301,44 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             else
             {// installed by user
-                MainScreenState.targetApps.add(packageInfo.packageName);
+                AppState.targetApps.add(packageInfo.packageName);
                 if ((packageInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0)
                 {
-                    MainScreenState.packageNames.add(packageInfo.packageName);
+                    AppState.packageNames.add(packageInfo.packageName);
                 }
             }
         }
         // The app's own package is removed from both user-app lists.
-        MainScreenState.packageNames.remove(getPackageName());
-        MainScreenState.targetApps.remove(getPackageName());
+        AppState.packageNames.remove(getPackageName());
+        AppState.targetApps.remove(getPackageName());
         // The default SMS app and the listed packages are never kept in killList.
-        MainScreenState.killList.remove(Telephony.Sms.getDefaultSmsPackage(this));
-        MainScreenState.killList.remove("com.android.chrome");
-        MainScreenState.killList.remove("com.android.settings");
-        MainScreenState.killList.remove("com.samsung.android.calendar");
-        MainScreenState.killList.remove("com.samsung.android.app.reminder");
-        MainScreenState.killList.remove("com.samsung.android.email.provider");
-        MainScreenState.killList.remove("com.samsung.android.messaging");
-        MainScreenState.killList.remove("com.google.android.gm");
-        MainScreenState.killList.remove("com.google.android.calendar");
-        MainScreenState.killList.remove("com.google.android.apps.messaging");
-        MainScreenState.killList.remove("com.google.android.deskclock");
-        MainScreenState.killList.remove("com.samsung.android.gearoplugin");
-        MainScreenState.killList.remove("com.samsung.accessory");
-        MainScreenState.killList.remove("com.samsung.accessibility");
-        MainScreenState.killList.remove("com.google.android.googlequicksearchbox");
-        MainScreenState.vibrateEnabled = true;
+        AppState.killList.remove(Telephony.Sms.getDefaultSmsPackage(this));
+        AppState.killList.remove("com.android.chrome");
+        AppState.killList.remove("com.android.settings");
+        AppState.killList.remove("com.samsung.android.calendar");
+        AppState.killList.remove("com.samsung.android.app.reminder");
+        AppState.killList.remove("com.samsung.android.email.provider");
+        AppState.killList.remove("com.samsung.android.messaging");
+        AppState.killList.remove("com.google.android.gm");
+        AppState.killList.remove("com.google.android.calendar");
+        AppState.killList.remove("com.google.android.apps.messaging");
+        AppState.killList.remove("com.google.android.deskclock");
+        AppState.killList.remove("com.samsung.android.gearoplugin");
+        AppState.killList.remove("com.samsung.accessory");
+        AppState.killList.remove("com.samsung.accessibility");
+        AppState.killList.remove("com.google.android.googlequicksearchbox");
+        AppState.vibrateEnabled = true;
         // This method runs on a background thread, so offerPanel is raised on the UI thread. That
         // recounts the running apps once the lists are filled.
-        MainScreenState.currentActivity.runOnUiThread(() ->
+        AppState.currentActivity.runOnUiThread(() ->
         {
             try
             {
-                MainScreenState.currentActivity.runOnUiThread(() ->
+                AppState.currentActivity.runOnUiThread(() ->
                 {
                     try
                     {
-                        MainScreenState.offerPanel.setFlag(true);//update running apps again
+                        AppState.offerPanel.setFlag(true);//update running apps again
                     }
                     catch (Exception e)
                     {
@@ -1354,13 +1354,13 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // A package whose info or label lookup throws is logged and left out of pageItems. The
         // same applies to menuItems below.
-        for (int n = 0; n < MainScreenState.targetApps.size(); n++)
+        for (int n = 0; n < AppState.targetApps.size(); n++)
         {
             try
             {
-                ApplicationInfo ai = pm.getApplicationInfo(MainScreenState.targetApps.get(n), PackageManager.GET_META_DATA);
+                ApplicationInfo ai = pm.getApplicationInfo(AppState.targetApps.get(n), PackageManager.GET_META_DATA);
                 appLabel = (String) pm.getApplicationLabel(ai);
-                MainScreenState.pageItems.add(new AppItem(MainScreenState.targetApps.get(n), appLabel));
+                AppState.pageItems.add(new StringPair(AppState.targetApps.get(n), appLabel));
             }
             catch (Exception e)
             {
@@ -1370,10 +1370,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         try
         {
             // The lists are ordered by app label, ignoring case.
-            Collections.sort(MainScreenState.pageItems, new Comparator<AppItem>()
+            Collections.sort(AppState.pageItems, new Comparator<StringPair>()
             {
                 @Override
-                public int compare(AppItem p1, AppItem p2)
+                public int compare(StringPair p1, StringPair p2)
                 {
                     return p1.getSecond().compareToIgnoreCase(p2.getSecond());
                 }
@@ -1384,14 +1384,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             e.printStackTrace();
         }
 
-        for (int n = 0; n < MainScreenState.recentApps.size(); n++)
+        for (int n = 0; n < AppState.recentApps.size(); n++)
         {
             {
                 try
                 {
-                    ApplicationInfo ai = pm.getApplicationInfo(MainScreenState.recentApps.get(n), PackageManager.GET_META_DATA);
+                    ApplicationInfo ai = pm.getApplicationInfo(AppState.recentApps.get(n), PackageManager.GET_META_DATA);
                     appLabel = (String) pm.getApplicationLabel(ai);
-                    MainScreenState.menuItems.add(new AppItem(MainScreenState.recentApps.get(n), appLabel));
+                    AppState.menuItems.add(new StringPair(AppState.recentApps.get(n), appLabel));
                 }
                 catch (Exception e)
                 {
@@ -1401,10 +1401,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
         try
         {
-            Collections.sort(MainScreenState.menuItems, new Comparator<AppItem>()
+            Collections.sort(AppState.menuItems, new Comparator<StringPair>()
             {
                 @Override
-                public int compare(AppItem p1, AppItem p2)
+                public int compare(StringPair p1, StringPair p2)
                 {
                     return p1.getSecond().compareToIgnoreCase(p2.getSecond());
                 }
@@ -1414,7 +1414,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             e.printStackTrace();
         }
-        MainScreenState.darkModeEnabled = true;
+        AppState.darkModeEnabled = true;
 
         resumeReady = false;
     }
@@ -1482,7 +1482,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
             resumeReady = true;
-            if (MainScreenState.cacheEnabled)
+            if (AppState.cacheEnabled)
             {
                 try
                 {
@@ -1494,8 +1494,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         Mode2reportEditor.apply();
                         Bundle params = new Bundle();
                         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Mode2Need");
-                        params.putString(FirebaseAnalytics.Param.ITEM_ID, CleanMasterAccessbilityService.reportLabel);
-                        params.putString(FirebaseAnalytics.Param.ITEM_NAME, CleanMasterAccessbilityService.reportLabel);
+                        params.putString(FirebaseAnalytics.Param.ITEM_ID, CleanMasterAccessbilityService.deviceInfo);
+                        params.putString(FirebaseAnalytics.Param.ITEM_NAME, CleanMasterAccessbilityService.deviceInfo);
                         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
                 }
@@ -1504,11 +1504,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     e.printStackTrace();
                 }
             }
-            MainScreenState.ratingShown = true;
-            MainScreenState.tutorialShown = false;
-            if (MainScreenState.splashEnabled)
+            AppState.ratingShown = true;
+            AppState.tutorialShown = false;
+            if (AppState.splashEnabled)
             {
-                MainScreenState.navPanel.setFlag(true);
+                AppState.navPanel.setFlag(true);
             }
 
             Log.d("tabACT", "onresumeafter filter2");

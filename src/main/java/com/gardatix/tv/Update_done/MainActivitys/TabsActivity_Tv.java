@@ -66,7 +66,7 @@ public class TabsActivity_Tv extends AppCompatActivity
     public static Boolean isMainTabSelected = true;
     private static long lastForceUpdateCheck;
     ViewPager viewPager;
-    TabsAdapter pagerAdapter;
+    FragmentTabAdapter pagerAdapter;
     FirebaseRemoteConfig adsRemoteConfig;
     FirebaseRemoteConfig otherRemoteConfig;
     Boolean filterPending = false;
@@ -437,7 +437,7 @@ public class TabsActivity_Tv extends AppCompatActivity
                             }
                         } else {
                             edd.putBoolean("no_tab", false).apply();
-                            AppState.uiActivity.runOnUiThread(new Runnable() {
+                            AppState.currentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                 }
@@ -674,10 +674,10 @@ public class TabsActivity_Tv extends AppCompatActivity
                         if (focusedViewId.equals("userAppId") || focusedViewId.equals("recycleView") || focusedViewId.equals("appSelect_booster_main")
                                 || focusedViewId.equals("textView7_Whitedialog")) {
 
-                            BoosterTabFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                            BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
                         } else {
-                            BoosterTabFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         }
 
 
@@ -685,10 +685,10 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                         if (focusedViewId.equals("recycleView") || focusedViewId.equals("appSelect_booster_main") || focusedViewId.equals("checkBox_cleaner")) {
 
-                            CleanerTabFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                            CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
                         } else {
-                            CleanerTabFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         }
                     }
 
@@ -795,10 +795,10 @@ public class TabsActivity_Tv extends AppCompatActivity
     }
 
     void initHelpers() {
-        AppState.startupNotifier = new FlagNotifier();
+        AppState.settingsPanel = new FlagNotifier();
 
 
-        AppState.secondaryStartupNotifier = new FlagNotifier();
+        AppState.introPanel = new FlagNotifier();
 
     }
 
@@ -881,7 +881,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         setContentView(R.layout.tabs_layout_tv);
 
 
-        AppState.bannerLayout = findViewById(R.id.Layout_Banner_Tabs);
+        AppState.rootLayout = findViewById(R.id.Layout_Banner_Tabs);
 
         AdsManager.initializeAds(TabsActivity_Tv.this, this);
 
@@ -902,15 +902,15 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
         // Notifiers are created here, before fragments that use them are added to the pager.
-        AppState.lastPageNotifier = new FlagNotifier();
-        AppState.scanNotifier = new FlagNotifier();
+        AppState.navPanel = new FlagNotifier();
+        AppState.dialogPanel = new FlagNotifier();
         AppState.bannerPanel = new FlagNotifier();
-        AppState.refreshNotifier = new FlagNotifier();
+        AppState.rewardPanel = new FlagNotifier();
 
         System.out.println("t8 delay 1");
 
 
-        pagerAdapter = new TabsAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
 
 
         applyLanguage();
@@ -918,35 +918,35 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // In RTL the tab order is reversed: cleaner first, booster second. onPageSelected maps
         // positions back to match.
-        if (AppState.isRtl) {
+        if (AppState.adShown) {
 
             // The cleaner tab exists only on API 23 and up, so below that the pager has a single
             // booster tab.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                pagerAdapter.addFragment(new CleanerTabFragment(), getString(R.string.cleaner));
+                pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
 
 
             if (AppState.checkAccess(this, this)) {
-                pagerAdapter.addFragment(new BoosterTabFragment(), getString(R.string.BoosterLable));
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
             } else {
-                pagerAdapter.addFragment(new BoosterTabFragmentLegacy(), getString(R.string.BoosterLable));
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
             }
         } else {
 
             if (AppState.checkAccess(this, this)) {
-                pagerAdapter.addFragment(new BoosterTabFragment(), getString(R.string.BoosterLable));
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
             } else {
-                pagerAdapter.addFragment(new BoosterTabFragmentLegacy(), getString(R.string.BoosterLable));
+                pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
             }
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                pagerAdapter.addFragment(new CleanerTabFragment(), getString(R.string.cleaner));
+                pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
 
 
@@ -959,18 +959,18 @@ public class TabsActivity_Tv extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
 
 
-        if (AppState.isRtl) {
+        if (AppState.adShown) {
             // In RTL the booster tab is at index 1, so the pager opens on it.
             viewPager.setCurrentItem(1);
         }
 
-        viewPager.c(TabsActivity_Tv.this);
+        viewPager.addOnPageChangeListener(TabsActivity_Tv.this);
 
 
 
 
         // scanNotifier fires startAppScan, which is raised from onResume after the first resume.
-        AppState.scanNotifier.setListener(this::startAppScan);
+        AppState.dialogPanel.setListener(this::startAppScan);
 
 
 
@@ -990,13 +990,13 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // Back first closes whichever drawer is open, right in RTL and left otherwise. It leaves
         // the activity only when no drawer is open.
-        if (AppState.drawerLayout.C(Gravity.LEFT) || AppState.drawerLayout.C(Gravity.RIGHT)) {
+        if (AppState.drawerLayout.isDrawerOpen(Gravity.LEFT) || AppState.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             try {
-                if (AppState.isRtl) {
+                if (AppState.adShown) {
                     System.out.println("navigationView.isShown");
-                    AppState.drawerLayout.d(Gravity.RIGHT);
+                    AppState.drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    AppState.drawerLayout.d(Gravity.LEFT);
+                    AppState.drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             } catch (Exception e) {
@@ -1015,14 +1015,14 @@ public class TabsActivity_Tv extends AppCompatActivity
 
     /**
      * The order matters. Notifiers are created before anything raises them, and
-     * AppState.uiActivity and the offerPanel listener are set before the scan thread starts,
+     * AppState.currentActivity and the offerPanel listener are set before the scan thread starts,
      * because the scan posts to both.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
 
-        if (AppState.startupFlag) {
+        if (AppState.trueValue) {
 
 
         }
@@ -1060,7 +1060,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         AppState.upsellPanel = new FlagNotifier();
         AppState.upsellPanel.setListener(this::closeActivity);
 
-        AppState.currentContext = this;
+        AppState.appContext = this;
         AppState.currentActivity = this;
 
 
@@ -1077,7 +1077,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // Without dynamic ads config, AdsActive1 is forced true, which also keeps
         // fetchAdsRemoteConfig from ever fetching.
-        if (AppState.dynamicAdsConfig) {
+        if (AppState.oldUserFlag) {
 
 
             SharedPreferences myPr = getSharedPreferences("AdsActive", 0);
@@ -1108,7 +1108,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
         AppState.rateEnabled = false;
-        AppState.uiActivity = this;
+        AppState.currentActivity = this;
 
 
         startInstalledAppsThread();
@@ -1163,9 +1163,9 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // The right D-pad key closes an open left drawer instead of moving focus. It returns false
         // after closing.
-        if (AppState.checkAccess(TabsActivity_Tv.this, null) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && AppState.drawerLayout.C(Gravity.LEFT)) {
+        if (AppState.checkAccess(TabsActivity_Tv.this, null) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && AppState.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             System.out.println("Event3");
-            AppState.drawerLayout.d(Gravity.LEFT);
+            AppState.drawerLayout.closeDrawer(Gravity.LEFT);
             return false;
         }
 
@@ -1183,7 +1183,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-            if (AppState.isRtl) {
+            if (AppState.adShown) {
                 if (position == 2) {
                     position = 0;
                 } else if (position == 0) {
@@ -1195,13 +1195,13 @@ public class TabsActivity_Tv extends AppCompatActivity
             // the booster tab.
             if (position == 0) {
                 isMainTabSelected = true;
-                BoosterTabFragment.boosterButton.requestFocus();
-                BoosterTabFragment.scrollView.smoothScrollTo(0, 0);
+                BoosterFragment.boosterButton.requestFocus();
+                BoosterFragment.scrollView.smoothScrollTo(0, 0);
                 AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 isMainTabSelected = false;
-                CleanerTabFragment.scrollView.smoothScrollTo(0, 0);
-                CleanerTabFragment.cleanButton.requestFocus();
+                CacheCleanerFragment.scrollView.smoothScrollTo(0, 0);
+                CacheCleanerFragment.cleanButton.requestFocus();
 
 
                 AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1212,17 +1212,17 @@ public class TabsActivity_Tv extends AppCompatActivity
             // lastPageActive tracks whether the last tab is showing, so onResume can raise
             // lastPageNotifier again.
             if (position == 2) {
-                AppState.lastPageActive = true;
+                AppState.splashEnabled = true;
 
 
-                AppState.lastPageNotifier.setFlag(true);
+                AppState.navPanel.setFlag(true);
             } else {
 
-                AppState.lastPageActive = false;
+                AppState.splashEnabled = false;
             }
         } else {
 
-            if (AppState.isRtl) {
+            if (AppState.adShown) {
                 if (position == 1) {
                     position = 0;
                 } else if (position == 0) {
@@ -1232,14 +1232,14 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
             if (position == 0) {
-                BoosterTabFragment.scrollView.smoothScrollTo(0, 0);
-                BoosterTabFragment.boosterButton.requestFocus();
+                BoosterFragment.scrollView.smoothScrollTo(0, 0);
+                BoosterFragment.boosterButton.requestFocus();
                 isMainTabSelected = true;
                 AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 isMainTabSelected = false;
-                CleanerTabFragment.scrollView.smoothScrollTo(0, 0);
-                CleanerTabFragment.cleanButton.requestFocus();
+                CacheCleanerFragment.scrollView.smoothScrollTo(0, 0);
+                CacheCleanerFragment.cleanButton.requestFocus();
 
 
                 AppState.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1248,13 +1248,13 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
             if (position == 1) {
-                AppState.lastPageActive = true;
+                AppState.splashEnabled = true;
 
 
-                AppState.lastPageNotifier.setFlag(true);
+                AppState.navPanel.setFlag(true);
             } else {
 
-                AppState.lastPageActive = false;
+                AppState.splashEnabled = false;
             }
         }
 
@@ -1273,7 +1273,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        AppState.activityPaused = true;
+        AppState.tutorialShown = true;
         System.out.println("onpuse");
 
         super.onPause();
@@ -1303,7 +1303,7 @@ public class TabsActivity_Tv extends AppCompatActivity
             filterPending = true;
 
 
-            if (AppState.mode2Required) {
+            if (AppState.cacheEnabled) {
 
 
                 try {
@@ -1320,8 +1320,8 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                         Bundle b = new Bundle();
                         b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Mode2Need");
-                        b.putString(FirebaseAnalytics.Param.ITEM_ID, CleanMasterAccessbilityService.reportItemId);
-                        b.putString(FirebaseAnalytics.Param.ITEM_NAME, CleanMasterAccessbilityService.reportItemId);
+                        b.putString(FirebaseAnalytics.Param.ITEM_ID, CleanMasterAccessbilityService.deviceInfo);
+                        b.putString(FirebaseAnalytics.Param.ITEM_NAME, CleanMasterAccessbilityService.deviceInfo);
 
                         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
                     }
@@ -1333,12 +1333,12 @@ public class TabsActivity_Tv extends AppCompatActivity
             }
 
 
-            AppState.activityResumed = true;
-            AppState.activityPaused = false;
+            AppState.ratingShown = true;
+            AppState.tutorialShown = false;
 
 
-            if (AppState.lastPageActive) {
-                AppState.lastPageNotifier.setFlag(true);
+            if (AppState.splashEnabled) {
+                AppState.navPanel.setFlag(true);
             }
 
 
@@ -1373,9 +1373,9 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                 AppState.rateEnabled = false;
                 AppState.vibrateEnabled = false;
-                AppState.scanNotifier.setFlag(true);
-                if (AppState.refreshRequested)
-                    AppState.refreshNotifier.setFlag(true);
+                AppState.dialogPanel.setFlag(true);
+                if (AppState.rewardEnabled)
+                    AppState.rewardPanel.setFlag(true);
 
 
             } catch (Exception e) {
@@ -1512,11 +1512,11 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
         // collectInstalledApps runs on a worker thread, so the notifier has to be raised on the UI
-        // thread. This depends on AppState.uiActivity being set before the thread starts, which
+        // thread. This depends on AppState.currentActivity being set before the thread starts, which
         // onCreate does.
-        AppState.uiActivity.runOnUiThread(() -> {
+        AppState.currentActivity.runOnUiThread(() -> {
             try {
-                AppState.uiActivity.runOnUiThread(() -> {
+                AppState.currentActivity.runOnUiThread(() -> {
                     try {
                         AppState.offerPanel.setFlag(true);
                     } catch (Exception e) {
@@ -1535,7 +1535,7 @@ public class TabsActivity_Tv extends AppCompatActivity
                 ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.targetApps.get(i), PackageManager.GET_META_DATA);
                 appLabel = (String) manager.getApplicationLabel(applicationInfo);  //All Apps Label
 
-                AppState.pageItems.add(new AppItem(AppState.targetApps.get(i), appLabel));//All Apps
+                AppState.pageItems.add(new StringPair(AppState.targetApps.get(i), appLabel));//All Apps
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1544,9 +1544,9 @@ public class TabsActivity_Tv extends AppCompatActivity
         try {
             // Sorting is by label, case-insensitively, so "apple" and "Apple" sort together. The
             // package name plays no part in the order.
-            Collections.sort(AppState.pageItems, new Comparator<AppItem>() {
+            Collections.sort(AppState.pageItems, new Comparator<StringPair>() {
                 @Override
-                public int compare(AppItem lhs, AppItem rhs) {
+                public int compare(StringPair lhs, StringPair rhs) {
                     return lhs.getSecond().compareToIgnoreCase(rhs.getSecond());
                 }
             });
@@ -1562,7 +1562,7 @@ public class TabsActivity_Tv extends AppCompatActivity
                 appLabel = (String) manager.getApplicationLabel(applicationInfo);
 
 
-                AppState.menuItems.add(new AppItem(AppState.recentApps.get(k), appLabel));
+                AppState.menuItems.add(new StringPair(AppState.recentApps.get(k), appLabel));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1570,9 +1570,9 @@ public class TabsActivity_Tv extends AppCompatActivity
         }
 
         try {
-            Collections.sort(AppState.menuItems, new Comparator<AppItem>() {
+            Collections.sort(AppState.menuItems, new Comparator<StringPair>() {
                 @Override
-                public int compare(AppItem lhs, AppItem rhs) {
+                public int compare(StringPair lhs, StringPair rhs) {
                     return lhs.getSecond().compareToIgnoreCase(rhs.getSecond());
                 }
             });
@@ -1688,7 +1688,7 @@ public class TabsActivity_Tv extends AppCompatActivity
                 new PeriodicWorkRequest.Builder(MyWorkManager_periodic.class, 16 * 60, TimeUnit.MINUTES)
                         .build();
         WorkManager workManager = WorkManager.getInstance();
-        workManager.a();
+        workManager.cancelAllWork();
         workManager.enqueue(periodicWorkRequest);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
-import com.gardatix.tv.Update_done.MainActivitys.BoosterTabFragment;
+import com.gardatix.tv.Update_done.MainActivitys.BoosterFragment;
 import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
 
 import java.util.List;
@@ -90,9 +90,9 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
                         SettingsScreen.topBar.setVisibility(View.VISIBLE);
                         if(AppState.checkAccess(context,null)) {
 
-                            BoosterTabFragment.boosterButton.setFocusableInTouchMode(true);
-                            BoosterTabFragment.boosterButton.requestFocus();
-                            BoosterTabFragment.scrollView.smoothScrollTo(0,0);
+                            BoosterFragment.boosterButton.setFocusableInTouchMode(true);
+                            BoosterFragment.boosterButton.requestFocus();
+                            BoosterFragment.scrollView.smoothScrollTo(0,0);
                         }
                     }else {
                         SettingsScreen.topBar.setVisibility(View.GONE);

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
-import com.gardatix.tv.Update_done.MainActivitys.CleanerTabFragment;
+import com.gardatix.tv.Update_done.MainActivitys.CacheCleanerFragment;
 
 import java.util.List;
 
 /**
  * Adapter for the cache-cleaner list. Each row toggles whether its package's cache is selected,
- * keeps the shared selected total in CleanerTabFragment and mirrors deselections into the
+ * keeps the shared selected total in CacheCleanerFragment and mirrors deselections into the
  * "white_list_cache" preferences.
  */
 public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerViewHolder> {
@@ -97,14 +97,14 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                     // Deselecting a row always unchecks "select all", because at least one row is
                     // now excluded.
                     if(CleanerAdapter.this.items.get(position).getSelected()){
-                        CleanerTabFragment.selectAllCheckBox.setChecked(false);
+                        CacheCleanerFragment.selectAllCheckBox.setChecked(false);
                         editor.putString(CleanerAdapter.this.items.get(position).packageName,"");
                         editor.apply();
                         CleanerAdapter.this.items.get(position).setSelected(false);
                         // selectedCacheMb is a running total shared through a static field. It
                         // stays correct only if each toggle adds or subtracts the item's size
                         // exactly once.
-                        CleanerTabFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
+                        CacheCleanerFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
 
 
                         // When adShown is set the label reads "(GB) N+ )" with an integer N.
@@ -113,19 +113,19 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         if(AppState.adShown) {
                             // Above 1000 the total is shown in GB by dividing by 1000, so 1500
                             // shows as 1 or 1.5 depending on the branch.
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CleanerTabFragment.selectedCacheMb / 1000 + "+ )");
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CleanerTabFragment.selectedCacheMb + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CacheCleanerFragment.selectedCacheMb + "+ )");
 
                             }
                         }else{
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CleanerTabFragment.selectedCacheMb / 1000 + " GB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CacheCleanerFragment.selectedCacheMb / 1000 + " GB)");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CleanerTabFragment.selectedCacheMb + " MB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CacheCleanerFragment.selectedCacheMb + " MB)");
 
                             }
                         }
@@ -133,23 +133,23 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         // the checkbox click relies on the checkbox's own state.
                         notifyDataSetChanged();
                     }else {
-                        CleanerTabFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
+                        CacheCleanerFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
 
                         if(AppState.adShown) {
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CleanerTabFragment.selectedCacheMb / 1000 + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CleanerTabFragment.selectedCacheMb + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CacheCleanerFragment.selectedCacheMb + "+ )");
                             }
                         }else{
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CleanerTabFragment.selectedCacheMb / 1000 + " GB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CacheCleanerFragment.selectedCacheMb / 1000 + " GB)");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CleanerTabFragment.selectedCacheMb + " MB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CacheCleanerFragment.selectedCacheMb + " MB)");
 
                             }
                         }
@@ -160,7 +160,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         // all" is checked to match.
                         if(sharedPreferences.getAll().size()==0){
 
-                            CleanerTabFragment.selectAllCheckBox.setChecked(true);
+                            CacheCleanerFragment.selectAllCheckBox.setChecked(true);
 
 
                         }
@@ -181,49 +181,49 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
 
                 try {
                     if(CleanerAdapter.this.items.get(position).getSelected()){
-                        CleanerTabFragment.selectAllCheckBox.setChecked(false);
+                        CacheCleanerFragment.selectAllCheckBox.setChecked(false);
                         editor.putString(CleanerAdapter.this.items.get(position).packageName,"");
                         editor.apply();
                         CleanerAdapter.this.items.get(position).setSelected(false);
-                        CleanerTabFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
+                        CacheCleanerFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
 
 
                         if(AppState.adShown) {
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CleanerTabFragment.selectedCacheMb / 1000 + "+ )");
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CleanerTabFragment.selectedCacheMb + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CacheCleanerFragment.selectedCacheMb + "+ )");
 
                             }
                         }else{
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CleanerTabFragment.selectedCacheMb / 1000 + " GB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CacheCleanerFragment.selectedCacheMb / 1000 + " GB)");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CleanerTabFragment.selectedCacheMb + " MB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CacheCleanerFragment.selectedCacheMb + " MB)");
 
                             }
                         }
 
                     }else {
-                        CleanerTabFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
+                        CacheCleanerFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
 
                         if(AppState.adShown) {
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CleanerTabFragment.selectedCacheMb / 1000 + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CleanerTabFragment.selectedCacheMb + "+ )");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(MB) " + (int) CacheCleanerFragment.selectedCacheMb + "+ )");
                             }
                         }else{
-                            if (CleanerTabFragment.selectedCacheMb > 1000) {
+                            if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CleanerTabFragment.selectedCacheMb / 1000 + " GB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + CacheCleanerFragment.selectedCacheMb / 1000 + " GB)");
 
                             } else {
-                                CleanerTabFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CleanerTabFragment.selectedCacheMb + " MB)");
+                                CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + (int) CacheCleanerFragment.selectedCacheMb + " MB)");
 
                             }
                         }
@@ -232,7 +232,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         CleanerAdapter.this.items.get(position).setSelected(true);
                         if(sharedPreferences.getAll().size()==0){
 
-                            CleanerTabFragment.selectAllCheckBox.setChecked(true);
+                            CacheCleanerFragment.selectAllCheckBox.setChecked(true);
 
 
                         }

@@ -42,6 +42,6 @@ public class MyWorkManager extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -23,7 +23,7 @@ public class MyWorkManager_periodic extends Worker {
 
         SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", 0);
         if (!prefs.getBoolean("key_notification", true)) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         long seconds16hoursAgo = System.currentTimeMillis() -  (intervalSeconds * 1000) ;
         // Stops the service only when lastTimestamp is older than 16 hours; with the default 0
@@ -49,6 +49,6 @@ public class MyWorkManager_periodic extends Worker {
 
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -29,7 +29,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.gardatix.tv.R;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MySplash;
 import com.gardatix.tv.Update_done.forgroundActivites.BatterySaver;
 import com.gardatix.tv.Update_done.forgroundActivites.CpuCooler;
@@ -285,7 +285,7 @@ public class foregroundService_s extends Service {
                 // The start and cleaner buttons open the same screen. They differ only in the
                 // soundEnabled flag set before it opens.
                 startRequested = true;
-                MainScreenState.soundEnabled = false;
+                AppState.soundEnabled = false;
                 try {
                     Intent intents = new Intent(this, PreStartACC_Forgrund.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -296,7 +296,7 @@ public class foregroundService_s extends Service {
             }
             if (intent.getAction().equals("com.tv.tv.action.ACleaner")) {
                 startRequested = true;
-                MainScreenState.soundEnabled = true;
+                AppState.soundEnabled = true;
                 try {
                     Intent intents = new Intent(this, PreStartACC_Forgrund.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -493,7 +493,7 @@ public class foregroundService_s extends Service {
 
     String getLanguage() {
         // Only two values are ever returned: "fa" when the flag is set, "en" otherwise.
-        if (MainScreenState.falseValue) return "fa";
+        if (AppState.falseValue) return "fa";
         else return "en";
     }
 }

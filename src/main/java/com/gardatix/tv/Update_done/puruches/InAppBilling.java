@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -20,7 +21,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.gardatix.tv.R;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
     Button purchaseButton;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    com.android.billingclient.api.b noopListener = new com.android.billingclient.api.b() {};
+    AcknowledgePurchaseResponseListener noopListener = billingResult -> {};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +43,7 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
         prefsEditor = prefs.edit();
         purchaseStatusView  = findViewById(R.id.purchase_status);
         purchaseButton = findViewById(R.id.purchase_button);
-        if (MainScreenState.proFlag) ((TextView) findViewById(R.id.OfferText)).setVisibility(View.GONE);
+        if (AppState.proFlag) ((TextView) findViewById(R.id.OfferText)).setVisibility(View.GONE);
 
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         builder.enablePendingPurchases();

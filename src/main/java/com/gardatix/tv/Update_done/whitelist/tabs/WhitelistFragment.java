@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.FlagNotifier;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
-import com.gardatix.tv.Update_done.MainActivitys.BoosterTabFragment;
+import com.gardatix.tv.Update_done.MainActivitys.BoosterFragment;
 import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
 
 /**
@@ -54,21 +54,21 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     }
 
     @Override
-    public boolean c(String s) {
+    public boolean onQueryTextChange(String s) {
         if(tabLayout.getSelectedTabPosition()==1) {
             if(s.equals("")){
                 refreshUserApps.setFlag(true);
             }else{
                 // query must be set before the flag is raised, so that listeners reading it see
                 // the new text.
-                WhitelistFragment.query=s;
+                WhitelistFragment.query=s.toLowerCase();
                 searchSystemApps.setFlag(true);
             }
         }else{
             if(s.equals("")){
                 refreshSystemApps.setFlag(true);
             }else {
-                WhitelistFragment.query = s;
+                WhitelistFragment.query = s.toLowerCase();
                 searchUserApps.setFlag(true);
             }
         }
@@ -77,7 +77,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     }
 
     @Override
-    public boolean e(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
     @Override
@@ -103,7 +103,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
     }
     void setupPageListener(){
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -150,7 +150,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
         // target in the dialog. A failure here only skips the focus step.
         if(AppState.checkAccess(getContext(),null)){
             try{
-                BoosterTabFragment.scrollView.smoothScrollTo(0,0);
+                BoosterFragment.scrollView.smoothScrollTo(0,0);
 
                 closeButton.requestFocus();
             }catch (Exception e){
@@ -182,8 +182,8 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
         });
         // The order sets the tab indices: 0 is user apps and 1 is system apps. The page and query
         // listeners depend on these indices.
-        pagerAdapter.addFragment(new com.gardatix.tv.Update_done.whitelist.appselect.secondary.AppListFragment(), getString(R.string.UserAppsLable));
-        pagerAdapter.addFragment(new com.gardatix.tv.Update_done.whitelist.appselect.primary.AppListFragment(), getString(R.string.SystemAppsLable));
+        pagerAdapter.addFragment(new com.gardatix.tv.Update_done.whitelist.tabs.secondary.AppListFragment(), getString(R.string.UserAppsLable));
+        pagerAdapter.addFragment(new com.gardatix.tv.Update_done.whitelist.tabs.primary.AppListFragment(), getString(R.string.SystemAppsLable));
 
         viewPager.setAdapter(pagerAdapter);
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.FlagNotifier;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
-import com.gardatix.tv.Update_done.whitelist.tabs.host.WhitelistFragment;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
+import com.gardatix.tv.Update_done.whitelist.tabs.WhitelistFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AppListFragment extends Fragment {
     void refreshList(){
         appList.clear();
         appList.addAll(allApps);
-        MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+        AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -78,25 +78,25 @@ public class AppListFragment extends Fragment {
 
                 // Each of these two checks pauses for 2000 ms, so with dark mode off the load
                 // waits 4 seconds in total before listing.
-                if (!MainScreenState.darkModeEnabled) {
+                if (!AppState.darkModeEnabled) {
                     Thread.sleep(2000L);
                 }
 
-                if (!MainScreenState.darkModeEnabled) {
+                if (!AppState.darkModeEnabled) {
                     Thread.sleep(2000L);
                 }
-                for (int i = 0; MainScreenState.menuItems.size() > i; i++) {
+                for (int i = 0; AppState.menuItems.size() > i; i++) {
                     try {
-                        String packageName = MainScreenState.menuItems.get(i).getPackageName();
+                        String packageName = AppState.menuItems.get(i).getFirst();
                         // If a package has no icon lookup result, getApplicationIcon throws and
                         // that entry is skipped without any message.
                         icon = packageManager.getApplicationIcon(packageName);
-                        appList.add(new AppItem(MainScreenState.menuItems.get(i).getName(), icon,packageName,
+                        appList.add(new AppItem(AppState.menuItems.get(i).getSecond(), icon,packageName,
                                 prefs.contains(packageName)));
                     }catch (Exception ignored){}
                 }
 
-                MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+                AppState.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         recyclerView.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class AppListFragment extends Fragment {
             }
         }
 
-        MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+        AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

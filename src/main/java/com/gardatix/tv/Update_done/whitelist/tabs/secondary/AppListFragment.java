@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.FlagNotifier;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
-import com.gardatix.tv.Update_done.whitelist.tabs.host.WhitelistFragment;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
+import com.gardatix.tv.Update_done.whitelist.tabs.WhitelistFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AppListFragment extends Fragment {
     void refreshList(){
         appList.clear();
         appList.addAll(allApps);
-        MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+        AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -59,7 +59,7 @@ public class AppListFragment extends Fragment {
         });
     }
     /**
-     * Builds the list from MainScreenState.pageItems on a background thread, then attaches the
+     * Builds the list from AppState.pageItems on a background thread, then attaches the
      * adapter and hides the progress bar and notTouchImage on the UI thread.
      */
     void loadApps(){
@@ -73,28 +73,28 @@ public class AppListFragment extends Fragment {
 
                     // Each of these two checks pauses for 2000 ms, so with dark mode off the load
                     // waits 4 seconds before listing.
-                    if (!MainScreenState.darkModeEnabled) {
+                    if (!AppState.darkModeEnabled) {
                         Thread.sleep(2000L);
                     }
 
-                    if (!MainScreenState.darkModeEnabled) {
+                    if (!AppState.darkModeEnabled) {
                         Thread.sleep(2000L);
                     }
 
-                    for (int i = 0; MainScreenState.pageItems.size() > i; i++) {
+                    for (int i = 0; AppState.pageItems.size() > i; i++) {
                         try {
-                            String packageName = MainScreenState.pageItems.get(i).getPackageName();
+                            String packageName = AppState.pageItems.get(i).getFirst();
                             // A package whose icon lookup throws is skipped, and the stack trace
                             // is printed.
                             icon = packageManager.getApplicationIcon(packageName);
-                            appList.add(new AppItem(MainScreenState.pageItems.get(i).getName(), icon, packageName,
+                            appList.add(new AppItem(AppState.pageItems.get(i).getSecond(), icon, packageName,
                                     prefs.contains(packageName)));
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+                    AppState.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Any failure here, such as notTouchImage being null, is caught, and
@@ -133,7 +133,7 @@ public class AppListFragment extends Fragment {
             }
         }
 
-        MainScreenState.currentActivity.runOnUiThread(new Runnable() {
+        AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.tv.R;
-import com.gardatix.tv.Update_done.MainActivitys.MainScreenState;
+import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.View
 
         // The access result decides which view takes clicks: with access only the checkbox
         // responds, without it the whole row does.
-        if (MainScreenState.checkAccess(context, null) ) {
+        if (AppState.checkAccess(context, null) ) {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

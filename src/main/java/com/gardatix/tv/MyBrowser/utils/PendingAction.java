@@ -1,0 +1,14 @@
+// Stands in for the missing MyBrowser.utils.PendingAction: the dp to pixel helper
+// ListSwitchPreference uses for its switch margin.
+package com.gardatix.tv.MyBrowser.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class PendingAction {
+
+    public static int dpToPx(float dp, Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for the missing old.AccessibilityLauncher: on TV the Back key during a run (and the
+// overlay's stop button) stops the cleaner service's run.
+package com.gardatix.tv.old;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class AccessibilityLauncher {
+
+    /**
+     * Marks the stop (no follow-up screen is opened) and sends the service action "3", which ends
+     * the run and removes the overlay.
+     */
+    public static void startCleaner(Context context) {
+        CleanUiOverlay.lastState = true;
+        Intent intent = new Intent(context, CleanMasterAccessbilityService.class);
+        intent.setAction("3");
+        context.startService(intent);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the AdColony interstitial (com.adcolony.sdk.AdColonyInterstitial). A blank ad
+// that can be shown once.
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+    private boolean shown = false;
+
+    AdColonyInterstitial() {
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+
+    public boolean show() {
+        if (shown) {
+            return false;
+        }
+        shown = true;
+        return true;
+    }
+}
