@@ -369,15 +369,13 @@ public class AdsManager {
                         flagNotifier.setFlag(true);
                     }
                 }
-                adMobInterstitial = interstitialAd;
-                if (trigger.equals("CpuCooler") || trigger.equals("BatterSaver")) {
-                    showAd(act);
-                }
                 // clear loaded ads
                 final Handler handler = new Handler();
                 // 1800000 ms is 30 minutes. After that the stored interstitial is dropped even if
                 // it was never shown.
                 handler.postDelayed(() -> clearAdMobInterstitial(), 1800000);
+
+                adMobInterstitial = interstitialAd;
 
                 System.out.println("MyDebug " + logPrefix + "onAdLoaded");
                 adMobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -403,6 +401,9 @@ public class AdsManager {
                         clearAdMobInterstitial();
                     }
                 });
+                if (trigger.equals("CpuCooler") || trigger.equals("BatterSaver")) {
+                    showAd(act);
+                }
             }
 
             @Override

@@ -77,7 +77,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         int month_int = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
         try
         {
-            AppState.versionYear = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
+            AppState.versionYear = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
         }catch (Exception e){
             e.printStackTrace();
         }

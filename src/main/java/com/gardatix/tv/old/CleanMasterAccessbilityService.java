@@ -1017,7 +1017,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             // 2021 and the parsed value are on different scales.
             int intYear = 2021;
             try {
-                intYear = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
+                intYear = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
