@@ -1013,7 +1013,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         try {
             int intDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
             int intMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
-            // 2021 is used only if parsing the year fails. Normally "YY" yields two digits, so
+            // 2021 is used only if parsing the year fails. Normally "yy" yields two digits, so
             // 2021 and the parsed value are on different scales.
             int intYear = 2021;
             try {
