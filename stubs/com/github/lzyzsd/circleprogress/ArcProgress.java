@@ -23,7 +23,7 @@ public class ArcProgress extends View {
     private final float bottomTextSize;
 
     private int progress;
-    private int textColor = Color.WHITE;
+    private int textColor = Color.rgb(66, 145, 241);
     private String bottomText;
 
     public ArcProgress(Context context) {
