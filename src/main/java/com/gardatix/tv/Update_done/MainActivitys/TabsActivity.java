@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -553,6 +554,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         {
                             for (Purchase purchase : purchasesList)
                             {
+                                if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+                                {
+                                    if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), result -> {});
+                                    edit.putBoolean("no_tab", true).apply();
+                                }
                             }
                         }
                         else

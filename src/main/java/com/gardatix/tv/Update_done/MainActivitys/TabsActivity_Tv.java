@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -434,6 +435,10 @@ public class TabsActivity_Tv extends AppCompatActivity
                         // With no in-app purchases, no_tab is set to false.
                         if (bought != null && bought.size() > 0) {
                             for (Purchase purchase : bought) {
+                                if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                    if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), result -> {});
+                                    edd.putBoolean("no_tab", true).apply();
+                                }
                             }
                         } else {
                             edd.putBoolean("no_tab", false).apply();

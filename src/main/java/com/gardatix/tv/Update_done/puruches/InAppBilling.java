@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -111,6 +112,12 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
 
 
         for (Purchase purchase : purchases) {
+            if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), noopListener);
+                prefsEditor.putBoolean("no_tab", true).apply();
+                this.purchaseButton.setVisibility(View.GONE);
+                this.purchaseStatusView.setText("Purchase Status : Purchased");
+            }
             }
         }
 
