@@ -159,9 +159,6 @@ public class language_Activity extends AppCompatActivity {
                             } else {
                                 intent = new Intent(language_Activity.this, TabsActivity.class);
                             }
-                            // This first start uses an intent without flags; the flags added after
-                            // it apply only to the second start.
-                            startActivity(intent);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
