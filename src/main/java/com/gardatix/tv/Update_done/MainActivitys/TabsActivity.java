@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -553,6 +554,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         {
                             for (Purchase purchase : purchasesList)
                             {
+                                if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+                                {
+                                    if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), result -> {});
+                                    edit.putBoolean("no_tab", true).apply();
+                                }
                             }
                         }
                         else
@@ -873,10 +879,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     {
         try
         {
-            String curLang = Locale.getDefault().getLanguage();
+            // attachBaseContext (LocaleHelper) already replaced the default Locale: ask the system.
+            String curLang = Resources.getSystem().getConfiguration().locale.getLanguage();
             SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
-            // On a first run with a device language of ru, en, fa or de, a default language is
-            // stored and the language picker is opened. Other device languages just fall through
+            // On a first run with a device language of ru, en, fa or de, that language is stored
+            // and the language picker is opened. Other device languages just fall through
             // to "en" below.
             if ((curLang.equals("ru")) || (curLang.equals("en")) || (curLang.equals("fa")) || (curLang.equals("de")))
             {
@@ -888,7 +895,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         EditPref.putString("language", "fa");
                     }
                     else
-                    EditPref.putString("language", "en");
+                    EditPref.putString("language", curLang);
 
                     EditPref.apply();
 
