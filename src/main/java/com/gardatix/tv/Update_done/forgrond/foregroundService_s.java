@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -230,22 +231,22 @@ public class foregroundService_s extends Service {
         // Every PendingIntent here uses request code 0. They stay distinct only because their
         // actions differ, which makes the intents unequal. FLAG_CANCEL_CURRENT replaces the
         // earlier PendingIntent that has the same action.
-        PendingIntent gotoActivityPendingIntent = PendingIntent.getService(this, 0, gotoActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent gotoActivityPendingIntent = PendingIntent.getService(this, 0, gotoActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent startButtonIntent = new Intent(this, foregroundService_s.class);
         startButtonIntent.setAction("com.tv.tv.action.start");
-        PendingIntent pendingStartButtonIntent = PendingIntent.getService(this, 0, startButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingStartButtonIntent = PendingIntent.getService(this, 0, startButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent cleanIntent = new Intent(this, foregroundService_s.class);
         cleanIntent.setAction("com.tv.tv.action.ACleaner");
-        PendingIntent AcleanerIntent = PendingIntent.getService(this, 0, cleanIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent AcleanerIntent = PendingIntent.getService(this, 0, cleanIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent coolerIntent = new Intent(this, foregroundService_s.class);
         coolerIntent.setAction("com.tv.tv.action.ACooler");
-        PendingIntent AcoolerIntent = PendingIntent.getService(this, 0, coolerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent AcoolerIntent = PendingIntent.getService(this, 0, coolerIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent batteryIntent = new Intent(this, foregroundService_s.class);
         batteryIntent.setAction("com.tv.tv.action.ABattery");
-        PendingIntent ABatteryIntent = PendingIntent.getService(this, 0, batteryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent ABatteryIntent = PendingIntent.getService(this, 0, batteryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent torchIntent = new Intent(this, foregroundService_s.class);
         torchIntent.setAction("com.tv.tv.action.ATorch");
-        PendingIntent ATorchIntent = PendingIntent.getService(this, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent ATorchIntent = PendingIntent.getService(this, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationView.setOnClickPendingIntent(R.id.MainImageForgrund, gotoActivityPendingIntent);
 
@@ -381,10 +382,10 @@ public class foregroundService_s extends Service {
                     // throw, and the catch below ends the loop early.
                     if (flashAvailable) {
                         cManager.setTorchMode(id, true);
-                        cManager.getCameraCharacteristics("id");
+                        cManager.getCameraCharacteristics(id);
                     }
                 }
-            } else Toast.makeText(this, R.string.NotWorkOnLoli, Toast.LENGTH_LONG);
+            } else Toast.makeText(this, R.string.NotWorkOnLoli, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,10 +401,10 @@ public class foregroundService_s extends Service {
                     Boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         cManager.setTorchMode(id, false);
-                        cManager.getCameraCharacteristics("id");
+                        cManager.getCameraCharacteristics(id);
                     }
                 }
-            } else Toast.makeText(this, R.string.NotWorkOnLoli, Toast.LENGTH_LONG);
+            } else Toast.makeText(this, R.string.NotWorkOnLoli, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,6 +445,9 @@ public class foregroundService_s extends Service {
         createNotificationChannel2();
 
         initExtra();
+        notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_launcher)
+                .setCustomContentView(notificationView).setOngoing(true).build();
+        startForeground(notificationId, notification);
 
         registerScreenReceiver();
         // The handler is static, so it always points at the most recently created instance. It
@@ -457,7 +461,7 @@ public class foregroundService_s extends Service {
         // The fixed request code 11111 returns the same PendingIntent each time, so a new call
         // replaces the previously set alarm. delay is in seconds and is multiplied as an int
         // before being added to the long time.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 11111, intentAlarm, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 11111, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr2 = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         alarmMgr2.set(
                 AlarmManager.RTC_WAKEUP,
