@@ -1062,7 +1062,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
 
                     for (int i = 0; i < listAC.size(); i++) {
-                        AccessibilityNodeInfo infoCClear = listAC.get(itemIndex);
+                        AccessibilityNodeInfo infoCClear = listAC.get(i);
 
                         Rect itemRect = new Rect();
                         infoCClear.getBoundsInScreen(itemRect);
@@ -1075,7 +1075,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     }
 
                     for (int i = 0; i < okListAC.size(); i++) {
-                        AccessibilityNodeInfo infoCClear = okListAC.get(itemIndex);
+                        AccessibilityNodeInfo infoCClear = okListAC.get(i);
 
                         Rect itemRect = new Rect();
                         infoCClear.getBoundsInScreen(itemRect);
@@ -1120,7 +1120,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             System.out.println("debug5+  act : " + infoStep);
             if (rootInActiveWindow != null) {
                 System.out.println("class name :" + event.getClassName());
-                System.out.println(("turbo6 boolean : " + event.getClassName()).equals("com.android.settings.applications.InstalledAppDetailsTop"));
+                System.out.println("turbo6 boolean : " + event.getClassName().equals("com.android.settings.applications.InstalledAppDetailsTop"));
                 if (event.getClassName().equals("com.android.settings.applications.InstalledAppDetailsTop")
                         || event.getClassName().equals("com.android.tv.settings.device.apps.AppManagementActivity")
                         || event.getClassName().equals("android.app.AlertDialog")
