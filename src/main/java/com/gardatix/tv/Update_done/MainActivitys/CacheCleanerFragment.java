@@ -709,6 +709,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 if (!AdsManager.isAnyAdReady()) {
                     AdsManager.requestAd(getContext(), App.preferences.getString("InterstitialEnd", getString(R.string.Ads_end)), "NormalBooster", getActivity(), "No");
                 }
+                AppState.showAdOnResume = true;
                 AppState.ratingShown = false;
                 canClean = false;
                 foregroundService_s.startRequested = false;

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardatix.tv.AdsManager;
 import com.gardatix.tv.R;
 import com.gardatix.tv.old.CleanMasterAccessbilityService;
 
@@ -52,6 +53,7 @@ public class CacheCleanerFragmentTest {
     private Application app;
     private TabsActivity_Tv main;
     private CacheCleanerFragment cleaner;
+    private ActivityController<TabsActivity_Tv> controller;
 
     @Before
     public void setUp() {
@@ -95,7 +97,7 @@ public class CacheCleanerFragmentTest {
 
     /** Opens the main screen with the splash's intent and waits until the Cleaner tab's scan is bound. */
     private void startMainScreen() throws InterruptedException {
-        ActivityController<TabsActivity_Tv> controller =
+        controller =
                 Robolectric.buildActivity(TabsActivity_Tv.class, new Intent(app, TabsActivity_Tv.class)).create();
         main = controller.get();
         setCache("com.example.small", 20_000_000L);
@@ -194,6 +196,12 @@ public class CacheCleanerFragmentTest {
         assertEquals("1", started.getAction());
         assertTrue(AppState.soundEnabled);
         assertEquals(2, CacheCleanerFragment.cacheItems.size());
+
+        // Back on the main screen after the run, the preloaded interstitial is shown.
+        assertTrue(AdsManager.isAnyAdReady());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AdsManager.isAnyAdReady());
     }
 
     @Test
