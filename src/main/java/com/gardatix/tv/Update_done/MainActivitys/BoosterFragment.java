@@ -269,17 +269,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     }
 
     /**
-     * These click listeners replace the ones bindViews sets. logoView opens the whitelist dialog
-     * instead of the drawer because setupListeners runs after bindViews.
+     * The whitelist card opens the whitelist dialog; logoView keeps the drawer listener that
+     * bindViews sets.
      */
     void setupListeners() {
         whitelistLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showBoosterDialog();
-            }
-        });
-        SettingsScreen.logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showBoosterDialog();
@@ -562,7 +556,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                             dialog.setOnShowListener(di -> bindOverlayButton(dialog, di));
                             dialog.show();
                         } else {
-                            if (AppState.adsEnabled) {
+                            if (AppState.rateEnabled) {
                                 // Waits on a background thread, 4 s in total when vibrateEnabled
                                 // is false and none when it is true. The service start is then
                                 // posted to the UI thread.
