@@ -574,7 +574,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                                 public void run() {
                                                     try {
                                                         // The service is started with action "1" only if
-                                                        // activeServices is positive. Otherwise a toast
+                                                        // runningCount is positive. Otherwise a toast
                                                         // reports that all apps are stopped.
                                                         if (AppState.runningCount > 0) {
                                                             Intent service1 = new Intent(getContext(), CleanMasterAccessbilityService.class);
