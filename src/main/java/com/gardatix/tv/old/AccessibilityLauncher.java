@@ -1,4 +1,4 @@
-// Stands in for the missing old.AccessibilityLauncher: on TV the Back key during a run (and the
+// On TV the Back key during a run (and the
 // overlay's stop button) stops the cleaner service's run.
 package com.gardatix.tv.old;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing old.AdsHelper: called right after the battery saver writes a lower
+// Called right after the battery saver writes a lower
 // screen brightness; it sets the brightness mode, since a manual level shows only with auto
 // brightness off.
 package com.gardatix.tv.old;

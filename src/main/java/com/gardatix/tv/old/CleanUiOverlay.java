@@ -1,4 +1,4 @@
-// Stands in for the missing old.CleanUiOverlay: the full-screen window CleanMasterAccessbilityService
+// The full-screen window CleanMasterAccessbilityService
 // shows while it works through the apps (progress ring, percent, app name, hide-process and
 // auto-lock switches, stop button).
 package com.gardatix.tv.old;

@@ -1,4 +1,4 @@
-// Stands in for the missing old.ExitHelper: leaving the app from the tabs screens, the end-of-run
+// Leaving the app from the tabs screens, the end-of-run
 // screen and the service's auto-lock.
 package com.gardatix.tv.old;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing MyBrowser.utils.PendingAction: the dp to pixel helper
+// The dp to pixel helper
 // ListSwitchPreference uses for its switch margin.
 package com.gardatix.tv.MyBrowser.utils;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing MainActivitys.Activity_Force_Update: the screen the tabs open when the
+// The screen the tabs open when the
 // installed version is below MinVer/MinMinVer; it says an update is needed and links to the store.
 package com.gardatix.tv.Update_done.MainActivitys;
 

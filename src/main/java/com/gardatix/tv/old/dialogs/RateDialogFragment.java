@@ -1,4 +1,4 @@
-// Stands in for the missing old.dialogs.RateDialogFragment: the dialog TabsActivity shows after
+// The dialog TabsActivity shows after
 // enough runs, asking the user to rate the app in the store.
 package com.gardatix.tv.old.dialogs;
 

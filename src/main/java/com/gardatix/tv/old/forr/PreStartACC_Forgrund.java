@@ -1,4 +1,4 @@
-// Stands in for the missing old.forr.PreStartACC_Forgrund: the screen opened by the notification's
+// The screen opened by the notification's
 // boost and clean buttons (foregroundService_s). It starts the run in CleanMasterAccessbilityService,
 // or first asks the user to switch the accessibility service on.
 package com.gardatix.tv.old.forr;
