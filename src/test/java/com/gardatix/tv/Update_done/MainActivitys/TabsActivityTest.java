@@ -51,6 +51,7 @@ public class TabsActivityTest {
     @After
     public void tearDown() {
         AppState.splashEnabled = false;
+        AppState.adShown = false;
         Locale.setDefault(Locale.US);
     }
 
