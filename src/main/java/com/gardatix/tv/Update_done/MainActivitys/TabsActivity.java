@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -38,6 +37,7 @@ import com.gardatix.tv.Update_done.FlagNotifier;
 import com.gardatix.tv.Update_done.MySplash;
 import com.gardatix.tv.Update_done.forgrond.MyWorkManager_periodic;
 import com.gardatix.tv.Update_done.forgrond.StartActivityOnBootReceiver;
+import com.gardatix.tv.Update_done.puruches.InAppBilling;
 import com.gardatix.tv.libs.ConsentForm;
 import com.gardatix.tv.libs.ConsentFormListener;
 import com.gardatix.tv.libs.ConsentInfoUpdateListener;
@@ -554,11 +554,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         {
                             for (Purchase purchase : purchasesList)
                             {
-                                if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
-                                {
-                                    if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), result -> {});
-                                    edit.putBoolean("no_tab", true).apply();
-                                }
+                                InAppBilling.grantVip(billingClient, purchase, edit);
                             }
                         }
                         else

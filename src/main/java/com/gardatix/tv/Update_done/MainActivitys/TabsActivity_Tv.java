@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -43,6 +42,7 @@ import com.gardatix.tv.Update_done.MySplash;
 import com.gardatix.tv.Update_done.forgrond.MyWorkManager_periodic;
 import com.gardatix.tv.Update_done.forgrond.StartActivityOnBootReceiver;
 import com.gardatix.tv.Update_done.FlagNotifier;
+import com.gardatix.tv.Update_done.puruches.InAppBilling;
 import com.gardatix.tv.LocaleHelper;
 import com.gardatix.tv.old.CleanMasterAccessbilityService;
 import com.gardatix.tv.old.ExitHelper;
@@ -435,10 +435,7 @@ public class TabsActivity_Tv extends AppCompatActivity
                         // With no in-app purchases, no_tab is set to false.
                         if (bought != null && bought.size() > 0) {
                             for (Purchase purchase : bought) {
-                                if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                    if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), result -> {});
-                                    edd.putBoolean("no_tab", true).apply();
-                                }
+                                InAppBilling.grantVip(billingClient, purchase, edd);
                             }
                         } else {
                             edd.putBoolean("no_tab", false).apply();
@@ -974,7 +971,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
 
-        // scanNotifier fires startAppScan, which is raised from onResume after the first resume.
+        // dialogPanel fires startAppScan, which is raised from onResume after the first resume.
         AppState.dialogPanel.setListener(this::startAppScan);
 
 
@@ -1214,8 +1211,8 @@ public class TabsActivity_Tv extends AppCompatActivity
             }
 
 
-            // lastPageActive tracks whether the last tab is showing, so onResume can raise
-            // lastPageNotifier again.
+            // splashEnabled tracks whether the last tab is showing, so onResume can raise
+            // navPanel again.
             if (position == 2) {
                 AppState.splashEnabled = true;
 

@@ -35,7 +35,7 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
     Button purchaseButton;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    AcknowledgePurchaseResponseListener noopListener = billingResult -> {};
+    static AcknowledgePurchaseResponseListener noopListener = billingResult -> {};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,9 +112,7 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
 
 
         for (Purchase purchase : purchases) {
-            if (purchase.getSkus().contains("vip") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.isAcknowledged()) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), noopListener);
-                prefsEditor.putBoolean("no_tab", true).apply();
+            if (grantVip(billingClient, purchase, prefsEditor)) {
                 this.purchaseButton.setVisibility(View.GONE);
                 this.purchaseStatusView.setText("Purchase Status : Purchased");
             }
@@ -123,6 +121,16 @@ public class InAppBilling extends AppCompatActivity implements PurchasesUpdatedL
 
 
 
+
+    /**
+     * A purchased "vip" sets no_tab (no ads) and is acknowledged; pending or other purchases set nothing.
+     */
+    public static boolean grantVip(BillingClient client, Purchase purchase, SharedPreferences.Editor editor) {
+        if (!purchase.getSkus().contains("vip") || purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return false;
+        if (!purchase.isAcknowledged()) client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), noopListener);
+        editor.putBoolean("no_tab", true).apply();
+        return true;
+    }
 
     public void purchase(View view) {
         if (billingClient.isReady()) {
