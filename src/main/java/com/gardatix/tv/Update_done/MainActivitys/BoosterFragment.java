@@ -785,6 +785,15 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The running-apps count waits for the next view's footer and switches.
+        SettingsScreen.footerText = null;
+        SettingsScreen.vibrateSwitch = null;
+        SettingsScreen.soundSwitch = null;
+        super.onDestroyView();
+    }
+
     /**
      * Replaces leftPanel with a fresh notifier whose flag change reloads the whitelist list.
      */

@@ -1063,7 +1063,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         AppState.upsellPanel.setListener(this::closeActivity);
 
         AppState.appContext = this;
-        AppState.currentActivity = this;
+        AppState.hostActivity = this;
 
 
         System.out.println("delay1");
@@ -1608,6 +1608,8 @@ public class TabsActivity_Tv extends AppCompatActivity
         // Get the current language setting from SharedPreferences
         SharedPreferences sp = getSharedPreferences("language", MODE_PRIVATE);
         languageCode = sp.getString("language", "en");
+        // right-to-left languages
+        AppState.adShown = languageCode.equals("fa") || languageCode.equals("ar");
 
         // Change the locale using Resources object
         try {

@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.gardatix.tv.App;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MySplash;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsActivity_TvTest {
@@ -69,12 +72,18 @@ public class TabsActivity_TvTest {
 
     /** Waits for the scan thread (it sets darkModeEnabled last), then runs the footer's retries. */
     private void awaitScan() throws InterruptedException {
+        awaitScanThread();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+    }
+
+    private void awaitScanThread() throws InterruptedException {
         for (int i = 0; i < 100 && !AppState.darkModeEnabled; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(AppState.darkModeEnabled);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        // Runs the count the scan posted.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void install(String pkg, String label, int flags, boolean launchable) {
@@ -190,13 +199,11 @@ public class TabsActivity_TvTest {
         }
     }
 
-    @Test
-    public void backClosesAnOpenDrawerFirstThenLeaves() {
-        TabsActivity_Tv main = start();
-        AppState.drawerLayout.openDrawer(Gravity.LEFT, false);
+    /** Opens the drawer on the given side, presses Back and lets the close animation run. */
+    private void backClosesTheDrawer(TabsActivity_Tv main, int side) {
+        AppState.drawerLayout.openDrawer(side, false);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(AppState.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        assertTrue(AppState.drawerLayout.isDrawerOpen(side));
         main.onBackPressed();
         // Frames: the drawer's close animation advances as the window draws.
         View root = main.getWindow().getDecorView();
@@ -205,10 +212,48 @@ public class TabsActivity_TvTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
-        assertFalse(AppState.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        assertFalse(AppState.drawerLayout.isDrawerOpen(side));
         assertFalse(main.isFinishing());
+    }
 
+    @Test
+    public void backClosesAnOpenDrawerFirstThenLeaves() {
+        TabsActivity_Tv main = start();
+        backClosesTheDrawer(main, Gravity.LEFT);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void inFarsiTheTabsAreReversedAndBackClosesTheRightDrawer() {
+        context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", "fa").commit();
+        try {
+            TabsActivity_Tv main = start();
+            ViewPager pager = main.findViewById(R.id.ViewPagerId);
+            assertEquals(main.getString(R.string.cleaner), pager.getAdapter().getPageTitle(0));
+            assertEquals(main.getString(R.string.BoosterLable), pager.getAdapter().getPageTitle(1));
+            assertEquals(1, pager.getCurrentItem());
+            backClosesTheDrawer(main, Gravity.RIGHT);
+        } finally {
+            AppState.adShown = false;
+            Locale.setDefault(Locale.US);
+        }
+    }
+
+    @Test
+    public void aRelaunchAfterBackShowsTheRunningCountAgain() throws Exception {
+        install("com.example.a", "Zeta", 0, true);
+        TabsActivity_Tv main = start();
+        awaitScan();
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+
+        // The relaunch's scan ends before the new Booster tab has its views.
+        AppState.darkModeEnabled = false;
+        controller = Robolectric.buildActivity(TabsActivity_Tv.class, new Intent(context, TabsActivity_Tv.class)).create();
+        awaitScanThread();
+        main = controller.start().postCreate(null).resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(main.getString(R.string.running_apps) + "1", footer());
     }
 }

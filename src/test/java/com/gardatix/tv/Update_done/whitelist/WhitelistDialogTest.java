@@ -139,4 +139,19 @@ public class WhitelistDialogTest {
         pager.setCurrentItem(1);
         assertEquals(List.of("Gallery", "Weather"), names(tab(1)));
     }
+
+    @Test
+    public void aTickDuringASearchStaysTickedAfterTheSearchIsCleared() {
+        SearchView search = dialog.getView().findViewById(R.id.searchview);
+        search.setIconified(false);
+        search.setQuery("cam", false);
+        assertEquals(List.of("Camera"), names(tab(0)));
+        row(tab(0), "Camera").findViewById(R.id.appSelect).performClick();
+        assertTrue(context.getSharedPreferences("myPrefsKeys", 0).contains("com.example.camera"));
+
+        search.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Calculator", "Camera"), names(tab(0)));
+        assertTrue(((CheckBox) row(tab(0), "Camera").findViewById(R.id.appSelect)).isChecked());
+    }
 }

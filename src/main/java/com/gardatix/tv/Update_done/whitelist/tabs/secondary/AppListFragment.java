@@ -46,6 +46,7 @@ public class AppListFragment extends Fragment {
 
     void refreshList(){
         appList.clear();
+        for (AppItem app : allApps) app.selected = prefs.contains(app.packageName);
         appList.addAll(allApps);
         AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
