@@ -8,8 +8,9 @@ public class AdColonyInterstitial {
     AdColonyInterstitial() {
     }
 
+    /** A shown interstitial can't be shown again. */
     public boolean isExpired() {
-        return false;
+        return shown;
     }
 
     public boolean show() {

@@ -530,6 +530,7 @@ public class AdsManager {
                     }
                 }
                 if (trigger.equals("Forground_Booster")) {
+                    PreStartACC_Forgrund.startHelper.setFlag(true);
                 }
             }
         };
@@ -638,12 +639,12 @@ public class AdsManager {
                         flagNotifier.setFlag(true);
                     }
                 }
+                unityLoadTime = System.currentTimeMillis();
                 if (trigger.equals("CpuCooler") || trigger.equals("BatterSaver")) {
                     showAd(act);
                 }
                 System.out.println("MyDebug " + logPrefix + "UnityAdsLoaded : ");
 
-                unityLoadTime = System.currentTimeMillis();
             }
 
             @Override

@@ -79,6 +79,27 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void cpuCoolerRequestShowsTheUnityAdOnceLoaded() {
+        App.preferences.edit().putString("Default_AdService", "Unity").commit();
+        MySplash act = host();
+        AdsManager.requestAd(act, "unit", "CpuCooler", act, "No");
+        idle();
+        // Shown: its show start drops the load time.
+        assertFalse(AdsManager.isAnyAdReady());
+    }
+
+    @Test
+    public void aShownAdColonyAdIsNoLongerReady() {
+        App.preferences.edit().putString("Default_AdService", "AdColony").commit();
+        MySplash act = host();
+        AdsManager.requestAd(act, "unit", "NormalBooster", act, "No");
+        idle();
+        assertTrue(AdsManager.isAnyAdReady());
+        AdsManager.showAd(act);
+        assertFalse(AdsManager.isAnyAdReady());
+    }
+
+    @Test
     public void adMobFailuresRetryOnceThenTheFacebookAdIsLoadedAndShown() {
         App.preferences.edit().putString("After_Failed_AdMob", "FaceBook").commit();
         MySplash act = host();

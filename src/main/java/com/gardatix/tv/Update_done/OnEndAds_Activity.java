@@ -11,7 +11,8 @@ import com.gardatix.tv.old.forr.PreStartACC_Forgrund;
 
 /**
  * Activity with no layout that tears down ads on destroy and, on resume, either closes the app or
- * marks the next resume to be skipped, based on a stored flag.
+ * marks the next resume to be skipped and shows a ready ad (closing when there is none), based on
+ * a stored flag.
  */
 public class OnEndAds_Activity extends AppCompatActivity {
     @Override
@@ -64,6 +65,13 @@ public class OnEndAds_Activity extends AppCompatActivity {
                     PreStartACC_Forgrund.skipResume = Boolean.TRUE;
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A ready end-of-run ad is shown (its dismissal raises startHelper); with none
+                // ready, or back from the ad, the screens close here.
+                if (AdsManager.isAnyAdReady()) {
+                    AdsManager.showAd(this);
+                } else {
+                    finishActivities();
                 }
             }
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.gardatix.tv.AdsManager;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.OnEndAds_Activity;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
@@ -83,6 +84,10 @@ public class CleanMasterAccessbilityServiceTest {
         CleanUiOverlay.lastState = false;
         AppState.rateEnabled = false;
         SettingsScreen.visibleFlag = false;
+        AdsManager.destroyAds();
+        AdsManager.clearAdMobInterstitial();
+        AdsManager.clearNativeAd();
+        AdsManager.unityLoadTime = 0;
         install("com.example.alpha", "Alpha");
         install("com.example.beta", "Beta");
         controller = Robolectric.buildService(CleanMasterAccessbilityService.class).create();
@@ -254,11 +259,8 @@ public class CleanMasterAccessbilityServiceTest {
         assertFalse(AppState.notifyEnabled);
     }
 
-    @Test
-    public void notificationBoostRunsFromItsScreenAndEndsOnTheEndScreen() {
-        makeLaunchable("com.example.alpha");
-        AppState.rateEnabled = true;
-        PreStartACC_Forgrund screen = openFromNotificationBoost();
+    /** The notification's boost over alpha, from its screen to the end screen the service opens. */
+    private OnEndAds_Activity runNotificationBoost(PreStartACC_Forgrund screen) {
         assertEquals(screen, PreStartACC_Forgrund.currentActivity);
         Intent run = shadowOf(app).getNextStartedService();
         assertEquals("1", run.getAction());
@@ -272,10 +274,35 @@ public class CleanMasterAccessbilityServiceTest {
 
         Intent end = shadowOf(app).getNextStartedActivity();
         assertEquals(OnEndAds_Activity.class.getName(), end.getComponent().getClassName());
-        OnEndAds_Activity endScreen = Robolectric.buildActivity(OnEndAds_Activity.class, end).setup().get();
+        return Robolectric.buildActivity(OnEndAds_Activity.class, end).setup().get();
+    }
+
+    @Test
+    public void notificationBoostWithAdsOffEndsOnTheEndScreenWhichClosesBothScreens() {
+        makeLaunchable("com.example.alpha");
+        AppState.rateEnabled = true;
+        app.getSharedPreferences("AdsActive2", Context.MODE_PRIVATE).edit().putBoolean("AdsActive2", false).commit();
+        PreStartACC_Forgrund screen = openFromNotificationBoost();
+        OnEndAds_Activity endScreen = runNotificationBoost(screen);
+
         assertTrue(PreStartACC_Forgrund.skipResume);
-        // The end-of-run ad's dismissal raises startHelper: both screens close.
-        PreStartACC_Forgrund.startHelper.setFlag(true);
+        assertTrue(endScreen.isFinishing());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void notificationBoostLoadsTheEndAdWhichTheEndScreenShowsAndItsDismissalClosesBothScreens() {
+        makeLaunchable("com.example.alpha");
+        AppState.rateEnabled = true;
+        // The main screen started the ad networks earlier in the process.
+        AdsManager.initializeAds(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreStartACC_Forgrund screen = openFromNotificationBoost();
+        assertTrue(AdsManager.isAnyAdReady());
+        OnEndAds_Activity endScreen = runNotificationBoost(screen);
+
+        // Shown (the stored ad is used) and dismissed.
+        assertFalse(AdsManager.isAnyAdReady());
         assertTrue(endScreen.isFinishing());
         assertTrue(screen.isFinishing());
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gardatix.tv.AdsManager;
+import com.gardatix.tv.App;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.FlagNotifier;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
@@ -73,9 +75,13 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
 
     /**
      * Action "1" makes the service load its labels and start cleaning; AppState.soundEnabled, set
-     * by the notification button, picks boost or cache.
+     * by the notification button, picks boost or cache. The end screen's ad is requested first
+     * when none is ready.
      */
     private void startRun() {
+        if (!AdsManager.isAnyAdReady()) {
+            AdsManager.requestAd(this, App.preferences.getString("InterstitialEnd", getString(R.string.Ads_end)), "Forground_Booster", this, "No");
+        }
         Intent intent = new Intent(this, CleanMasterAccessbilityService.class);
         intent.setAction("1");
         startService(intent);
