@@ -1,15 +1,24 @@
 package com.gardatix.tv;
 
+import static com.gardatix.tv.Update_done.MainActivitys.BoosterFragmentTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 
 import com.gardatix.tv.Update_done.MySplash;
@@ -21,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +51,38 @@ public class ScreensTest {
     @Test
     public void screenshotsOfTheSplashAndBothTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // What a device has: memory, storage, usage access, and three apps with launchers (one
+        // running) that hold cache.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3072L * 1048576L;
+        memory.totalMem = 8192L * 1048576L;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16_000_000, 4_000_000, 4_000_000);
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        String[] apps = {"Browser", "Music", "Weather"};
+        for (String app : apps) {
+            installApp(context, "com.example." + app.toLowerCase(), app, false);
+            if (!app.equals("Music"))
+                shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("com.example." + app.toLowerCase())
+                        .applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MySplash splash = Robolectric.buildActivity(MySplash.class, launch).setup().get();
         shot(splash, "splash");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        TabsActivity_Tv main = Robolectric.buildActivity(TabsActivity_Tv.class, next).setup().get();
+        ActivityController<TabsActivity_Tv> controller = Robolectric.buildActivity(TabsActivity_Tv.class, next).create();
+        TabsActivity_Tv main = controller.get();
+        // The Cleaner asks the activity's own StorageStatsManager.
+        for (int i = 0; i < apps.length; i++) {
+            StorageStats stats = new StorageStats();
+            stats.cacheBytes = (i + 1) * 30_000_000L;
+            shadowOf((StorageStatsManager) main.getSystemService(Context.STORAGE_STATS_SERVICE)).addStorageStats(
+                    StorageManager.UUID_DEFAULT, "com.example." + apps[i].toLowerCase(), Process.myUserHandle(), stats);
+        }
+        controller.start().postCreate(null).resume().visible();
         // The app scan and the running-apps footer's retries.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         for (int tab = 0; tab < 2; tab++) {

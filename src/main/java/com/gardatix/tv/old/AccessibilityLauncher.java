@@ -1,10 +1,11 @@
-// On TV the Back key during a run (and the
-// overlay's stop button) stops the cleaner service's run.
 package com.gardatix.tv.old;
 
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * On TV the Back key during a run (and the overlay's stop button) stops the cleaner service's run.
+ */
 public class AccessibilityLauncher {
 
     /**

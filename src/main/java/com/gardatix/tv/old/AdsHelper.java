@@ -1,11 +1,12 @@
-// Called right after the battery saver writes a lower
-// screen brightness; it sets the brightness mode, since a manual level shows only with auto
-// brightness off.
 package com.gardatix.tv.old;
 
 import android.content.Context;
 import android.provider.Settings;
 
+/**
+ * Called right after the battery saver writes a lower screen brightness; it sets the brightness
+ * mode, since a manual level shows only with auto brightness off.
+ */
 public class AdsHelper {
 
     /**

@@ -1,6 +1,3 @@
-// The full-screen window CleanMasterAccessbilityService
-// shows while it works through the apps (progress ring, percent, app name, hide-process and
-// auto-lock switches, stop button).
 package com.gardatix.tv.old;
 
 import android.content.Context;
@@ -17,6 +14,10 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
 
+/**
+ * The full-screen window CleanMasterAccessbilityService shows while it works through the apps
+ * (progress ring, percent, app name, hide-process and auto-lock switches, stop button).
+ */
 public class CleanUiOverlay {
 
     public static View firstSetupCardOut;

@@ -1,11 +1,12 @@
-// Leaving the app from the tabs screens, the end-of-run
-// screen and the service's auto-lock.
 package com.gardatix.tv.old;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * Leaving the app from the tabs screens, the end-of-run screen and the service's auto-lock.
+ */
 public class ExitHelper {
 
     /**

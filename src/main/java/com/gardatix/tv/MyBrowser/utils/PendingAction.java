@@ -1,10 +1,11 @@
-// The dp to pixel helper
-// ListSwitchPreference uses for its switch margin.
 package com.gardatix.tv.MyBrowser.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
 
+/**
+ * The dp to pixel helper ListSwitchPreference uses for its switch margin.
+ */
 public class PendingAction {
 
     public static int dpToPx(float dp, Context context) {

@@ -1,5 +1,3 @@
-// The screen the tabs open when the
-// installed version is below MinVer/MinMinVer; it says an update is needed and links to the store.
 package com.gardatix.tv.Update_done.MainActivitys;
 
 import android.content.ActivityNotFoundException;
@@ -12,6 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gardatix.tv.R;
 
+/**
+ * The screen the tabs open when the installed version is below MinVer/MinMinVer; it says an update
+ * is needed and links to the store.
+ */
 public class Activity_Force_Update extends AppCompatActivity {
 
     @Override

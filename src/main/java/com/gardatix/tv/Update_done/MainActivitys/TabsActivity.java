@@ -878,8 +878,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             // attachBaseContext (LocaleHelper) already replaced the default Locale: ask the system.
             String curLang = Resources.getSystem().getConfiguration().locale.getLanguage();
             SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
-            // On a first run with a device language of ru, en, fa or de, that language is stored
-            // and the language picker is opened. Other device languages just fall through
+            // On a first run with a device language of ru, en, fa or de, a default language is
+            // stored and the language picker is opened. Other device languages just fall through
             // to "en" below.
             if ((curLang.equals("ru")) || (curLang.equals("en")) || (curLang.equals("fa")) || (curLang.equals("de")))
             {
@@ -891,7 +891,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         EditPref.putString("language", "fa");
                     }
                     else
-                    EditPref.putString("language", curLang);
+                    EditPref.putString("language", "en");
 
                     EditPref.apply();
 

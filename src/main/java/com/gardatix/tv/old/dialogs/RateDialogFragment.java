@@ -1,5 +1,3 @@
-// The dialog TabsActivity shows after
-// enough runs, asking the user to rate the app in the store.
 package com.gardatix.tv.old.dialogs;
 
 import android.app.Dialog;
@@ -12,6 +10,9 @@ import androidx.fragment.app.DialogFragment;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MainActivitys.Activity_Force_Update;
 
+/**
+ * The dialog TabsActivity shows after enough runs, asking the user to rate the app in the store.
+ */
 public class RateDialogFragment extends DialogFragment {
 
     @Override

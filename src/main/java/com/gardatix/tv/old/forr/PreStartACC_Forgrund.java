@@ -1,6 +1,3 @@
-// The screen opened by the notification's
-// boost and clean buttons (foregroundService_s). It starts the run in CleanMasterAccessbilityService,
-// or first asks the user to switch the accessibility service on.
 package com.gardatix.tv.old.forr;
 
 import android.app.Activity;
@@ -20,6 +17,11 @@ import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
 import com.gardatix.tv.old.CleanMasterAccessbilityService;
 
+/**
+ * The screen opened by the notification's boost and clean buttons (foregroundService_s). It starts
+ * the run in CleanMasterAccessbilityService, or first asks the user to switch the accessibility
+ * service on.
+ */
 public class PreStartACC_Forgrund extends AppCompatActivity {
 
     /**

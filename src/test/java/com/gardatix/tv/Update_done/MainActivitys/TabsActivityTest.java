@@ -95,7 +95,7 @@ public class TabsActivityTest {
     }
 
     @Test
-    public void withFarsiTheToolsTabComesFirstInRtlOrderAndShowsTheBattery() {
+    public void withFarsiTheToolsTabComesFirstInRtlOrderAndShowsTheBattery() throws Exception {
         storeLanguage("fa");
         shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 55);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -110,8 +110,11 @@ public class TabsActivityTest {
 
         pager.setCurrentItem(0);
         TextView level = tabs.findViewById(R.id.battery_level);
-        for (int i = 0; i < 50 && !level.getText().toString().contains("55%"); i++)
+        // The battery monitor is a thread of its own: real time is given to it too.
+        for (int i = 0; i < 50 && !level.getText().toString().contains("55%"); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals(tabs.getString(R.string.battery_level) + "55%", level.getText().toString());
         assertEquals(tabs.getString(R.string.AcCharger), ((TextView) tabs.findViewById(R.id.battery_status)).getText().toString());
         assertEquals(tabs.getString(R.string.battery_healthy) + tabs.getString(R.string.Good), ((TextView) tabs.findViewById(R.id.battery_Healthy)).getText().toString());
@@ -151,10 +154,10 @@ public class TabsActivityTest {
     }
 
     @Test
-    public void onAGermanDeviceTheFirstRunStoresDeAndOpensTheLanguagePicker() {
+    public void onAGermanDeviceTheFirstRunStoresTheDefaultEnAndOpensTheLanguagePicker() {
         RuntimeEnvironment.setQualifiers("de-rDE");
         TabsActivity tabs = start();
-        assertEquals("de", context.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", null));
+        assertEquals("en", context.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", null));
         Intent next;
         boolean picker = false;
         while ((next = shadowOf(tabs).getNextStartedActivity()) != null)
