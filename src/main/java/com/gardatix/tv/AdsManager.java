@@ -644,7 +644,6 @@ public class AdsManager {
                     showAd(act);
                 }
                 System.out.println("MyDebug " + logPrefix + "UnityAdsLoaded : ");
-
             }
 
             @Override

@@ -45,8 +45,8 @@ public class AppListFragment extends Fragment {
     List<AppItem> allApps = new ArrayList<>();
 
     /**
-     * Makes appList the full list again, then tells the adapter on the UI thread, since this may
-     * be called off it.
+     * Makes appList the full list again, each row ticked as the prefs hold it, then tells the
+     * adapter on the UI thread, since this may be called off it.
      */
     void refreshList(){
         appList.clear();
