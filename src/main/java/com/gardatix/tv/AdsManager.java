@@ -881,7 +881,7 @@ public class AdsManager {
 
     /**
      * Builds the AdMob native-ad loader. A new native ad closes any open NativeAds_Activity before
-     * replacing AdsManager.nativeAd.
+     * destroying and replacing AdsManager.nativeAd.
      */
     public static void loadNativeAd(Context mContext, String id, String trigger, Activity act) {
         System.out.println("MyDebug " + logPrefix + "Send_Request_Admob_NativeAds");
@@ -894,6 +894,9 @@ public class AdsManager {
                     Activity activity = NativeAds_Activity.currentActivity;
                     if (activity != null) {
                         activity.finish();
+                    }
+                    if (AdsManager.nativeAd != null) {
+                        AdsManager.nativeAd.destroy();
                     }
                     AdsManager.nativeAd = nativeAd;
                     if (trigger.equals("OnStartAds")) {
@@ -965,8 +968,8 @@ public class AdsManager {
         }
     }
     /**
-     * Destroys the Facebook, banner and native objects and closes NativeAds_Activity. The fields
-     * keep their references after destroy.
+     * Destroys the Facebook, banner and native objects and closes NativeAds_Activity. The native
+     * ad is dropped; the other fields keep their references after destroy.
      */
     public static void destroyAds() {
         try {
@@ -978,6 +981,7 @@ public class AdsManager {
             }
             if (nativeAd != null)    {
                 nativeAd.destroy();
+                nativeAd = null;
             }
 
             if (NativeAds_Activity.currentActivity != null) {

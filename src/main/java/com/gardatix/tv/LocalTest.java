@@ -61,8 +61,12 @@ public class LocalTest extends AppCompatActivity {
         if (valueType.getText().toString().equals("int")){
             prefs = getSharedPreferences(shareFile.getText().toString(), Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
-            prefsEditor.putInt(keyEdit.getText().toString(),Integer.parseInt(valueEdit.getText().toString())).apply();
-            Toast.makeText(this, "Ok", Toast.LENGTH_SHORT).show();
+            try {
+                prefsEditor.putInt(keyEdit.getText().toString(),Integer.parseInt(valueEdit.getText().toString())).apply();
+                Toast.makeText(this, "Ok", Toast.LENGTH_SHORT).show();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         if (valueType.getText().toString().equals("boolean")){
             prefs = getSharedPreferences(shareFile.getText().toString(), Context.MODE_PRIVATE);

@@ -152,6 +152,14 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void theNativeScreenWithNoAdClosesAndBackDoesNotCrash() {
+        NativeAds_Activity screen = Robolectric.buildActivity(NativeAds_Activity.class,
+                new Intent(context, NativeAds_Activity.class)).setup().get();
+        assertTrue(screen.isFinishing());
+        screen.onBackPressed();
+    }
+
+    @Test
     public void nothingIsShownWhileNoTabIsSet() {
         MySplash act = host();
         AdsManager.requestAd(act, "unit", "NormalBooster", act, "No");
@@ -163,14 +171,14 @@ public class AdsManagerTest {
         assertTrue(AdsManager.isAnyAdReady());
     }
 
-    @Test
-    public void splashAdOpensTheMainScreenWhenLoadedWhichShowsItUnderItsBanner() throws Exception {
+    /** An auto-lock start of the splash, run until its "OnStartAds" ad has loaded. */
+    private ActivityController<MySplash> splashWithLoadedAd() throws Exception {
         context.getSharedPreferences("ADS_AutoLock", 0).edit().putBoolean("ADS_AutoLock", true).commit();
         context.getSharedPreferences("MyConsent", 0).edit().putBoolean("ConsentCompleted", true).commit();
-        MySplash splash = Robolectric.buildActivity(MySplash.class, launchIntent()).setup().get();
+        ActivityController<MySplash> splash = Robolectric.buildActivity(MySplash.class, launchIntent()).setup();
 
         // onResume hands the ad flow to a thread, which posts it back to the main thread.
-        View progress = splash.findViewById(R.id.progressBar3);
+        View progress = splash.get().findViewById(R.id.progressBar3);
         for (int i = 0; i < 200 && progress.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             idle();
@@ -179,6 +187,12 @@ public class AdsManagerTest {
         // the 6.5 s fallback launch.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(MySplash.adEndAction.getFlag());
+        return splash;
+    }
+
+    @Test
+    public void splashAdOpensTheMainScreenWhenLoadedWhichShowsItUnderItsBanner() throws Exception {
+        MySplash splash = splashWithLoadedAd().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TabsActivity_Tv.class.getName(), next.getComponent().getClassName());
 
@@ -194,5 +208,22 @@ public class AdsManagerTest {
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backFromTheMainScreenClosesASplashThatItsAdLeftOpen() throws Exception {
+        App.preferences.edit().putString("Default_AdService", "Unity").commit();
+        ActivityController<MySplash> splash = splashWithLoadedAd();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop();
+        ActivityController<TabsActivity_Tv> main = Robolectric.buildActivity(TabsActivity_Tv.class, next).setup();
+        idle();
+        // The Unity ad's end does not report back, so the splash is still open under the main screen.
+        assertFalse(splash.get().isFinishing());
+
+        main.pause().stop().destroy();
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(splash.get().isFinishing());
     }
 }

@@ -28,6 +28,10 @@ public class LocalTestTest {
         ((EditText) screen.findViewById(R.id.valueEdit)).setText("7");
         screen.findViewById(R.id.apply).performClick();
         assertEquals(7, context.getSharedPreferences("counterAdsStart", 0).getInt("counterAdsStart", 0));
+        // Text that is no number stores nothing.
+        ((EditText) screen.findViewById(R.id.valueEdit)).setText("");
+        screen.findViewById(R.id.apply).performClick();
+        assertEquals(7, context.getSharedPreferences("counterAdsStart", 0).getInt("counterAdsStart", 0));
 
         context.getSharedPreferences("counterAdsStart", 0).edit().putInt("counterAdsStart", 3).commit();
         screen.findViewById(R.id.show).performClick();

@@ -126,8 +126,8 @@ public class MySplash extends AppCompatActivity {
         if (!launched) {
             launched = true;
             startActivity(intent);
-            finish();
         }
+        finish();
     }
 
     /**

@@ -5,6 +5,7 @@ package com.gardatix.tv.Update_done;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -53,14 +54,13 @@ public class NativeAds_Activity extends AppCompatActivity {
         new Handler().postDelayed(() -> setCountdown1(), 7000);
         new Handler().postDelayed(() -> enableSkip(), 8000);
 
-        // Pixel sizes are passed to setTextSize, which treats them as sp, so the rendered size is
-        // scaled again by the font scale.
+        // Pixel sizes, so setTextSize is given them in px.
         float textSize1=getResources().getDimensionPixelSize(R.dimen._5sdp);
         float textSize2=(float) getResources().getDimensionPixelSize(R.dimen._7sdp);
 
         // Button Text Size
-        skipButton.setTextSize(textSize2);
-        ctaButton.setTextSize(textSize1);
+        skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
 
         ctaButton.setAlpha((float)0.9);
 
@@ -96,12 +96,12 @@ public class NativeAds_Activity extends AppCompatActivity {
             ctaButton.setAlpha((float)1);
 
             // Big Text size
-            ctaButton.setTextSize(textSize2);
+            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
         }
         else
         {
             // Small Text size
-            ctaButton.setTextSize(textSize1);
+            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
 
             // Set Alpha to 0.9
             ctaButton.setAlpha((float)0.9);
@@ -166,7 +166,7 @@ public class NativeAds_Activity extends AppCompatActivity {
             skipButton.setAlpha((float)1);
 
             // Big Text size
-            skipButton.setTextSize(textSize2);
+            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
         }
         else
         {
@@ -174,7 +174,7 @@ public class NativeAds_Activity extends AppCompatActivity {
             skipButton.setAlpha((float)0.9);
 
             // Small Text size
-            skipButton.setTextSize(textSize1);
+            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
         }
     }
 
@@ -182,10 +182,9 @@ public class NativeAds_Activity extends AppCompatActivity {
     Button ctaButton;
 
     /**
-     * Stays null until initSkipButton runs. If onCreate fails before then, unboxing it in
-     * onBackPressed throws.
+     * False until the countdown ends, also when onCreate fails before initSkipButton runs.
      */
-    Boolean skipEnabled;
+    Boolean skipEnabled = false;
 
     // Activity Object
     public static Activity currentActivity;
@@ -328,6 +327,7 @@ public class NativeAds_Activity extends AppCompatActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+            finish();
         }
     }
 
