@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gardatix.tv.R;
 import com.gardatix.tv.Update_done.MainActivitys.AppState;
 import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
+import com.gardatix.tv.Update_done.MainActivitys.StringPair;
 import com.gardatix.tv.Update_done.MainActivitys.TabsActivity_Tv;
 import com.gardatix.tv.Update_done.whitelist.tabs.WhitelistFragment;
 import com.gardatix.tv.Update_done.whitelist.tabs.primary.AppListFragment;
@@ -37,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The whitelist dialog, opened from the Booster tab's whitelist card. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +157,30 @@ public class WhitelistDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Calculator", "Camera"), names(tab(0)));
         assertTrue(((CheckBox) row(tab(0), "Camera").findViewById(R.id.appSelect)).isChecked());
+    }
+
+    @Test
+    public void aRefreshWhileTheSystemTabLoadsLeavesItsAppsListed() throws Exception {
+        List<StringPair> system = AppState.menuItems;
+        AtomicBoolean refreshed = new AtomicBoolean();
+        // The load loop's last bound check runs a refresh, as one raised right after the loop would.
+        AppState.menuItems = new ArrayList<StringPair>(system) {
+            int checks;
+            @Override public int size() {
+                if (Looper.myLooper() == null && ++checks == super.size() + 1) {
+                    WhitelistFragment.refreshUserApps.setFlag(true);
+                    refreshed.set(true);
+                }
+                return super.size();
+            }
+        };
+        try {
+            Method load = AppListFragment.class.getDeclaredMethod("loadApps");
+            load.setAccessible(true);
+            load.invoke(tab(1));
+            waitFor(() -> refreshed.get() && names(tab(1)).size() == 2);
+        } finally {
+            AppState.menuItems = system;
+        }
     }
 }

@@ -27,10 +27,10 @@ import com.gardatix.tv.Update_done.MainActivitys.SettingsScreen;
  */
 public class WhitelistFragment extends DialogFragment implements SearchView.OnQueryTextListener {
 
-    public static TextView emptyText;
-    public static Button closeButton;
+    TextView emptyText;
+    Button closeButton;
     View rootView;
-    public static ViewPager viewPager;
+    ViewPager viewPager;
     TabLayout tabLayout;
     WhitelistPagerAdapter pagerAdapter;
     public static ImageView notTouchImage;
@@ -110,8 +110,9 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             }
             @Override
             public void onPageSelected(int i) {
-                // Switching pages collapses the search box and refreshes the newly shown tab, so a
-                // filter from one tab does not carry over.
+                // Switching pages collapses the search box, whose cleared text refreshes the newly
+                // shown tab through onQueryTextChange; the flag below refreshes the tab left behind
+                // (tab 0 listens to refreshSystemApps), so a filter from one tab does not carry over.
                 searchView.setIconified(true);
                 if(i==0){
                     refreshUserApps.setFlag(true);
@@ -236,6 +237,8 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
             e.printStackTrace();
         }
+        // The secondary tab reads this static field, so it is let go only while it is still ours.
+        if (notTouchImage == rootView.findViewById(R.id.ImageNotTouch)) notTouchImage = null;
 
         super.onDestroyView();
     }

@@ -64,15 +64,15 @@ public class AppListFragment extends Fragment {
         });
     }
     /**
-     * Builds the list on a background thread, then attaches the adapter and hides the progress bar
-     * on the UI thread. A failure anywhere leaves the progress bar showing.
+     * Builds the list on a background thread, then fills appList and allApps from it, attaches the
+     * adapter and hides the progress bar on the UI thread, where refresh and search change those
+     * lists too. A failure anywhere leaves the progress bar showing.
      */
     void loadApps(){
         new Thread(new Runnable() {
             @Override
             public void run() {try{
-                appList.clear();
-                allApps.clear();
+                final List<AppItem> loaded = new ArrayList<>();
                 // getContext() returns null once the fragment is detached; the resulting exception
                 // is caught by the outer catch.
                 prefs =  getContext().getSharedPreferences("myPrefsKeys",Context.MODE_PRIVATE);
@@ -92,7 +92,7 @@ public class AppListFragment extends Fragment {
                         // If a package has no icon lookup result, getApplicationIcon throws and
                         // that entry is skipped without any message.
                         icon = packageManager.getApplicationIcon(packageName);
-                        appList.add(new AppItem(AppState.menuItems.get(i).getSecond(), icon,packageName,
+                        loaded.add(new AppItem(AppState.menuItems.get(i).getSecond(), icon,packageName,
                                 prefs.contains(packageName)));
                     }catch (Exception ignored){}
                 }
@@ -100,14 +100,14 @@ public class AppListFragment extends Fragment {
                 AppState.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        appList.clear();
+                        allApps.clear();
+                        appList.addAll(loaded);
+                        allApps.addAll(loaded);
                         recyclerView.setAdapter(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-
-                // This copy runs after the UI post is queued. A search started before it finishes
-                // sees an empty or partial allApps.
-                allApps.addAll(appList);
 
                 }catch (Exception e){
                     e.printStackTrace();

@@ -60,16 +60,16 @@ public class AppListFragment extends Fragment {
         });
     }
     /**
-     * Builds the list from AppState.pageItems on a background thread, then attaches the
-     * adapter and hides the progress bar and notTouchImage on the UI thread.
+     * Builds the list from AppState.pageItems on a background thread, then fills appList and
+     * allApps from it, attaches the adapter and hides the progress bar and notTouchImage on the UI
+     * thread, where refresh and search change those lists too.
      */
     void loadApps(){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    appList.clear();
-                    allApps.clear();
+                    final List<AppItem> loaded = new ArrayList<>();
                     prefs = getContext().getSharedPreferences("myPrefsKeys", Context.MODE_PRIVATE);
 
                     // Each of these two checks pauses for 2000 ms, so with dark mode off the load
@@ -88,7 +88,7 @@ public class AppListFragment extends Fragment {
                             // A package whose icon lookup throws is skipped, and the stack trace
                             // is printed.
                             icon = packageManager.getApplicationIcon(packageName);
-                            appList.add(new AppItem(AppState.pageItems.get(i).getSecond(), icon, packageName,
+                            loaded.add(new AppItem(AppState.pageItems.get(i).getSecond(), icon, packageName,
                                     prefs.contains(packageName)));
                         }catch (Exception e) {
                             e.printStackTrace();
@@ -98,6 +98,10 @@ public class AppListFragment extends Fragment {
                     AppState.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            appList.clear();
+                            allApps.clear();
+                            appList.addAll(loaded);
+                            allApps.addAll(loaded);
                             // Any failure here, such as notTouchImage being null, is caught, and
                             // the views after the failing call stay visible.
                             try {
@@ -109,10 +113,6 @@ public class AppListFragment extends Fragment {
                             }
                         }
                     });
-
-                    // This copy runs after the UI post is queued. A search started before it
-                    // finishes sees an empty or partial allApps.
-                    allApps.addAll(appList);
 
                 } catch (Exception e) {
                     e.printStackTrace();
