@@ -237,8 +237,6 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
             e.printStackTrace();
         }
-        // The secondary tab reads this static field, so it is let go only while it is still ours.
-        if (notTouchImage == rootView.findViewById(R.id.ImageNotTouch)) notTouchImage = null;
 
         super.onDestroyView();
     }
