@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -21,7 +22,6 @@ import com.gardatix.tv.MyBrowser.utils.PendingAction;
  * separate boolean under the key read from the styled attributes.
  */
 public class ListSwitchPreference extends ListPreference {
-    private boolean switchAdded = false;
     private String prefKey = null;
     private boolean defaultChecked = false;
 
@@ -52,24 +52,29 @@ public class ListSwitchPreference extends ListPreference {
         super.onBindViewHolder(holder);
         ViewGroup linear= (ViewGroup)holder.itemView;
 		
-        // switchAdded keeps rebinding from appending a second switch to the same item view; with
-        // no key, no switch is ever added.
-        if((!switchAdded)&&prefKey!=null){
-            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, PendingAction.dpToPx((float) 5.0,getContext()), 0);
+        // The switch belongs to the item view, which the list recycles: a view that already
+        // carries one (tagged with this class) reuses it, and with no key it is hidden.
+        SwitchMaterial switchWidget=linear.findViewWithTag(ListSwitchPreference.class);
+        if(switchWidget!=null) switchWidget.setVisibility(prefKey!=null ? View.VISIBLE : View.GONE);
+        if(prefKey!=null){
+            if(switchWidget==null){
+                LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                params.setMargins(0, 0, PendingAction.dpToPx((float) 5.0,getContext()), 0);
 
-            SwitchMaterial switchWidget=new SwitchMaterial(getContext());
-            switchWidget.setLayoutParams(params);
-            linear.addView(switchWidget);
-            switchAdded=true;
+                switchWidget=new SwitchMaterial(getContext());
+                switchWidget.setTag(ListSwitchPreference.class);
+                switchWidget.setLayoutParams(params);
+                linear.addView(switchWidget);
+            }
             // The stored state is applied before the listener is attached, so restoring it does
-            // not trigger a write.
+            // not trigger a write (nor an earlier preference's listener).
+            switchWidget.setOnCheckedChangeListener(null);
             switchWidget.setChecked(ssettings.getBoolean(prefKey,defaultChecked));
             CompoundButton.OnCheckedChangeListener onChecked= (button,checked) -> saveChecked(ssettings,button,checked);
 
             switchWidget.setOnCheckedChangeListener(onChecked);
             // Firing the listener once by hand writes the current state, so a default taken from
-            // defaultChecked is stored on first display.
+            // defaultChecked is stored when shown.
             onChecked.onCheckedChanged(switchWidget,switchWidget.isChecked());
         }
 

@@ -91,7 +91,7 @@ public class BatteryToolsFragment extends Fragment {
                 public void onClick(View v) {
                     SimpleDateFormat sdf_hour = new SimpleDateFormat("HH");
                     SimpleDateFormat sdf_minutes = new SimpleDateFormat("mm");
-                    SimpleDateFormat sdf_day = new SimpleDateFormat("dd");
+                    SimpleDateFormat sdf_day = new SimpleDateFormat("yyyyMMdd");
                     int hour = Integer.parseInt(sdf_hour.format(new Date()));
                     int minute = Integer.parseInt(sdf_minutes.format(new Date()));
                     int currentDay = Integer.parseInt(sdf_day.format(new Date()));
@@ -102,16 +102,14 @@ public class BatteryToolsFragment extends Fragment {
                             (prefs.getInt("battery_time",0) < currentTime);
                     System.out.println("test battery saver :" + oneDayPassed + " " + lastCleanTimePassed + " " + needsCleaning);
                     // The cooler has its own cooldown keys, separate from the battery saver. A run
-                    // is allowed on a different day of the month, or once the current
-                    // minute-of-day is past the stored time.
+                    // is allowed on a different date, or once the current minute-of-day is past
+                    // the stored time.
                     needsBrightnessUpdate = (prefs.getInt("CpuCoolerDay",0) != currentDay) ||
                             (prefs.getInt("CpuCoolerTime",0) < currentTime);
                     if (needsBrightnessUpdate) {
                         killBackgroundApps();
                         // The stored time is 40 minutes after now. Near midnight it can go past
-                        // 1440, but the next day's check allows a run again anyway. The check
-                        // compares day-of-month only, so the same date in a different month looks
-                        // like the same day.
+                        // 1440, but the next day's check allows a run again anyway.
                         prefsEditor.putInt("CpuCoolerTime", currentTime + 40);
                         prefsEditor.apply();
                         prefsEditor.putInt("CpuCoolerDay", currentDay);
@@ -215,7 +213,7 @@ public class BatteryToolsFragment extends Fragment {
                     offEnabled = prefs.getBoolean("off", true);
                     SimpleDateFormat sdf_hour = new SimpleDateFormat("HH");
                     SimpleDateFormat sdf_minutes = new SimpleDateFormat("mm");
-                    SimpleDateFormat sdf_day = new SimpleDateFormat("dd");
+                    SimpleDateFormat sdf_day = new SimpleDateFormat("yyyyMMdd");
                     int hour = Integer.parseInt(sdf_hour.format(new Date()));
                     int minute = Integer.parseInt(sdf_minutes.format(new Date()));
                     int currentDay = Integer.parseInt(sdf_day.format(new Date()));
@@ -260,8 +258,8 @@ public class BatteryToolsFragment extends Fragment {
                         }, 1000);
                     } else {
                         System.out.println("test battery saver2 :" + oneDayPassed + " " + lastCleanTimePassed + " " + needsCleaning);
-                        // The 40-minute cooldown starts from now, using the same day-of-month rule
-                        // as the CPU cooler.
+                        // The 40-minute cooldown starts from now, using the same date rule as the
+                        // CPU cooler.
                         prefsEditor.putInt("battery_time", currentTime + 40);
                         prefsEditor.apply();
                         prefsEditor.putInt("battery_time_day", currentDay);

@@ -40,6 +40,8 @@ public class MyWorkManager extends Worker {
             appContext.startService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            // A refused start is retried later instead of being reported as done.
+            return ListenableWorker.Result.retry();
         }
 
         return ListenableWorker.Result.success();

@@ -196,9 +196,9 @@ public class foregroundService_s extends Service {
                 notificationView.setTextColor(R.id.progerssTextFor, this.getResources().getColor(R.color.forwhiteNotif_blue));
                 notificationView.setViewVisibility(R.id.progress_fornight, View.INVISIBLE);
                 notificationView.setViewVisibility(R.id.progress_forwhite, View.VISIBLE);
-                // The light branch posts its notify one second later, on a Handler bound to the
-                // calling thread. From the refresh loop that thread is the main looper.
-                new Handler().postDelayed(foregroundService_s.this::updateNotification, 1000);
+                // The light branch posts its notify one second later, on the refresh loop's
+                // handler (main looper), so onDestroy drops it with the loop.
+                handler.postDelayed(foregroundService_s.this::updateNotification, 1000);
             }
         }
     }
@@ -471,6 +471,8 @@ public class foregroundService_s extends Service {
 
     @Override
     public void onDestroy() {
+        // The refresh loop and any pending notify stop with the service; onCreate starts them again.
+        handler.removeCallbacksAndMessages(null);
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. That exception is caught here so the rest of onDestroy still runs.

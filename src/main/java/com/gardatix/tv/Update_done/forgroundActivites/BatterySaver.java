@@ -82,7 +82,7 @@ public class BatterySaver extends AppCompatActivity {
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat_min = new SimpleDateFormat("mm");
 
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat_day = new SimpleDateFormat("dd");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat_day = new SimpleDateFormat("yyyyMMdd");
 
         int hour = Integer.parseInt(simpleDateFormat_h.format(new Date()));
         int minute = Integer.parseInt(simpleDateFormat_min.format(new Date()));
@@ -462,7 +462,6 @@ public class BatterySaver extends AppCompatActivity {
                     try {
                         // monitoring is a plain field and is not volatile. The loop may keep
                         // running briefly after the flag is cleared on the UI thread.
-                        monitoring = true;
                         while (monitoring) {
                             try {
                                 System.out.println("dana");
@@ -578,6 +577,8 @@ public class BatterySaver extends AppCompatActivity {
 
                 }
             });
+            // Set before the start, so a pause that comes before the thread runs still stops it.
+            monitoring = true;
             thread.start();
         } catch (Exception e) {
             e.printStackTrace();

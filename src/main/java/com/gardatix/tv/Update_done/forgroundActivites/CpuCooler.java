@@ -56,7 +56,7 @@ public class CpuCooler extends AppCompatActivity {
                 public void run() {
                     SimpleDateFormat systimeHours = new SimpleDateFormat("HH");
                     SimpleDateFormat systimeMins = new SimpleDateFormat("mm");
-                    SimpleDateFormat systimeDays = new SimpleDateFormat("dd");
+                    SimpleDateFormat systimeDays = new SimpleDateFormat("yyyyMMdd");
 
                     int phoneHours =  Integer.parseInt(systimeHours.format(new Date()));
                     int phoneMins =  Integer.parseInt(systimeMins.format(new Date()));
@@ -65,7 +65,7 @@ public class CpuCooler extends AppCompatActivity {
                     int totalPhoneMinutes = phoneHours * 60 + phoneMins;
 
 
-                    // Day of month differs from the saved one
+                    // Date (yyyyMMdd) differs from the saved one
                     Boolean day =  prefs.getInt("battery_time_day",0) != phoneDays;
 
                     // Current time of day [minutes] is past the saved time
@@ -194,9 +194,8 @@ public class CpuCooler extends AppCompatActivity {
 
 
         for(int i = 0 ; i < cpuCount ; i++) {
-            try {
-                RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq", "r");
-                RandomAccessFile readerMin = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq", "r");
+            try (RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq", "r");
+                 RandomAccessFile readerMin = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq", "r")) {
                 cpuMaxFrequency = Integer.parseInt(reader.readLine());
                 cpuMinFrequency = Integer.parseInt(readerMin.readLine());
 
@@ -213,10 +212,6 @@ public class CpuCooler extends AppCompatActivity {
                     }
 
                 }
-
-
-                reader.close();
-                readerMin.close();
 
             }
             catch(Exception e){
@@ -307,8 +302,6 @@ public class CpuCooler extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        uptimeRunning = true;
-
                         while(uptimeRunning) {
                             try {
                                 System.out.println("sara");
@@ -352,6 +345,8 @@ public class CpuCooler extends AppCompatActivity {
                 }
             });
 
+            // Set before the start, so a pause that comes before the thread runs still stops it.
+            uptimeRunning = true;
             uptimeThread.start();
         }
         catch(Exception e){

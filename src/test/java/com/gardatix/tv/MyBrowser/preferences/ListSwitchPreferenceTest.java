@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -72,5 +74,12 @@ public class ListSwitchPreferenceTest {
         dialog.getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("second", prefs.getString("example_list", null));
+
+        // Bound to a fresh row (the list recreated), the preference gives that row its switch too.
+        ListSwitchPreference preference = fragment.findPreference("example_list");
+        PreferenceViewHolder fresh = PreferenceViewHolder.createInstanceForTests(
+                LayoutInflater.from(activity).inflate(preference.getLayoutResource(), (ViewGroup) list, false));
+        preference.onBindViewHolder(fresh);
+        assertTrue(findSwitch(fresh.itemView).isChecked());
     }
 }

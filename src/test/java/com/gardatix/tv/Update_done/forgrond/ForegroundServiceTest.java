@@ -84,6 +84,15 @@ public class ForegroundServiceTest {
         assertFalse(shadowOf(cameras).getTorchMode("0") || shadowOf(cameras).getTorchMode("1"));
     }
 
+    @Test
+    public void stoppedServiceEndsItsRefreshLoop() {
+        ServiceController<foregroundService_s> controller = Robolectric.buildService(foregroundService_s.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        foregroundService_s.stopRequested = true;
+        controller.destroy();
+        assertFalse(foregroundService_s.handler.hasMessages(2));
+    }
+
     /** Clicks a notification button, hands the service intent it sends to the service, returns the opened screen. */
     private String click(ServiceController<foregroundService_s> controller, View views, int id) {
         views.findViewById(id).performClick();

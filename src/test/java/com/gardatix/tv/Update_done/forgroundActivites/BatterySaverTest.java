@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +96,15 @@ public class BatterySaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("com.example.first", killed());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aLateRunOnThisDayOfAnEarlierMonthDoesNotBlockTheSave() {
+        app.getSharedPreferences("Other", 0).edit().putInt("battery_time_day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+                .putInt("battery_time", 23 * 60 + 50 + 40).commit();
+        TextView button = open().findViewById(R.id.btn_saving_battery);
+        button.performClick();
+        assertEquals(app.getString(R.string.BatterySaverStarting), button.getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpuCoolerTest {
@@ -50,6 +51,18 @@ public class CpuCoolerTest {
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLateRunOnThisDayOfAnEarlierMonthDoesNotBlockTheCooling() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Other", 0).edit().putInt("CpuCoolerDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+                .putInt("CpuCoolerTime", 23 * 60 + 50 + 40).commit();
+        ActivityController<CpuCooler> controller = Robolectric.buildActivity(CpuCooler.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(app.getString(R.string.CpuCoolerStarting),
+                ((TextView) controller.get().findViewById(R.id.cpu_cooler)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
