@@ -61,6 +61,7 @@ public class BatteryToolsFragment extends Fragment {
     int lastBatteryLevelBucket = 0;
     String healthString = "";
     Boolean needsInit = true;
+    Thread monitorThread;
     int coreCount = 1;
     int maxCpuFreq;
     int minCpuFreq;
@@ -351,7 +352,7 @@ public class BatteryToolsFragment extends Fragment {
             // Views and preferences are looked up lazily the first time the navPanel flag changes,
             // not when the view is inflated. Until then the button fields are null. needsInit
             // keeps this setup to a single run, while the battery monitor is started on every
-            // change.
+            // change that finds none running.
             AppState.navPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
                 @Override
                 public void onFlagChanged() {
@@ -624,20 +625,23 @@ public class BatteryToolsFragment extends Fragment {
     void startBatteryMonitor() {
         //to change battery ico and level text
         try {
-            Thread t = new Thread(new Runnable() {
+            if (monitorThread != null && monitorThread.isAlive()) {
+                return;
+            }
+            monitorThread = new Thread(new Runnable() {
                 public void run() {
                     // The loop sleeps 1000 ms between passes, so the view refreshes about once a
-                    // second. An exception thrown outside the inner try, for example when
-                    // getContext() returns null after the fragment is detached, is caught by the
-                    // outer catch and breaks the loop.
+                    // second. An exception thrown outside the inner try is caught by the outer
+                    // catch and breaks the loop.
                     while(true) {
                         // Code to execute every 1 second
                         try {
-                            // The monitor thread ends as soon as AppState.splashEnabled is false
-                            // or AppState.tutorialShown is true, so the battery and uptime views
-                            // stop updating from then on. Each flag change starts a new thread,
-                            // because the navPanel listener calls this method every time.
-                            if (!AppState.splashEnabled || AppState.tutorialShown) {
+                            // The monitor thread ends as soon as AppState.splashEnabled is false,
+                            // AppState.tutorialShown is true or the fragment is detached, so the
+                            // battery and uptime views stop updating from then on. The navPanel
+                            // listener calls this method on every flag change, and a new thread
+                            // starts only when this one has ended.
+                            if (!AppState.splashEnabled || AppState.tutorialShown || getContext() == null) {
                                 return;
                             }
                             // Get the device uptime in seconds
@@ -785,7 +789,7 @@ public class BatteryToolsFragment extends Fragment {
                     }
                 }
             });
-            t.start();
+            monitorThread.start();
         }
         catch (Exception ex){
             ex.printStackTrace();

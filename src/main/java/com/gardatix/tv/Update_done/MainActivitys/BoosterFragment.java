@@ -376,7 +376,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             PackageManager pm = getContext().getPackageManager();
             try {
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                String appName = (String) pm.getApplicationLabel(appInfo);
+                String appName = pm.getApplicationLabel(appInfo).toString();
                 Drawable appIcon = pm.getApplicationIcon(packageName);
                 lastIcon = appIcon;
                 SettingsScreen.itemList.add(new BoosterItem(appName, appIcon, packageName));

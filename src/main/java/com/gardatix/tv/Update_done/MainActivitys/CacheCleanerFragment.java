@@ -771,12 +771,13 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     }
 
     /**
-     * Clears the list, rescans, sorts, and then rebuilds the adapter. Callers set totalCacheMb and
-     * selectedCacheMb back to 0 before calling, because the scan only ever adds to them.
+     * Starts a fresh list, rescans, sorts, and then rebuilds the adapter on it. The list the view
+     * shows is left as it is until then. Callers set totalCacheMb and selectedCacheMb back to 0
+     * before calling, because the scan only ever adds to them.
      */
     void loadCacheList() {
 
-        cacheItems.clear();
+        cacheItems = new ArrayList<>();
 
         System.out.println("turbo10 cacheSize 1 ");
         scanInstalledApps();
@@ -1012,50 +1013,56 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 }).start();
 
             } else {
-                // From API 26 on, the whole scan runs synchronously on the main thread inside
-                // onResume.
-                System.out.println("RecyclerViewSetup1");
-                loadCacheList();
-                refreshStorageInfo();
+                // From API 26 on, the scan also runs on its own thread, and the texts are set on the
+                // UI thread once it ends.
+                new Thread(() -> {
+                    System.out.println("RecyclerViewSetup1");
+                    loadCacheList();
+                    refreshStorageInfo();
+                    activity.runOnUiThread(() -> {
+                        try {
+                            if (AppState.adShown) {
+                                if (totalCacheMb > 1000) {
+                                    cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
 
-                if (AppState.adShown) {
-                    if (totalCacheMb > 1000) {
-                        cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
+                                } else {
+                                    cacheSizeText.setText(getString(R.string.cachSize) + "(MB) " + (int) totalCacheMb);
 
-                    } else {
-                        cacheSizeText.setText(getString(R.string.cachSize) + "(MB) " + (int) totalCacheMb);
+                                }
 
-                    }
+                            } else {
+                                if (totalCacheMb > 1000) {
+                                    cacheSizeText.setText(getString(R.string.cachSize) + totalCacheMb / 1000 + " GB");
 
-                } else {
-                    if (totalCacheMb > 1000) {
-                        cacheSizeText.setText(getString(R.string.cachSize) + totalCacheMb / 1000 + " GB");
+                                } else {
+                                    cacheSizeText.setText(getString(R.string.cachSize) + (int) totalCacheMb + " MB");
 
-                    } else {
-                        cacheSizeText.setText(getString(R.string.cachSize) + (int) totalCacheMb + " MB");
+                                }
+                            }
 
-                    }
-                }
+                            if (AppState.adShown) {
 
-                if (AppState.adShown) {
+                                if (selectedCacheMb > 1000) {
+                                    cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
 
-                    if (selectedCacheMb > 1000) {
-                        cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
+                                } else {
+                                    cleanButton.setText(getString(R.string.caleancache2) + "(MB) " + (int) selectedCacheMb + "+ )");
 
-                    } else {
-                        cleanButton.setText(getString(R.string.caleancache2) + "(MB) " + (int) selectedCacheMb + "+ )");
+                                }
+                            } else {
+                                if (selectedCacheMb > 1000) {
 
-                    }
-                } else {
-                    if (selectedCacheMb > 1000) {
+                                    cleanButton.setText(getString(R.string.caleancache2) + selectedCacheMb / 1000 + " GB)");
+                                } else {
 
-                        cleanButton.setText(getString(R.string.caleancache2) + selectedCacheMb / 1000 + " GB)");
-                    } else {
-
-                        cleanButton.setText(getString(R.string.caleancache2) + (int) selectedCacheMb + " MB)");
-                    }
-                }
-
+                                    cleanButton.setText(getString(R.string.caleancache2) + (int) selectedCacheMb + " MB)");
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+                }).start();
             }
 
         }
@@ -1258,8 +1265,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                     if (packageName.equals(context.getPackageName()))
                         return;
-                    String appName = (String) packageManager.getApplicationLabel(
-                            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+                    String appName = packageManager.getApplicationLabel(
+                            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
 
                     appIcon = packageManager.getApplicationIcon(packageName);
                     // A package counts as whitelisted only when its key exists in
@@ -1301,7 +1308,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     public void scanInstalledApps() {
 
         // This runs on a worker thread and fills the shared static cacheItems list and the totals.
-        // The list is cleared by loadCacheList before this call.
+        // loadCacheList puts a fresh list there before this call.
         List<ApplicationInfo> list = packageManager.getInstalledApplications(0);
         for (ApplicationInfo app : list) {
             if (packageManager.getLaunchIntentForPackage(app.packageName) != null) {
@@ -1364,8 +1371,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         try {
 
 
-                            appName = (String) packageManager.getApplicationLabel(
-                                    packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA));
+                            appName = packageManager.getApplicationLabel(
+                                    packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA)).toString();
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -1010,7 +1010,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         updateLocale();
 
         // With adShown set, the order is tools, cleaner (SDK 23+), booster. Otherwise it is
-        // booster, cleaner (SDK 23+).
+        // booster, cleaner (SDK 23+), tools.
         if (AppState.adShown)
         {
             pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
@@ -1036,6 +1036,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             {
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
+
+            pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
         }
 //Initialize the View Pager
         viewPager.setOffscreenPageLimit(2);
@@ -1362,7 +1364,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             try
             {
                 ApplicationInfo ai = pm.getApplicationInfo(AppState.targetApps.get(n), PackageManager.GET_META_DATA);
-                appLabel = (String) pm.getApplicationLabel(ai);
+                appLabel = pm.getApplicationLabel(ai).toString();
                 AppState.pageItems.add(new StringPair(AppState.targetApps.get(n), appLabel));
             }
             catch (Exception e)
@@ -1393,7 +1395,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 try
                 {
                     ApplicationInfo ai = pm.getApplicationInfo(AppState.recentApps.get(n), PackageManager.GET_META_DATA);
-                    appLabel = (String) pm.getApplicationLabel(ai);
+                    appLabel = pm.getApplicationLabel(ai).toString();
                     AppState.menuItems.add(new StringPair(AppState.recentApps.get(n), appLabel));
                 }
                 catch (Exception e)

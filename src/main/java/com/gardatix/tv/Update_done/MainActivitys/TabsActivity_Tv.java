@@ -76,7 +76,7 @@ public class TabsActivity_Tv extends AppCompatActivity
     String adStatusLabel = "B1_False";
     String languageCode;
     private FirebaseAnalytics analytics;
-    Boolean isDestroyed = false;
+    volatile Boolean isDestroyed = false;
     Boolean runningAppsIdle = true;
     BillingClient billingClient;
 
@@ -666,40 +666,44 @@ public class TabsActivity_Tv extends AppCompatActivity
                 }
 
 
-                try {
+                final String focusedName = focusedViewId;
+                // The focus lock belongs to the views, so it is changed on the UI thread.
+                runOnUiThread(() -> {
+                    try {
 
-                    // On the booster tab only the listed views let focus enter lockFocusLayout's
-                    // children. Any other focus blocks them, so D-pad moves do not drop into the
-                    // list by accident.
-                    if (isMainTabSelected) {
+                        // On the booster tab only the listed views let focus enter lockFocusLayout's
+                        // children. Any other focus blocks them, so D-pad moves do not drop into the
+                        // list by accident.
+                        if (isMainTabSelected) {
 
-                        if (focusedViewId.equals("userAppId") || focusedViewId.equals("recycleView") || focusedViewId.equals("appSelect_booster_main")
-                                || focusedViewId.equals("textView7_Whitedialog")) {
+                            if (focusedName.equals("userAppId") || focusedName.equals("recycleView") || focusedName.equals("appSelect_booster_main")
+                                    || focusedName.equals("textView7_Whitedialog")) {
 
-                            BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                                BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+
+                            } else {
+                                BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            }
+
 
                         } else {
-                            BoosterFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+
+                            if (focusedName.equals("recycleView") || focusedName.equals("appSelect_booster_main") || focusedName.equals("checkBox_cleaner")) {
+
+                                CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+
+                            } else {
+                                CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            }
                         }
 
 
-                    } else {
+                        Log.i("FocusedID", "Focused Id: \t" + focusedName + "\tClass: \t" + focusedView.getClass());
 
-                        if (focusedViewId.equals("recycleView") || focusedViewId.equals("appSelect_booster_main") || focusedViewId.equals("checkBox_cleaner")) {
-
-                            CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-
-                        } else {
-                            CacheCleanerFragment.lockFocusLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
-
-                    Log.i("FocusedID", "Focused Id: \t" + focusedViewId + "\tClass: \t" + focusedView.getClass());
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
 
             }
 
@@ -1163,12 +1167,12 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
 
-        // The right D-pad key closes an open left drawer instead of moving focus. It returns false
-        // after closing.
+        // The right D-pad key closes an open left drawer instead of moving focus. It returns true
+        // after closing, so the key moves no focus.
         if (AppState.checkAccess(TabsActivity_Tv.this, null) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && AppState.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             System.out.println("Event3");
             AppState.drawerLayout.closeDrawer(Gravity.LEFT);
-            return false;
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1180,16 +1184,16 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
 
-        // On API 23 and up there are up to three page positions to map; below that only two. In
-        // RTL the first and last indices swap, so 0 always means the booster tab.
+        // On API 23 and up there are two page positions, booster and cleaner; below that only the
+        // booster tab. In RTL the two indices swap, so 0 always means the booster tab.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             if (AppState.adShown) {
-                if (position == 2) {
+                if (position == 1) {
                     position = 0;
                 } else if (position == 0) {
-                    position = 2;
+                    position = 1;
                 }
             }
 
@@ -1213,7 +1217,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
             // splashEnabled tracks whether the last tab is showing, so onResume can raise
             // navPanel again.
-            if (position == 2) {
+            if (position == 1) {
                 AppState.splashEnabled = true;
 
 
@@ -1535,7 +1539,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         for (int i = 0; i < AppState.targetApps.size(); i++) {
             try {
                 ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.targetApps.get(i), PackageManager.GET_META_DATA);
-                appLabel = (String) manager.getApplicationLabel(applicationInfo);  //All Apps Label
+                appLabel = manager.getApplicationLabel(applicationInfo).toString();  //All Apps Label
 
                 AppState.pageItems.add(new StringPair(AppState.targetApps.get(i), appLabel));//All Apps
             } catch (Exception e) {
@@ -1561,7 +1565,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
             try {
                 ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.recentApps.get(k), PackageManager.GET_META_DATA);
-                appLabel = (String) manager.getApplicationLabel(applicationInfo);
+                appLabel = manager.getApplicationLabel(applicationInfo).toString();
 
 
                 AppState.menuItems.add(new StringPair(AppState.recentApps.get(k), appLabel));

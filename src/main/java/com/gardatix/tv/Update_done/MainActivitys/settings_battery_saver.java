@@ -36,7 +36,8 @@ public class settings_battery_saver extends AppCompatActivity {
      SharedPreferences.Editor prefsEditor;
      Switch limitBrightSwitch;
      /**
-      * pendingPermission stays true once set, so every later onResume rechecks access.
+      * pendingPermission is set by a request for access and cleared by the next onResume, which
+      * rechecks access.
       */
      boolean canWriteSettings, pendingPermission = false;
 
@@ -127,9 +128,9 @@ public class settings_battery_saver extends AppCompatActivity {
         limitBrightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // requestWriteSettings runs on every change, including unchecking and the forced
-                // setChecked(false) below.
-                requestWriteSettings();
+                // requestWriteSettings runs only when the switch is turned on, so neither unchecking
+                // nor the forced setChecked(false) below opens the settings screen again.
+                if (isChecked) requestWriteSettings();
                 System.out.println("myTestSpre " + canWriteSettings);
                 // Without access the stored value is forced false and the switch reset; the
                 // setChecked(false) re-enters this listener once more.
@@ -161,6 +162,7 @@ public class settings_battery_saver extends AppCompatActivity {
         // Returning from the settings screen: if access was granted meanwhile, switching on runs
         // the listener, which stores "limite" as true.
         if (pendingPermission) {
+            pendingPermission = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 canWriteSettings = Settings.System.canWrite(this);
             } else {

@@ -11,6 +11,7 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +223,41 @@ public class CacheCleanerFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next.getAction());
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aRescanLeavesTheShownRowsAloneUntilItRebindsOnTheUiThread() throws Exception {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        startMainScreen();
+        RecyclerView list = cleaner.getView().findViewById(R.id.recycleView);
+        setCache("com.example.tiny", 9_000_000L);
+        Thread scan = new Thread(cleaner::loadCacheList);
+        scan.start();
+        scan.join();
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theRescanAfterThePermissionScreenRunsOffTheMainThread() throws Exception {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        startMainScreen();
+        setCache("com.example.tiny", 9_000_000L);
+        List<Thread> scanThreads = new CopyOnWriteArrayList<>();
+        cleaner.context = new ContextWrapper(main) {
+            @Override
+            public Object getSystemService(String name) {
+                if (Context.STORAGE_STATS_SERVICE.equals(name)) scanThreads.add(Thread.currentThread());
+                return super.getSystemService(name);
+            }
+        };
+        cleaner.needsRefresh = true;
+        controller.pause().resume();
+        await(() -> text(R.id.AllcacheSize).contains("79"));
+
+        assertEquals(app.getString(R.string.cachSize) + "79 MB", text(R.id.AllcacheSize));
+        assertFalse(scanThreads.isEmpty() || scanThreads.contains(Looper.getMainLooper().getThread()));
     }
 
     @Test

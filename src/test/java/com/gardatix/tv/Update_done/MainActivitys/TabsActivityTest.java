@@ -68,13 +68,16 @@ public class TabsActivityTest {
     }
 
     @Test
-    public void startedDirectlyItShowsBoosterAndCleanerCompletesConsentAndBackExits() {
+    public void startedDirectlyItShowsBoosterCleanerAndToolsCompletesConsentAndBackExits() {
         storeLanguage("en");
         TabsActivity tabs = start();
         ViewPager pager = tabs.findViewById(R.id.ViewPagerId);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Booster", pager.getAdapter().getPageTitle(0));
         assertEquals("Cleaner", pager.getAdapter().getPageTitle(1));
+        assertEquals("Tools", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2);
+        assertTrue(AppState.splashEnabled);
         boolean booster = false, cleaner = false;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             booster |= f instanceof BoosterFragment && f.getView() != null;

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardatix.tv.App;
@@ -234,6 +235,35 @@ public class TabsActivity_TvTest {
             assertEquals(main.getString(R.string.BoosterLable), pager.getAdapter().getPageTitle(1));
             assertEquals(1, pager.getCurrentItem());
             backClosesTheDrawer(main, Gravity.RIGHT);
+        } finally {
+            AppState.adShown = false;
+            Locale.setDefault(Locale.US);
+        }
+    }
+
+    /** The Cleaner tab finds its views on a thread of its own; selecting it needs them. */
+    private ViewPager startWithCleanerViews() throws InterruptedException {
+        TabsActivity_Tv main = start();
+        for (int i = 0; i < 100 && CacheCleanerFragment.scrollView != main.findViewById(R.id.scrollView_cleaner); i++)
+            Thread.sleep(20);
+        return main.findViewById(R.id.ViewPagerId);
+    }
+
+    @Test
+    public void theBoosterTabUnlocksTheDrawerAndTheCleanerTabIsTheLastInBothOrders() throws Exception {
+        ViewPager pager = startWithCleanerViews();
+        pager.setCurrentItem(1);
+        assertTrue(AppState.splashEnabled);
+        assertFalse(TabsActivity_Tv.isMainTabSelected);
+        controller.pause().stop().destroy();
+        context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", "fa").commit();
+        try {
+            pager = startWithCleanerViews();
+            pager.setCurrentItem(0);
+            pager.setCurrentItem(1);
+            assertTrue(TabsActivity_Tv.isMainTabSelected);
+            assertFalse(AppState.splashEnabled);
+            assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, AppState.drawerLayout.getDrawerLockMode(Gravity.RIGHT));
         } finally {
             AppState.adShown = false;
             Locale.setDefault(Locale.US);
