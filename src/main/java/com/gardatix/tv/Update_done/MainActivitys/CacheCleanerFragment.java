@@ -936,134 +936,80 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
             // The totals must be reset before the scan, because the scan only adds to them.
             totalCacheMb = 0;
             selectedCacheMb = 0;
-            if (Build.VERSION.SDK_INT < 26) {
+            // The scan runs on its own thread on every API level, and the texts are set on the UI
+            // thread once it ends.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
 
 
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-
+                        System.out.println("RecyclerViewSetup2");
+                        loadCacheList();
+                        refreshStorageInfo();
                         try {
-
-
-                            System.out.println("RecyclerViewSetup2");
-                            loadCacheList();
-                            refreshStorageInfo();
-                            try {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            if (AppState.adShown) {
-                                                if (totalCacheMb > 1000) {
-                                                    cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
-
-                                                } else {
-                                                    cacheSizeText.setText(getString(R.string.cachSize) + "(MB) " + (int) totalCacheMb);
-
-                                                }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if (AppState.adShown) {
+                                            if (totalCacheMb > 1000) {
+                                                cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
 
                                             } else {
-                                                if (totalCacheMb > 1000) {
-                                                    cacheSizeText.setText(getString(R.string.cachSize) + totalCacheMb / 1000 + " GB");
+                                                cacheSizeText.setText(getString(R.string.cachSize) + "(MB) " + (int) totalCacheMb);
 
-                                                } else {
-                                                    cacheSizeText.setText(getString(R.string.cachSize) + (int) totalCacheMb + " MB");
-
-                                                }
                                             }
 
-                                            if (AppState.adShown) {
+                                        } else {
+                                            if (totalCacheMb > 1000) {
+                                                cacheSizeText.setText(getString(R.string.cachSize) + totalCacheMb / 1000 + " GB");
 
-                                                if (selectedCacheMb > 1000) {
-                                                    cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
-
-                                                } else {
-                                                    cleanButton.setText(getString(R.string.caleancache2) + "(MB) " + (int) selectedCacheMb + "+ )");
-
-                                                }
                                             } else {
-                                                if (selectedCacheMb > 1000) {
+                                                cacheSizeText.setText(getString(R.string.cachSize) + (int) totalCacheMb + " MB");
 
-                                                    cleanButton.setText(getString(R.string.caleancache2) + selectedCacheMb / 1000 + " GB)");
-                                                } else {
-
-                                                    cleanButton.setText(getString(R.string.caleancache2) + (int) selectedCacheMb + " MB)");
-                                                }
                                             }
-
-
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
                                         }
 
+                                        if (AppState.adShown) {
+
+                                            if (selectedCacheMb > 1000) {
+                                                cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
+
+                                            } else {
+                                                cleanButton.setText(getString(R.string.caleancache2) + "(MB) " + (int) selectedCacheMb + "+ )");
+
+                                            }
+                                        } else {
+                                            if (selectedCacheMb > 1000) {
+
+                                                cleanButton.setText(getString(R.string.caleancache2) + selectedCacheMb / 1000 + " GB)");
+                                            } else {
+
+                                                cleanButton.setText(getString(R.string.caleancache2) + (int) selectedCacheMb + " MB)");
+                                            }
+                                        }
+
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                });
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
 
-
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
-                }).start();
+                }
 
-            } else {
-                // From API 26 on, the scan also runs on its own thread, and the texts are set on the
-                // UI thread once it ends.
-                new Thread(() -> {
-                    System.out.println("RecyclerViewSetup1");
-                    loadCacheList();
-                    refreshStorageInfo();
-                    activity.runOnUiThread(() -> {
-                        try {
-                            if (AppState.adShown) {
-                                if (totalCacheMb > 1000) {
-                                    cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
-
-                                } else {
-                                    cacheSizeText.setText(getString(R.string.cachSize) + "(MB) " + (int) totalCacheMb);
-
-                                }
-
-                            } else {
-                                if (totalCacheMb > 1000) {
-                                    cacheSizeText.setText(getString(R.string.cachSize) + totalCacheMb / 1000 + " GB");
-
-                                } else {
-                                    cacheSizeText.setText(getString(R.string.cachSize) + (int) totalCacheMb + " MB");
-
-                                }
-                            }
-
-                            if (AppState.adShown) {
-
-                                if (selectedCacheMb > 1000) {
-                                    cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
-
-                                } else {
-                                    cleanButton.setText(getString(R.string.caleancache2) + "(MB) " + (int) selectedCacheMb + "+ )");
-
-                                }
-                            } else {
-                                if (selectedCacheMb > 1000) {
-
-                                    cleanButton.setText(getString(R.string.caleancache2) + selectedCacheMb / 1000 + " GB)");
-                                } else {
-
-                                    cleanButton.setText(getString(R.string.caleancache2) + (int) selectedCacheMb + " MB)");
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    });
-                }).start();
-            }
+            }).start();
 
         }
 
