@@ -742,19 +742,19 @@ public class AdsManager {
     }
 
     /**
-     * Adds a banner only when AppState.rootLayout exists and BannerAds_Active is true. It
+     * Adds a banner only when AppState.bannerLayout exists and BannerAds_Active is true. It
      * is called from both AdMob init paths once the ready flag is set.
      */
     public static void loadBannerAd(Context mContext){
-        if ((AppState.rootLayout != null) && App.preferences.getBoolean("BannerAds_Active", bannerActiveDefault)){
+        if ((AppState.bannerLayout != null) && App.preferences.getBoolean("BannerAds_Active", bannerActiveDefault)){
             // A new AdView is added on every call, and bannerView keeps only the latest one, which
             // is the one that destroyAds, pauseAds and resumeAds reach.
             bannerView = new AdView(mContext);
             bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(App.preferences.getString("BannerID", mContext.getString(R.string.banner_Id)));
-            AppState.rootLayout.addView(bannerView);
+            AppState.bannerLayout.addView(bannerView);
             System.out.println("MyDebug " + logPrefix + "Banner send request ");
-            AppState.rootLayout.setVisibility(View.VISIBLE);
+            AppState.bannerLayout.setVisibility(View.VISIBLE);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerView.setAdListener(new AdListener() {

@@ -48,7 +48,7 @@ public class AdsManagerTest {
         AdsManager.nativeAdRetryCount = 0;
         AdsManager.unityLoadTime = 0;
         MySplash.autoLockTriggered = false;
-        AppState.rootLayout = null;
+        AppState.bannerLayout = null;
     }
 
     private static void idle() {

@@ -144,7 +144,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         // run.
         clearPackageList();
         systemAppsPrefs = getSharedPreferences("SystemApps", 0);
-        if (AppState.soundEnabled) {
+        if (AppState.cacheMode) {
 
             if (foregroundService_s.startRequested) {
                 whiteListPrefs = getSharedPreferences("white_list_cache", Context.MODE_PRIVATE);
@@ -191,13 +191,13 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
                     if (userAppsEnabled && systemAppsEnabled) {
 
-                        pendingPackages.addAll(AppState.killList);
-                        pendingPackages.addAll(AppState.packageNames);
+                        pendingPackages.addAll(AppState.runningSystemApps);
+                        pendingPackages.addAll(AppState.runningUserApps);
                     } else if (userAppsEnabled) {
 
-                        pendingPackages.addAll(AppState.packageNames);
+                        pendingPackages.addAll(AppState.runningUserApps);
                     } else if (systemAppsEnabled) {
-                        pendingPackages.addAll(AppState.killList);
+                        pendingPackages.addAll(AppState.runningSystemApps);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage1(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 1) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 1) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -230,7 +230,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage1Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 1) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 1) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -243,7 +243,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage1(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 1) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 1) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -257,7 +257,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage1Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 1) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 1) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -271,7 +271,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage2(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 2) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 2) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -284,7 +284,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage2Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 2) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 2) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -297,7 +297,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage2(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 2) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 2) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -311,7 +311,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage2Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 2) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 2) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -325,7 +325,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage3(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 3) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 3) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -338,7 +338,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage3Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 3) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 3) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -351,7 +351,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage3(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 3) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 3) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -365,7 +365,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage3Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 3) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 3) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -379,7 +379,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage4(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 4) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 4) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -392,7 +392,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickNodeForStage4Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStage == 4) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStage == 4) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -405,7 +405,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage4(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 4) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 4) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -419,7 +419,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     }
 
     private void clickLabelForStage4Retry(AccessibilityNodeInfo nodetoclick) {
-        if ((clickEnabled) && (clickStageLabel == 4) && !AppState.premiumEnabled) {
+        if ((clickEnabled) && (clickStageLabel == 4) && !AppState.cleaningStopped) {
             boolean nodeCliked1 = nodetoclick.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (nodeCliked1) {
                 System.out.println("sucuess click");
@@ -459,9 +459,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             return;
         }
 
-        // Setting premiumEnabled makes every clickNodeFor/clickLabelFor method ignore its pending
+        // Setting cleaningStopped makes every clickNodeFor/clickLabelFor method ignore its pending
         // delayed clicks from here on. startCleaning resets it to false.
-        AppState.premiumEnabled = true;
+        AppState.cleaningStopped = true;
 
 
         try {
@@ -473,7 +473,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
         System.out.println("Intelgence OnBeforeTest : first time :" + firstTime + " tafregh : " + (totalPackages - pendingPackages.size()) + " resultfregh : " + ((totalPackages - pendingPackages.size()) > 5));
         if (firstTime) {
-            if (!AppState.soundEnabled) {
+            if (!AppState.cacheMode) {
                 // In this path method 1 is saved only when both the force-stop button and the OK
                 // dialog were seen. A failed first run leaves First_Time set, so detection runs
                 // again next time.
@@ -535,17 +535,17 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         if (!CleanUiOverlay.lastState) {
 
 
-            // Auto-lock path: it records the ADS_AutoLock flag, clears notifyEnabled so the next
+            // Auto-lock path: it records the ADS_AutoLock flag, clears autoLockEnabled so the next
             // run does not lock again, locks the device, and finishes whichever host activity
             // started this run.
-            if (AppState.notifyEnabled) {
+            if (AppState.autoLockEnabled) {
 
                 SharedPreferences.Editor editor4 = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE).edit();
                 editor4.putBoolean("ADS_AutoLock", true);
                 editor4.apply();
 
                 ExitHelper.start(this);
-                AppState.notifyEnabled = false;
+                AppState.autoLockEnabled = false;
                 performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
 
                 if (!foregroundService_s.startRequested) {
@@ -577,7 +577,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     ActivityOptions activityOptions3 = ActivityOptions.makeCustomAnimation(CleanMasterAccessbilityService.this, 0, 0);
                     startActivity(intent5, activityOptions3.toBundle());
                 } else {
-                    AppState.rewardEnabled = true;
+                    AppState.cacheRescanRequested = true;
                     if (AppState.checkAccess(CleanMasterAccessbilityService.this, null)) {
                         Intent launch = new Intent(CleanMasterAccessbilityService.this, TabsActivity_Tv.class);
                         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -611,7 +611,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         // for later runs. Method 1 is stored only if both the force-stop button and the OK dialog
         // were seen. Otherwise method 2 is stored.
         if (firstTime) {
-            if (!AppState.soundEnabled) {
+            if (!AppState.cacheMode) {
                 if ((totalPackages - pendingPackages.size()) > 4) {
                     try {
                         CleanUiOverlay.firstSetupCardOut.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                             // by the build fields, with no separator after the OK label.
                             deviceInfo = deviceInfo + " " + F + " " + O + Build.BRAND + Build.VERSION.SDK_INT + Build.MODEL;
 
-                            AppState.cacheEnabled = true;
+                            AppState.mode2Needed = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -692,7 +692,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         // startCleaning sets both to 0 in sound mode, the first package runs with stage 1. Delayed
         // clicks queued for an earlier package check the stage again before acting, so a stage
         // change turns them into no-ops.
-        if (AppState.soundEnabled || AppState.checkAccess(CleanMasterAccessbilityService.this, null)) {
+        if (AppState.cacheMode || AppState.checkAccess(CleanMasterAccessbilityService.this, null)) {
             nodeCounter = 0;
             nodeCounterLabel = 0;
             if (clickStage == 4) {
@@ -1467,7 +1467,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         System.out.println("ACC Is On");
 
         try {
-            AppState.rateEnabled = true;
+            AppState.serviceAlive = true;
         } catch (Exception e) {
         }
         if (!cleaningActive) return;
@@ -1497,7 +1497,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             System.out.println("turbo6 even type content change");
         }
 
-        if (AppState.soundEnabled) {
+        if (AppState.cacheMode) {
             handleSettingsEvent(source, eventType, event);
         } else {
             dispatchAccessibilityEvent(source, eventType, event);
@@ -1715,7 +1715,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      * delays (foreground request) or collects them at once and starts processing.
      */
     public void startCleaning() {
-        AppState.premiumEnabled = false;
+        AppState.cleaningStopped = false;
 
         forceStoppedPackages = new ArrayList<>();
         clickedPackages = new ArrayList<>();
@@ -1723,7 +1723,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         firstTime = firstTimePrefs.getBoolean("First_Time", true);
         method = methodPrefs.getInt("Metode_MultiBooster", 1);
         System.out.println("Intelgence startClean: first time :" + firstTime + " intMetod : " + method);
-        if (AppState.soundEnabled) {
+        if (AppState.cacheMode) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // clickDelay spaces out the taps queued by the clickNodeAtPoint methods: nth node
@@ -1801,7 +1801,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 public void run() {
                     collectPackages();
                     int testDelay = 10;
-                    if (AppState.soundEnabled) {
+                    if (AppState.cacheMode) {
                         testDelay = 2500;
                     } else {
                         testDelay = 10;
@@ -1892,7 +1892,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     void startTimeout() {
         int countDown = 4000;
 
-        if (AppState.soundEnabled) {
+        if (AppState.cacheMode) {
             countDown = 6500;
         } else {
             countDown = 4000;

@@ -53,8 +53,8 @@ public class CleanUiOverlay {
         // Hiding the process makes the background opaque, so the Settings pages behind are not seen.
         hideProcessSwitch.setOnCheckedChangeListener((button, checked) ->
                 rootView.setBackgroundColor(checked ? Color.parseColor("#FF101826") : Color.parseColor("#99101826")));
-        // The service locks the screen at the end of the run when AppState.notifyEnabled is set.
-        autoLockSwitch.setOnCheckedChangeListener((button, checked) -> AppState.notifyEnabled = checked);
+        // The service locks the screen at the end of the run when AppState.autoLockEnabled is set.
+        autoLockSwitch.setOnCheckedChangeListener((button, checked) -> AppState.autoLockEnabled = checked);
         rootView.findViewById(R.id.overlay_stop_button).setOnClickListener(v -> AccessibilityLauncher.startCleaner(context));
     }
 
@@ -65,10 +65,10 @@ public class CleanUiOverlay {
             doneCount = 0;
             donutProgress.setProgress(0f);
             percentText.setText("0%");
-            autoLockSwitch.setChecked(AppState.notifyEnabled);
+            autoLockSwitch.setChecked(AppState.autoLockEnabled);
             // The first-run method detection only runs when boosting; the service hides the card
             // once it is done.
-            firstSetupCardOut.setVisibility(CleanMasterAccessbilityService.firstTime && !AppState.soundEnabled
+            firstSetupCardOut.setVisibility(CleanMasterAccessbilityService.firstTime && !AppState.cacheMode
                     ? View.VISIBLE : View.GONE);
             if (!attached) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(

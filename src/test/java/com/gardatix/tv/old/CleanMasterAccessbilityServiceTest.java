@@ -75,14 +75,14 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Before
     public void setUp() {
-        AppState.soundEnabled = false;
-        AppState.notifyEnabled = false;
-        AppState.packageNames = new ArrayList<>();
-        AppState.killList = new ArrayList<>();
+        AppState.cacheMode = false;
+        AppState.autoLockEnabled = false;
+        AppState.runningUserApps = new ArrayList<>();
+        AppState.runningSystemApps = new ArrayList<>();
         CacheCleanerFragment.cacheItems = new ArrayList<>();
         foregroundService_s.startRequested = false;
         CleanUiOverlay.lastState = false;
-        AppState.rateEnabled = false;
+        AppState.serviceAlive = false;
         SettingsScreen.visibleFlag = false;
         AdsManager.destroyAds();
         AdsManager.clearAdMobInterstitial();
@@ -114,7 +114,7 @@ public class CleanMasterAccessbilityServiceTest {
     /** The screen the notification's boost button opens, as foregroundService_s opens it. */
     private PreStartACC_Forgrund openFromNotificationBoost() {
         foregroundService_s.startRequested = true;
-        AppState.soundEnabled = false;
+        AppState.cacheMode = false;
         Intent intent = new Intent(app, PreStartACC_Forgrund.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(PreStartACC_Forgrund.class, intent).setup().get();
     }
@@ -174,8 +174,8 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void boosterRunForceStopsEachAppAndOpensTheMainScreen() {
-        AppState.packageNames.add("com.example.alpha");
-        AppState.packageNames.add("com.example.beta");
+        AppState.runningUserApps.add("com.example.alpha");
+        AppState.runningUserApps.add("com.example.beta");
         startRun();
         assertTrue(CleanUiOverlay.runningText.isAttachedToWindow());
 
@@ -194,7 +194,7 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void cacheRunClearsTheCacheOfTheTickedAppsOnly() {
-        AppState.soundEnabled = true;
+        AppState.cacheMode = true;
         CacheCleanerFragment.cacheItems.add(new CleanerItem(5, "Alpha", null, "com.example.alpha", true));
         CacheCleanerFragment.cacheItems.add(new CleanerItem(3, "Beta", null, "com.example.beta", false));
         startRun();
@@ -210,8 +210,8 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void stopControlEndsTheRunWithoutOpeningAScreen() {
-        AppState.packageNames.add("com.example.alpha");
-        AppState.packageNames.add("com.example.beta");
+        AppState.runningUserApps.add("com.example.alpha");
+        AppState.runningUserApps.add("com.example.beta");
         startRun();
         assertAppInfoOpened("com.example.alpha");
 
@@ -229,7 +229,7 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void backKeyStopsARunAndIsLeftAloneOutsideOne() {
-        AppState.packageNames.add("com.example.alpha");
+        AppState.runningUserApps.add("com.example.alpha");
         startRun();
         assertAppInfoOpened("com.example.alpha");
 
@@ -243,7 +243,7 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void autoLockSwitchLocksTheScreenAndLeavesTheAppAtTheEnd() {
-        AppState.packageNames.add("com.example.alpha");
+        AppState.runningUserApps.add("com.example.alpha");
         startRun();
         assertAppInfoOpened("com.example.alpha");
         CleanUiOverlay.autoLockSwitch.setChecked(true);
@@ -256,7 +256,7 @@ public class CleanMasterAccessbilityServiceTest {
         assertTrue(app.getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE).getBoolean("ADS_AutoLock", false));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(AppState.notifyEnabled);
+        assertFalse(AppState.autoLockEnabled);
     }
 
     /** The notification's boost over alpha, from its screen to the end screen the service opens. */
@@ -280,7 +280,7 @@ public class CleanMasterAccessbilityServiceTest {
     @Test
     public void notificationBoostWithAdsOffEndsOnTheEndScreenWhichClosesBothScreens() {
         makeLaunchable("com.example.alpha");
-        AppState.rateEnabled = true;
+        AppState.serviceAlive = true;
         app.getSharedPreferences("AdsActive2", Context.MODE_PRIVATE).edit().putBoolean("AdsActive2", false).commit();
         PreStartACC_Forgrund screen = openFromNotificationBoost();
         OnEndAds_Activity endScreen = runNotificationBoost(screen);
@@ -293,7 +293,7 @@ public class CleanMasterAccessbilityServiceTest {
     @Test
     public void notificationBoostLoadsTheEndAdWhichTheEndScreenShowsAndItsDismissalClosesBothScreens() {
         makeLaunchable("com.example.alpha");
-        AppState.rateEnabled = true;
+        AppState.serviceAlive = true;
         // The main screen started the ad networks earlier in the process.
         AdsManager.initializeAds(app, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -318,7 +318,7 @@ public class CleanMasterAccessbilityServiceTest {
         }
         app.getSharedPreferences("white_list_cache", Context.MODE_PRIVATE).edit().putString("com.example.beta", "").commit();
         foregroundService_s.startRequested = true;
-        AppState.soundEnabled = true;
+        AppState.cacheMode = true;
         startRun();
         idle(3000);
 
@@ -345,7 +345,7 @@ public class CleanMasterAccessbilityServiceTest {
 
     @Test
     public void endScreenClosesTheAppAtOnceWhenNoTabIsSet() {
-        AppState.rateEnabled = true;
+        AppState.serviceAlive = true;
         PreStartACC_Forgrund screen = openFromNotificationBoost();
         app.getSharedPreferences("kha", Context.MODE_PRIVATE).edit().putBoolean("no_tab", true).commit();
 

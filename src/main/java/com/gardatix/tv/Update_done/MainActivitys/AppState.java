@@ -25,7 +25,7 @@ public class AppState {
 
     public static DrawerLayout drawerLayout;
     public static NavigationView navigationView;
-    public static RelativeLayout rootLayout;
+    public static RelativeLayout bannerLayout;
     public static TabLayout tabLayout;
 
     public static final Boolean falseValue = false;
@@ -42,50 +42,50 @@ public class AppState {
     public static int versionYear = 2023;
 
     public static Boolean adsEnabled = defaultFlag;
-    public static Boolean ratingShown;
+    public static Boolean activityResumed;
     public static Boolean promoShown;
     
-    public static FlagNotifier introPanel = null;
-    public static FlagNotifier offerPanel = null;
+    public static FlagNotifier toolRunNotifier = null;
+    public static FlagNotifier runningAppsNotifier = null;
     
-    public static FlagNotifier popupPanel = null;
-    public static FlagNotifier bannerPanel = null;
-    public static FlagNotifier dialogPanel = null;
-    public static FlagNotifier navPanel = null;
+    public static FlagNotifier consentFormNotifier = null;
+    public static FlagNotifier ramNotifier = null;
+    public static FlagNotifier appScanNotifier = null;
+    public static FlagNotifier lastTabNotifier = null;
     
-    public static FlagNotifier rewardPanel = null;
-    public static FlagNotifier upsellPanel = null;
-    public static FlagNotifier settingsPanel = null;
+    public static FlagNotifier cacheRescanNotifier = null;
+    public static FlagNotifier closeNotifier = null;
+    public static FlagNotifier consentItemNotifier = null;
 
-    public static Boolean premiumEnabled = defaultFlag;
-    public static Boolean rewardEnabled = defaultFlag;
+    public static Boolean cleaningStopped = defaultFlag;
+    public static Boolean cacheRescanRequested = defaultFlag;
 
-    public static Boolean rateEnabled = defaultFlag;
-    public static Boolean notifyEnabled = defaultFlag;
-    public static Boolean splashEnabled = defaultFlag;
-    public static Boolean tutorialShown = defaultFlag;
-    public static Boolean darkModeEnabled = defaultFlag;
+    public static Boolean serviceAlive = defaultFlag;
+    public static Boolean autoLockEnabled = defaultFlag;
+    public static Boolean lastTabShown = defaultFlag;
+    public static Boolean activityPaused = defaultFlag;
+    public static Boolean appListsReady = defaultFlag;
 
-    public static Boolean vibrateEnabled = defaultFlag;
-    public static Boolean soundEnabled = defaultFlag;
+    public static Boolean runningAppsReady = defaultFlag;
+    public static Boolean cacheMode = defaultFlag;
 
-    public static List<String> packageNames = new ArrayList<>();
-    public static List<String> blockedApps = new ArrayList<>();
-    public static List<String> whitelistApps = new ArrayList<>();
-    public static List<String> killList = new ArrayList<>();
-    public static List<String> targetApps = new ArrayList<>();
-    public static List<String> recentApps = new ArrayList<>();
+    public static List<String> runningUserApps = new ArrayList<>();
+    public static List<String> stoppableUserApps = new ArrayList<>();
+    public static List<String> stoppableSystemApps = new ArrayList<>();
+    public static List<String> runningSystemApps = new ArrayList<>();
+    public static List<String> userApps = new ArrayList<>();
+    public static List<String> systemApps = new ArrayList<>();
 
-    public static List<StringPair> pageItems = new ArrayList<>();
-    public static List<StringPair> menuItems = new ArrayList<>();
+    public static List<StringPair> userAppItems = new ArrayList<>();
+    public static List<StringPair> systemAppItems = new ArrayList<>();
 
     public static int menuMode = 2;
     public static int runningCount = 0;
     /** True for the right-to-left languages (fa, ar). */
-    public static Boolean adShown = defaultFlag;
+    public static Boolean isRtl = defaultFlag;
     public static Boolean showAdOnResume = defaultFlag;
     public static Boolean accessibilityRequested = defaultFlag;
-    public static Boolean cacheEnabled = defaultFlag;
+    public static Boolean mode2Needed = defaultFlag;
     public static final Boolean lockEnabled = defaultFlag;
 
     /**

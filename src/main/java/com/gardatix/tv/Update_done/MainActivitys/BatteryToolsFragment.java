@@ -66,7 +66,7 @@ public class BatteryToolsFragment extends Fragment {
     int maxCpuFreq;
     int minCpuFreq;
     /**
-     * This raises the introPanel flag 8 seconds after a tool run starts.
+     * This raises the toolRunNotifier flag 8 seconds after a tool run starts.
      */
     void scheduleDelayedAction(){
         try{
@@ -74,7 +74,7 @@ public class BatteryToolsFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        AppState.introPanel.setFlag(true);
+                        AppState.toolRunNotifier.setFlag(true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -347,11 +347,11 @@ public class BatteryToolsFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_others_ads, container, false);
         try{
-            // Views and preferences are looked up lazily the first time the navPanel flag changes,
+            // Views and preferences are looked up lazily the first time the lastTabNotifier flag changes,
             // not when the view is inflated. Until then the button fields are null. needsInit
             // keeps this setup to a single run, while the battery monitor is started on every
             // change that finds none running.
-            AppState.navPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+            AppState.lastTabNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
                 @Override
                 public void onFlagChanged() {
                     // Code to handle the flag change
@@ -634,12 +634,12 @@ public class BatteryToolsFragment extends Fragment {
                     while(true) {
                         // Code to execute every 1 second
                         try {
-                            // The monitor thread ends as soon as AppState.splashEnabled is false,
-                            // AppState.tutorialShown is true or the fragment is detached, so the
-                            // battery and uptime views stop updating from then on. The navPanel
+                            // The monitor thread ends as soon as AppState.lastTabShown is false,
+                            // AppState.activityPaused is true or the fragment is detached, so the
+                            // battery and uptime views stop updating from then on. The lastTabNotifier
                             // listener calls this method on every flag change, and a new thread
                             // starts only when this one has ended.
-                            if (!AppState.splashEnabled || AppState.tutorialShown || getContext() == null) {
+                            if (!AppState.lastTabShown || AppState.activityPaused || getContext() == null) {
                                 return;
                             }
                             // Get the device uptime in seconds

@@ -122,13 +122,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         systemAppsEnabled = systemAppsPrefs.getBoolean("SystemApps", false);
         userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
         try {
-            if (AppState.vibrateEnabled) {
+            if (AppState.runningAppsReady) {
                 try {
                     // The panel update is posted to the UI thread because the listener behind
-                    // offerPanel may touch views.
+                    // runningAppsNotifier may touch views.
                     AppState.currentActivity.runOnUiThread(() -> {
                         try {
-                            AppState.offerPanel.setFlag(true);
+                            AppState.runningAppsNotifier.setFlag(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -235,11 +235,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         editor.apply();
         systemAppsEnabled = systemAppsPrefs.getBoolean("SystemApps", false);
         userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
-        if (AppState.vibrateEnabled) {
+        if (AppState.runningAppsReady) {
             try {
                 AppState.currentActivity.runOnUiThread(() -> {
                     try {
-                        AppState.offerPanel.setFlag(true);
+                        AppState.runningAppsNotifier.setFlag(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -279,8 +279,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 showBoosterDialog();
             }
         });
-        // Refreshes the RAM figures whenever bannerPanel's flag changes.
-        AppState.bannerPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+        // Refreshes the RAM figures whenever ramNotifier's flag changes.
+        AppState.ramNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
                     @Override
                     public void onFlagChanged() {
                         updateMemoryInfo();
@@ -317,8 +317,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             availableGb = lastKnownGb;
             percent = defaultPercent;
         }
-        // When adShown is set, the RTL layout is in use and the " GB" suffix is omitted.
-        if (AppState.adShown) {
+        // When isRtl is set, the RTL layout is in use and the " GB" suffix is omitted.
+        if (AppState.isRtl) {
             availableRamText.setText(getString(R.string.Avalible_memory) + availableGb);
             totalRamText.setText(getString(R.string.TotalMemory) + Math.round((totalMem / 1000) * Math.pow(10, 1)) / Math.pow(10, 1));
         } else {
@@ -330,9 +330,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // The arc animates from 0 up to the used-memory percent over 4 s.
         ObjectAnimator animation = ObjectAnimator.ofInt(arcProgress, "progress", new int[]{0, percent});
         animation.setDuration(4000);
-        // When adShown is set, the arc is mirrored and the percent is drawn in separate TextViews.
+        // When isRtl is set, the arc is mirrored and the percent is drawn in separate TextViews.
         // Values below 10 are zero-padded to two digits, for example 7 → "07".
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
 
             TextView progressValue = rootView.findViewById(R.id.valueProgeres);
             TextView percentSign = rootView.findViewById(R.id.valueProgeres2);
@@ -507,7 +507,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     void setupBoosterButton() {
         boosterButton.setOnClickListener(new View.OnClickListener() {
             private void bindOverlayButton(AlertDialog dialog, DialogInterface di) {
-                (AppState.adShown ? dialog.getButton(AlertDialog.BUTTON_POSITIVE) : dialog.getButton(AlertDialog.BUTTON_NEUTRAL)).setOnClickListener(new View.OnClickListener() {
+                (AppState.isRtl ? dialog.getButton(AlertDialog.BUTTON_POSITIVE) : dialog.getButton(AlertDialog.BUTTON_NEUTRAL)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -522,13 +522,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             public void onClick(View view) {
                 try {
                     if (boosterReady) {
-                        AppState.ratingShown = foregroundService_s.startRequested = AppState.soundEnabled = false;
+                        AppState.activityResumed = foregroundService_s.startRequested = AppState.cacheMode = false;
                         boosterReady = false;
                         // Captured before the boost so updateMemoryInfo can hold these figures
                         // afterwards.
                         lastKnownGb = availableGb;
                         defaultPercent = percent;
-                        AppState.soundEnabled = false;
+                        AppState.cacheMode = false;
                         boosterButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
                         firstCard.setCardBackgroundColor(Color.TRANSPARENT);
                         secondCard.setCardBackgroundColor(Color.TRANSPARENT);
@@ -541,9 +541,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                             dialogBuilder.setTitle(R.string.need_permsion);
                             dialogBuilder.setMessage(R.string.message_permission_overlay);
-                            // With adShown the OK action is the positive button, otherwise the
+                            // With isRtl the OK action is the positive button, otherwise the
                             // neutral one. bindOverlayButton picks the same button.
-                            if (AppState.adShown) {
+                            if (AppState.isRtl) {
                                 dialogBuilder.setPositiveButton(R.string.ok, null);
                             } else {
                                 dialogBuilder.setNeutralButton(R.string.ok, null);
@@ -556,17 +556,17 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                             dialog.setOnShowListener(di -> bindOverlayButton(dialog, di));
                             dialog.show();
                         } else {
-                            if (AppState.rateEnabled) {
-                                // Waits on a background thread, 4 s in total when vibrateEnabled
+                            if (AppState.serviceAlive) {
+                                // Waits on a background thread, 4 s in total when runningAppsReady
                                 // is false and none when it is true. The service start is then
                                 // posted to the UI thread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            if (!AppState.vibrateEnabled)
+                                            if (!AppState.runningAppsReady)
                                                 Thread.sleep(2000);
-                                            if (!AppState.vibrateEnabled) {
+                                            if (!AppState.runningAppsReady) {
                                                 Thread.sleep(2000);
                                             }
                                             AppState.currentActivity.runOnUiThread(new Runnable() {
@@ -624,7 +624,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
             rootView = inflater.inflate(R.layout.fragment_booster_rtl, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_booster, container, false);
@@ -662,7 +662,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
         if (id == R.id.ConsentItem) {
             try {
-                AppState.popupPanel.setFlag(true);
+                AppState.consentFormNotifier.setFlag(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -834,13 +834,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     /**
      * Accessibility prompt. The OK and help roles swap between positive and neutral buttons
-     * depending on adShown, matching the layout direction. The help button opens the tutorial.
+     * depending on isRtl, matching the layout direction. The help button opens the tutorial.
      */
     public void showAccessibilityDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setTitle(R.string.AccDialogTitel2);
         dialogBuilder.setMessage(R.string.AccDialog_message);
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
             dialogBuilder.setPositiveButton(R.string.ok, null);
             dialogBuilder.setNeutralButton(R.string.more_help, null);
         } else {
@@ -854,7 +854,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             public void onShow(DialogInterface dialog1) {
                 Button button;
                 Button button2;
-                if (AppState.adShown) {
+                if (AppState.isRtl) {
                     button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 } else {
@@ -946,9 +946,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         noAdsMenuItem = menuNav.findItem(R.id.No_ads);
         SharedPreferences prefs = getContext().getSharedPreferences("kha", Context.MODE_PRIVATE);
         SharedPreferences consentPrefs = getContext().getSharedPreferences("MyConsent", Context.MODE_PRIVATE);
-        // The consent item becomes visible when settingsPanel's flag changes, and also on start
+        // The consent item becomes visible when consentItemNotifier's flag changes, and also on start
         // for EU users without no_tab.
-        AppState.settingsPanel.setListener(() -> {
+        AppState.consentItemNotifier.setListener(() -> {
             try {
                 consentItem.setVisible(true);
             } catch (Exception e) {

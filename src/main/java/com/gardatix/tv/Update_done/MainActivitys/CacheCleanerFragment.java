@@ -127,9 +127,9 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     private void bindUsageAccessButton(AlertDialog dialog, DialogInterface di) {
-        // The button index depends on adShown: −1 is BUTTON_POSITIVE and −3 is BUTTON_NEUTRAL.
+        // The button index depends on isRtl: −1 is BUTTON_POSITIVE and −3 is BUTTON_NEUTRAL.
         // This matches the slot that showPermissionDialog and startCleaning set.
-        Button positiveButton = (AppState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.isRtl) ? dialog.getButton(-1) : dialog.getButton(-3);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +216,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     private void bindOverlayButton(AlertDialog dialog, DialogInterface di) {
-        Button positiveButton = (AppState.adShown) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.isRtl) ? dialog.getButton(-1) : dialog.getButton(-3);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         // When this flag fires, the list and totals are reset and the scan runs again off the main
         // thread. The two branches differ only in how their exceptions are caught.
-        AppState.rewardPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+        AppState.cacheRescanNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
             @Override
             public void onFlagChanged() {
 
@@ -261,7 +261,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppState.soundEnabled = false;
+                AppState.cacheMode = false;
 
                 totalCacheMb = 0;
                 selectedCacheMb = 0;
@@ -354,7 +354,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // whitelisted before.
                     selectedCacheMb = totalCacheMb;
 
-                    if (AppState.adShown) {
+                    if (AppState.isRtl) {
                         if (selectedCacheMb > 1000) {
 
                             cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -397,7 +397,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     selectedCacheMb = 0;
 
 
-                    if (AppState.adShown) {
+                    if (AppState.isRtl) {
                         if (selectedCacheMb > 1000) {
 
                             cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -492,15 +492,14 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     progressView.setEndProgress(percentage);
                     progressView.setProgressDuration(5000);
 
-                    if (AppState.adShown) {
+                    if (AppState.isRtl) {
 
-                        // Mirrors the bar horizontally when adShown is true, and the text below
-                        // also puts the units first. adShown appears to act as a layout-direction
-                        // switch throughout this class.
+                        // Mirrors the bar horizontally when isRtl is true, and the text below
+                        // also puts the units first.
                         progressView.setScaleX(-1);
                     }
 
-                    if (AppState.adShown) {
+                    if (AppState.isRtl) {
 
 
                         // Multiplying by 10^1, rounding, and dividing again rounds to one decimal
@@ -533,7 +532,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         try {
 
-            if (AppState.adShown) {
+            if (AppState.isRtl) {
                 if (totalCacheMb > 1000) {
                     // Above 1000 MB the value is shown as float GB without rounding. For example,
                     // 1234 MB shows as 1.234.
@@ -554,7 +553,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 }
             }
 
-            if (AppState.adShown) {
+            if (AppState.isRtl) {
 
                 if (selectedCacheMb > 1000) {
                     // The cast happens before the division, so this shows whole GB. For example,
@@ -635,7 +634,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 builder.setTitle(R.string.need_permsion);
                 builder.setMessage(R.string.message_permission_overlay);
 
-                if (AppState.adShown) {
+                if (AppState.isRtl) {
                     builder.setPositiveButton(R.string.ok, null);
                 } else {
                     builder.setNeutralButton(R.string.ok, null);
@@ -656,9 +655,9 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         if (hasUsageAccess) {
 
 
-            // Cleaning through the service starts only when rateEnabled is true. Otherwise the
+            // Cleaning through the service starts only when serviceAlive is true. Otherwise the
             // accessibility dialog is shown. If nothing is selected, only a toast appears.
-            if (AppState.rateEnabled) {
+            if (AppState.serviceAlive) {
 
                 if (selectedCacheMb > 0) {
 
@@ -667,7 +666,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // value is used in the accessibility dialog.
                     startServiceIntent.setAction("1");
 
-                    AppState.soundEnabled = true;
+                    AppState.cacheMode = true;
                     foregroundService_s.startRequested = false;
 
                     context.startService(startServiceIntent);// สั่งเริ่ม Service ส่ง Intent เพิ่มเข้าไปด้วยเพื่อส่ง Action เข้าไป
@@ -710,10 +709,10 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     AdsManager.requestAd(getContext(), App.preferences.getString("InterstitialEnd", getString(R.string.Ads_end)), "NormalBooster", getActivity(), "No");
                 }
                 AppState.showAdOnResume = true;
-                AppState.ratingShown = false;
+                AppState.activityResumed = false;
                 canClean = false;
                 foregroundService_s.startRequested = false;
-                AppState.soundEnabled = true;
+                AppState.cacheMode = true;
 
                 cleanButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
                 card5.setCardBackgroundColor(Color.TRANSPARENT);
@@ -953,7 +952,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                                 @Override
                                 public void run() {
                                     try {
-                                        if (AppState.adShown) {
+                                        if (AppState.isRtl) {
                                             if (totalCacheMb > 1000) {
                                                 cacheSizeText.setText(getString(R.string.cachSize) + "(GB) " + totalCacheMb / 1000);
 
@@ -972,7 +971,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                                             }
                                         }
 
-                                        if (AppState.adShown) {
+                                        if (AppState.isRtl) {
 
                                             if (selectedCacheMb > 1000) {
                                                 cleanButton.setText(getString(R.string.caleancache2) + "(GB) " + (int) selectedCacheMb / 1000 + "+ )");
@@ -1043,7 +1042,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         }
 
 
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
 
@@ -1064,12 +1063,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 Button positiveButton, neutralButton;
 
 
-                if (AppState.adShown) {
+                if (AppState.isRtl) {
                     positiveButton = dialog.getButton(-1);
                     neutralButton = dialog.getButton(-3);
 
                 } else {
-                    // When adShown is false, the button roles are swapped to match the builder
+                    // When isRtl is false, the button roles are swapped to match the builder
                     // above. In that case the "more help" label is on the positive slot and "ok"
                     // is on the neutral slot.
                     neutralButton = dialog.getButton(-1);
@@ -1162,7 +1161,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 });
 
                 Button focusButton;
-                if (AppState.adShown) {
+                if (AppState.isRtl) {
                     focusButton = dialog.getButton(-1);
 
 
@@ -1362,7 +1361,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     void showPermissionDialog() {
         needsRefresh = true;
         System.out.println("turbo10 CacheCleanner=false");
-        AppState.soundEnabled = false;
+        AppState.cacheMode = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -1375,7 +1374,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 builder.setMessage(R.string.message_permission_overlay);
 
             }
-            if (AppState.adShown) {
+            if (AppState.isRtl) {
                 builder.setPositiveButton(R.string.ok, null);
             } else {
                 builder.setNeutralButton(R.string.ok, null);

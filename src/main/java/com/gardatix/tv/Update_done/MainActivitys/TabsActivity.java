@@ -109,14 +109,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onPageSelected(int position)
     {
-        // When AppState.adShown is set (language "fa" or "ar"), the tabs are added in
+        // When AppState.isRtl is set (language "fa" or "ar"), the tabs are added in
         // reverse order, so the pager position is mapped back to a logical index. With three tabs
         // (SDK 23+), position 2 becomes 0 and 0 becomes 2. With two tabs, 1 and 0 swap. The middle
         // tab keeps its index.
         int currentPosition = position;
         if (Build.VERSION.SDK_INT >= 23)
         {
-            if (AppState.adShown)
+            if (AppState.isRtl)
                 if (position == 2)
                     currentPosition = 0;
                 else if (position == 0)
@@ -124,7 +124,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
         else
         {
-            if (AppState.adShown)
+            if (AppState.isRtl)
                 if (position == 1)
                     currentPosition = 0;
                 else if (position == 0)
@@ -139,26 +139,26 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         // The last logical tab is index 2 with three tabs and 1 with two tabs. Selecting it sets
-        // splashEnabled and raises navPanel. Any other tab clears splashEnabled.
+        // lastTabShown and raises lastTabNotifier. Any other tab clears lastTabShown.
         if (Build.VERSION.SDK_INT >= 23)
         {
             if (currentPosition == 2)
             {
-                AppState.splashEnabled = true;
-                AppState.navPanel.setFlag(true);
+                AppState.lastTabShown = true;
+                AppState.lastTabNotifier.setFlag(true);
             }
             else
-                AppState.splashEnabled = false;
+                AppState.lastTabShown = false;
         }
         else
         {
             if (currentPosition == 1)
             {
-                AppState.splashEnabled = true;
-                AppState.navPanel.setFlag(true);
+                AppState.lastTabShown = true;
+                AppState.lastTabNotifier.setFlag(true);
             }
             else
-                AppState.splashEnabled = false;
+                AppState.lastTabShown = false;
         }
     }
 
@@ -166,7 +166,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onPause()
     {
-        AppState.tutorialShown = true;
+        AppState.activityPaused = true;
         System.out.println("onpuse");
         super.onPause();
     }
@@ -198,8 +198,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         checkForceUpdate();
         checkPurchasesAsync();
-        AppState.upsellPanel = new FlagNotifier();
-        AppState.upsellPanel.setListener(() -> closeActivity());
+        AppState.closeNotifier = new FlagNotifier();
+        AppState.closeNotifier.setListener(() -> closeActivity());
 
         AppState.hostActivity = this;
         AppState.appContext = this;
@@ -224,10 +224,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             editor.putBoolean("AdsActive1", true);
             editor.apply();
         }
-        AppState.offerPanel = new FlagNotifier();
-        AppState.offerPanel.setListener(() -> updateRunningAppsCount());
+        AppState.runningAppsNotifier = new FlagNotifier();
+        AppState.runningAppsNotifier.setListener(() -> updateRunningAppsCount());
         showRateDialog();
-        AppState.rateEnabled = false;
+        AppState.serviceAlive = false;
         AppState.currentActivity = this;
         loadAppsAsync();
         setupViews();
@@ -617,7 +617,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         try
         {
             SettingsScreen.footerText.setText(getString(R.string.running_apps));
-            AppState.bannerPanel.setFlag(true);
+            AppState.ramNotifier.setFlag(true);
             loadAppsAsync();//load all installed apps
         }
         catch (Exception e)
@@ -642,35 +642,35 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             runningCountBusy = false;
             try
             {
-                AppState.blockedApps.clear();
-                AppState.whitelistApps.clear();
-                AppState.blockedApps.addAll(AppState.packageNames);
-                AppState.whitelistApps.addAll(AppState.killList);
+                AppState.stoppableUserApps.clear();
+                AppState.stoppableSystemApps.clear();
+                AppState.stoppableUserApps.addAll(AppState.runningUserApps);
+                AppState.stoppableSystemApps.addAll(AppState.runningSystemApps);
                 // Every value stored in "myPrefsKeys" is removed from both candidate lists before
                 // counting.
-                AppState.blockedApps.removeAll(loadPrefKeyValues());
-                AppState.whitelistApps.removeAll(loadPrefKeyValues());
+                AppState.stoppableUserApps.removeAll(loadPrefKeyValues());
+                AppState.stoppableSystemApps.removeAll(loadPrefKeyValues());
 
                 System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch
                         + "switch user " + SettingsScreen.vibrateSwitch.isChecked() + "switch sys " + SettingsScreen.soundSwitch.isChecked());
 
-                // The count shown depends on the switches: vibrateSwitch counts blockedApps,
-                // soundSwitch counts whitelistApps, both together add the two, and neither gives
+                // The count shown depends on the switches: vibrateSwitch counts stoppableUserApps,
+                // soundSwitch counts stoppableSystemApps, both together add the two, and neither gives
                 // 0.
                 if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                 {
-                    AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                    AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                 }
                 else if (SettingsScreen.vibrateSwitch.isChecked())
                 {
-                    AppState.runningCount = AppState.blockedApps.size();
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                    AppState.runningCount = AppState.stoppableUserApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                 }
                 else if (SettingsScreen.soundSwitch.isChecked())
                 {
-                    AppState.runningCount = AppState.whitelistApps.size();
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                    AppState.runningCount = AppState.stoppableSystemApps.size();
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                 }
                 else
                 {
@@ -694,18 +694,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                             System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch);
                             if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                             {
-                                AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                                AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                             }
                             else if (SettingsScreen.vibrateSwitch.isChecked())
                             {
-                                AppState.runningCount = AppState.blockedApps.size();
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                                AppState.runningCount = AppState.stoppableUserApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                             }
                             else if (SettingsScreen.soundSwitch.isChecked())
                             {
-                                AppState.runningCount = AppState.whitelistApps.size();
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                                AppState.runningCount = AppState.stoppableSystemApps.size();
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                             }
                             else
                             {
@@ -728,18 +728,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                                     {
                                         if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
                                         {
-                                            AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                                            AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                                         }
                                         else if (SettingsScreen.vibrateSwitch.isChecked())
                                         {
-                                            AppState.runningCount = AppState.blockedApps.size();
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                                            AppState.runningCount = AppState.stoppableUserApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                                         }
                                         else if (SettingsScreen.soundSwitch.isChecked())
                                         {
-                                            AppState.runningCount = AppState.whitelistApps.size();
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                                            AppState.runningCount = AppState.stoppableSystemApps.size();
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                                         }
                                         else
                                         {
@@ -791,8 +791,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
 
             requestConsentInfo();
-            AppState.popupPanel = new FlagNotifier();
-            AppState.popupPanel.setListener(this::runConsentForm);
+            AppState.consentFormNotifier = new FlagNotifier();
+            AppState.consentFormNotifier.setListener(this::runConsentForm);
         }
     }
 
@@ -860,8 +860,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     void initStateObjects()
     {
-        AppState.settingsPanel = new FlagNotifier();
-        AppState.introPanel = new FlagNotifier();
+        AppState.consentItemNotifier = new FlagNotifier();
+        AppState.toolRunNotifier = new FlagNotifier();
     }
 
     @Override
@@ -902,15 +902,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
             language = sharedPreferences.getString("language", "en");
-            // fa and ar set adShown, which reverses the tab order in setupViews and
+            // fa and ar set isRtl, which reverses the tab order in setupViews and
             // onPageSelected.
             if (language.equals("fa") || language.equals("ar"))
             {
                 // right-to-left languages
-                AppState.adShown = true;
+                AppState.isRtl = true;
             }
             else
-                AppState.adShown = false;
+                AppState.isRtl = false;
         }
         catch (Exception e)
         {
@@ -1000,18 +1000,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         AppState.tabLayout = findViewById(R.id.tabid);
         viewPager = findViewById(R.id.ViewPagerId);
         AppState.tabLayout.setupWithViewPager(viewPager);
-        AppState.navPanel = new FlagNotifier();
-        AppState.dialogPanel = new FlagNotifier();
-        AppState.bannerPanel = new FlagNotifier();
-        AppState.rewardPanel = new FlagNotifier();
+        AppState.lastTabNotifier = new FlagNotifier();
+        AppState.appScanNotifier = new FlagNotifier();
+        AppState.ramNotifier = new FlagNotifier();
+        AppState.cacheRescanNotifier = new FlagNotifier();
 
         System.out.println("t8 delay 1");
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         updateLocale();
 
-        // With adShown set, the order is tools, cleaner (SDK 23+), booster. Otherwise it is
+        // With isRtl set, the order is tools, cleaner (SDK 23+), booster. Otherwise it is
         // booster, cleaner (SDK 23+), tools.
-        if (AppState.adShown)
+        if (AppState.isRtl)
         {
             pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
 
@@ -1042,7 +1042,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 //Initialize the View Pager
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        if (AppState.adShown)
+        if (AppState.isRtl)
         {
             // In the reversed order, item 2 is the booster tab (logical 0) when three tabs exist.
             viewPager.setCurrentItem(2);
@@ -1051,7 +1051,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         //End Of View Pager
 
         // running apps
-        AppState.dialogPanel.setListener(this::showRunningApps);//update running apps
+        AppState.appScanNotifier.setListener(this::showRunningApps);//update running apps
 
     }
 
@@ -1103,7 +1103,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                         //when the form is closed we will handle user selection and have it here
                         try
                         {
-                            AppState.settingsPanel.setFlag(true);
+                            AppState.consentItemNotifier.setFlag(true);
                         }
                         catch (Exception e)
                         {
@@ -1267,12 +1267,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         String unsafe_words[] = {"input", "time", "clock", "provider", "system", "launcher", "package"};
         for (String unsafe_word : unsafe_words)
             word_list.add(unsafe_word);
-        AppState.packageNames.clear();
-        AppState.killList.clear();
-        AppState.targetApps.clear();
-        AppState.recentApps.clear();
-        AppState.pageItems.clear();
-        AppState.menuItems.clear();
+        AppState.runningUserApps.clear();
+        AppState.runningSystemApps.clear();
+        AppState.userApps.clear();
+        AppState.systemApps.clear();
+        AppState.userAppItems.clear();
+        AppState.systemAppItems.clear();
         System.out.println("list app delay 1");
         final PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -1288,17 +1288,17 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             // system apps
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
             {
-                AppState.recentApps.add(packageInfo.packageName);
+                AppState.systemApps.add(packageInfo.packageName);
                 if ((packageInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0)
                 {
-                    AppState.killList.add(packageInfo.packageName);
-                    // A system package is taken back out of killList if its name contains any of
+                    AppState.runningSystemApps.add(packageInfo.packageName);
+                    // A system package is taken back out of runningSystemApps if its name contains any of
                     // the listed words.
                     for (String s : word_list)
                     {
                         if (packageInfo.packageName.contains(s))
                         {
-                            AppState.killList.remove(packageInfo.packageName);
+                            AppState.runningSystemApps.remove(packageInfo.packageName);
                             break;
                         }
                     }
@@ -1306,34 +1306,34 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             else
             {// installed by user
-                AppState.targetApps.add(packageInfo.packageName);
+                AppState.userApps.add(packageInfo.packageName);
                 if ((packageInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0)
                 {
-                    AppState.packageNames.add(packageInfo.packageName);
+                    AppState.runningUserApps.add(packageInfo.packageName);
                 }
             }
         }
         // The app's own package is removed from both user-app lists.
-        AppState.packageNames.remove(getPackageName());
-        AppState.targetApps.remove(getPackageName());
-        // The default SMS app and the listed packages are never kept in killList.
-        AppState.killList.remove(Telephony.Sms.getDefaultSmsPackage(this));
-        AppState.killList.remove("com.android.chrome");
-        AppState.killList.remove("com.android.settings");
-        AppState.killList.remove("com.samsung.android.calendar");
-        AppState.killList.remove("com.samsung.android.app.reminder");
-        AppState.killList.remove("com.samsung.android.email.provider");
-        AppState.killList.remove("com.samsung.android.messaging");
-        AppState.killList.remove("com.google.android.gm");
-        AppState.killList.remove("com.google.android.calendar");
-        AppState.killList.remove("com.google.android.apps.messaging");
-        AppState.killList.remove("com.google.android.deskclock");
-        AppState.killList.remove("com.samsung.android.gearoplugin");
-        AppState.killList.remove("com.samsung.accessory");
-        AppState.killList.remove("com.samsung.accessibility");
-        AppState.killList.remove("com.google.android.googlequicksearchbox");
-        AppState.vibrateEnabled = true;
-        // This method runs on a background thread, so offerPanel is raised on the UI thread. That
+        AppState.runningUserApps.remove(getPackageName());
+        AppState.userApps.remove(getPackageName());
+        // The default SMS app and the listed packages are never kept in runningSystemApps.
+        AppState.runningSystemApps.remove(Telephony.Sms.getDefaultSmsPackage(this));
+        AppState.runningSystemApps.remove("com.android.chrome");
+        AppState.runningSystemApps.remove("com.android.settings");
+        AppState.runningSystemApps.remove("com.samsung.android.calendar");
+        AppState.runningSystemApps.remove("com.samsung.android.app.reminder");
+        AppState.runningSystemApps.remove("com.samsung.android.email.provider");
+        AppState.runningSystemApps.remove("com.samsung.android.messaging");
+        AppState.runningSystemApps.remove("com.google.android.gm");
+        AppState.runningSystemApps.remove("com.google.android.calendar");
+        AppState.runningSystemApps.remove("com.google.android.apps.messaging");
+        AppState.runningSystemApps.remove("com.google.android.deskclock");
+        AppState.runningSystemApps.remove("com.samsung.android.gearoplugin");
+        AppState.runningSystemApps.remove("com.samsung.accessory");
+        AppState.runningSystemApps.remove("com.samsung.accessibility");
+        AppState.runningSystemApps.remove("com.google.android.googlequicksearchbox");
+        AppState.runningAppsReady = true;
+        // This method runs on a background thread, so runningAppsNotifier is raised on the UI thread. That
         // recounts the running apps once the lists are filled.
         AppState.currentActivity.runOnUiThread(() ->
         {
@@ -1343,7 +1343,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 {
                     try
                     {
-                        AppState.offerPanel.setFlag(true);//update running apps again
+                        AppState.runningAppsNotifier.setFlag(true);//update running apps again
                     }
                     catch (Exception e)
                     {
@@ -1357,15 +1357,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
         });
 
-        // A package whose info or label lookup throws is logged and left out of pageItems. The
-        // same applies to menuItems below.
-        for (int n = 0; n < AppState.targetApps.size(); n++)
+        // A package whose info or label lookup throws is logged and left out of userAppItems. The
+        // same applies to systemAppItems below.
+        for (int n = 0; n < AppState.userApps.size(); n++)
         {
             try
             {
-                ApplicationInfo ai = pm.getApplicationInfo(AppState.targetApps.get(n), PackageManager.GET_META_DATA);
+                ApplicationInfo ai = pm.getApplicationInfo(AppState.userApps.get(n), PackageManager.GET_META_DATA);
                 appLabel = pm.getApplicationLabel(ai).toString();
-                AppState.pageItems.add(new StringPair(AppState.targetApps.get(n), appLabel));
+                AppState.userAppItems.add(new StringPair(AppState.userApps.get(n), appLabel));
             }
             catch (Exception e)
             {
@@ -1375,7 +1375,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         try
         {
             // The lists are ordered by app label, ignoring case.
-            Collections.sort(AppState.pageItems, new Comparator<StringPair>()
+            Collections.sort(AppState.userAppItems, new Comparator<StringPair>()
             {
                 @Override
                 public int compare(StringPair p1, StringPair p2)
@@ -1389,14 +1389,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             e.printStackTrace();
         }
 
-        for (int n = 0; n < AppState.recentApps.size(); n++)
+        for (int n = 0; n < AppState.systemApps.size(); n++)
         {
             {
                 try
                 {
-                    ApplicationInfo ai = pm.getApplicationInfo(AppState.recentApps.get(n), PackageManager.GET_META_DATA);
+                    ApplicationInfo ai = pm.getApplicationInfo(AppState.systemApps.get(n), PackageManager.GET_META_DATA);
                     appLabel = pm.getApplicationLabel(ai).toString();
-                    AppState.menuItems.add(new StringPair(AppState.recentApps.get(n), appLabel));
+                    AppState.systemAppItems.add(new StringPair(AppState.systemApps.get(n), appLabel));
                 }
                 catch (Exception e)
                 {
@@ -1406,7 +1406,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
         try
         {
-            Collections.sort(AppState.menuItems, new Comparator<StringPair>()
+            Collections.sort(AppState.systemAppItems, new Comparator<StringPair>()
             {
                 @Override
                 public int compare(StringPair p1, StringPair p2)
@@ -1419,7 +1419,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             e.printStackTrace();
         }
-        AppState.darkModeEnabled = true;
+        AppState.appListsReady = true;
 
         resumeReady = false;
     }
@@ -1487,7 +1487,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
             resumeReady = true;
-            if (AppState.cacheEnabled)
+            if (AppState.mode2Needed)
             {
                 try
                 {
@@ -1509,11 +1509,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     e.printStackTrace();
                 }
             }
-            AppState.ratingShown = true;
-            AppState.tutorialShown = false;
-            if (AppState.splashEnabled)
+            AppState.activityResumed = true;
+            AppState.activityPaused = false;
+            if (AppState.lastTabShown)
             {
-                AppState.navPanel.setFlag(true);
+                AppState.lastTabNotifier.setFlag(true);
             }
 
             Log.d("tabACT", "onresumeafter filter2");

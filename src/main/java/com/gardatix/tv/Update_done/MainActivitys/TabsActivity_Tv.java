@@ -486,7 +486,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         try {
             SettingsScreen.footerText.setText(getString(R.string.running_apps));
 
-            AppState.bannerPanel.setFlag(true);
+            AppState.ramNotifier.setFlag(true);
 
             startInstalledAppsThread();
 
@@ -514,13 +514,13 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                 // Both lists are rebuilt from the last scan minus the packages saved under
                 // myPrefsKeys. Those entries never show as running.
-                AppState.blockedApps.clear();
-                AppState.whitelistApps.clear();
-                AppState.blockedApps.addAll(AppState.packageNames);
-                AppState.whitelistApps.addAll(AppState.killList);
+                AppState.stoppableUserApps.clear();
+                AppState.stoppableSystemApps.clear();
+                AppState.stoppableUserApps.addAll(AppState.runningUserApps);
+                AppState.stoppableSystemApps.addAll(AppState.runningSystemApps);
 
-                AppState.blockedApps.removeAll(getPrefsKeyValues());
-                AppState.whitelistApps.removeAll(getPrefsKeyValues());
+                AppState.stoppableUserApps.removeAll(getPrefsKeyValues());
+                AppState.stoppableSystemApps.removeAll(getPrefsKeyValues());
 
 
                 System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch + "switch user " + SettingsScreen.vibrateSwitch.isChecked() + "switch sys " + SettingsScreen.soundSwitch.isChecked());
@@ -530,19 +530,19 @@ public class TabsActivity_Tv extends AppCompatActivity
                 // gives that group only, neither gives 0.
                 if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
 
-                    AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                    AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
                 } else if (SettingsScreen.vibrateSwitch.isChecked()) {
-                    AppState.runningCount = AppState.blockedApps.size();
+                    AppState.runningCount = AppState.stoppableUserApps.size();
 
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                 } else if (SettingsScreen.soundSwitch.isChecked()) {
-                    AppState.runningCount = AppState.whitelistApps.size();
+                    AppState.runningCount = AppState.stoppableSystemApps.size();
 
-                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                    SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
                 } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
@@ -568,19 +568,19 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                             if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
 
-                                AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                                AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
                             } else if (SettingsScreen.vibrateSwitch.isChecked()) {
-                                AppState.runningCount = AppState.blockedApps.size();
+                                AppState.runningCount = AppState.stoppableUserApps.size();
 
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                             } else if (SettingsScreen.soundSwitch.isChecked()) {
-                                AppState.runningCount = AppState.whitelistApps.size();
+                                AppState.runningCount = AppState.stoppableSystemApps.size();
 
-                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                                SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
                             } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
@@ -600,19 +600,19 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                                         if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
 
-                                            AppState.runningCount = AppState.blockedApps.size() + AppState.whitelistApps.size();
+                                            AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.blockedApps.size() + AppState.whitelistApps.size()));
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
                                         } else if (SettingsScreen.vibrateSwitch.isChecked()) {
-                                            AppState.runningCount = AppState.blockedApps.size();
+                                            AppState.runningCount = AppState.stoppableUserApps.size();
 
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.blockedApps.size());
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                                         } else if (SettingsScreen.soundSwitch.isChecked()) {
-                                            AppState.runningCount = AppState.whitelistApps.size();
+                                            AppState.runningCount = AppState.stoppableSystemApps.size();
 
-                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.whitelistApps.size());
+                                            SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
                                         } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
@@ -801,10 +801,10 @@ public class TabsActivity_Tv extends AppCompatActivity
     }
 
     void initHelpers() {
-        AppState.settingsPanel = new FlagNotifier();
+        AppState.consentItemNotifier = new FlagNotifier();
 
 
-        AppState.introPanel = new FlagNotifier();
+        AppState.toolRunNotifier = new FlagNotifier();
 
     }
 
@@ -887,7 +887,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         setContentView(R.layout.tabs_layout_tv);
 
 
-        AppState.rootLayout = findViewById(R.id.Layout_Banner_Tabs);
+        AppState.bannerLayout = findViewById(R.id.Layout_Banner_Tabs);
 
         AdsManager.initializeAds(TabsActivity_Tv.this, this);
 
@@ -908,10 +908,10 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
         // Notifiers are created here, before fragments that use them are added to the pager.
-        AppState.navPanel = new FlagNotifier();
-        AppState.dialogPanel = new FlagNotifier();
-        AppState.bannerPanel = new FlagNotifier();
-        AppState.rewardPanel = new FlagNotifier();
+        AppState.lastTabNotifier = new FlagNotifier();
+        AppState.appScanNotifier = new FlagNotifier();
+        AppState.ramNotifier = new FlagNotifier();
+        AppState.cacheRescanNotifier = new FlagNotifier();
 
         System.out.println("t8 delay 1");
 
@@ -924,7 +924,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // In RTL the tab order is reversed: cleaner first, booster second. onPageSelected maps
         // positions back to match.
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
 
             // The cleaner tab exists only on API 23 and up, so below that the pager has a single
             // booster tab.
@@ -965,7 +965,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
 
 
-        if (AppState.adShown) {
+        if (AppState.isRtl) {
             // In RTL the booster tab is at index 1, so the pager opens on it.
             viewPager.setCurrentItem(1);
         }
@@ -975,8 +975,8 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
 
-        // dialogPanel fires startAppScan, which is raised from onResume after the first resume.
-        AppState.dialogPanel.setListener(this::startAppScan);
+        // appScanNotifier fires startAppScan, which is raised from onResume after the first resume.
+        AppState.appScanNotifier.setListener(this::startAppScan);
 
 
 
@@ -998,7 +998,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         // the activity only when no drawer is open.
         if (AppState.drawerLayout.isDrawerOpen(Gravity.LEFT) || AppState.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             try {
-                if (AppState.adShown) {
+                if (AppState.isRtl) {
                     System.out.println("navigationView.isShown");
                     AppState.drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
@@ -1021,7 +1021,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
     /**
      * The order matters. Notifiers are created before anything raises them, and
-     * AppState.currentActivity and the offerPanel listener are set before the scan thread starts,
+     * AppState.currentActivity and the runningAppsNotifier listener are set before the scan thread starts,
      * because the scan posts to both.
      */
     @Override
@@ -1063,8 +1063,8 @@ public class TabsActivity_Tv extends AppCompatActivity
         initBillingInBackground();
 
 
-        AppState.upsellPanel = new FlagNotifier();
-        AppState.upsellPanel.setListener(this::closeActivity);
+        AppState.closeNotifier = new FlagNotifier();
+        AppState.closeNotifier.setListener(this::closeActivity);
 
         AppState.appContext = this;
         AppState.hostActivity = this;
@@ -1109,11 +1109,11 @@ public class TabsActivity_Tv extends AppCompatActivity
         //End Ads Settings
 
 
-        AppState.offerPanel = new FlagNotifier();
-        AppState.offerPanel.setListener(this::refreshRunningAppsCount);
+        AppState.runningAppsNotifier = new FlagNotifier();
+        AppState.runningAppsNotifier.setListener(this::refreshRunningAppsCount);
 
 
-        AppState.rateEnabled = false;
+        AppState.serviceAlive = false;
         AppState.currentActivity = this;
 
 
@@ -1189,7 +1189,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-            if (AppState.adShown) {
+            if (AppState.isRtl) {
                 if (position == 1) {
                     position = 0;
                 } else if (position == 0) {
@@ -1215,20 +1215,20 @@ public class TabsActivity_Tv extends AppCompatActivity
             }
 
 
-            // splashEnabled tracks whether the last tab is showing, so onResume can raise
-            // navPanel again.
+            // lastTabShown tracks whether the last tab is showing, so onResume can raise
+            // lastTabNotifier again.
             if (position == 1) {
-                AppState.splashEnabled = true;
+                AppState.lastTabShown = true;
 
 
-                AppState.navPanel.setFlag(true);
+                AppState.lastTabNotifier.setFlag(true);
             } else {
 
-                AppState.splashEnabled = false;
+                AppState.lastTabShown = false;
             }
         } else {
 
-            if (AppState.adShown) {
+            if (AppState.isRtl) {
                 if (position == 1) {
                     position = 0;
                 } else if (position == 0) {
@@ -1254,13 +1254,13 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
             if (position == 1) {
-                AppState.splashEnabled = true;
+                AppState.lastTabShown = true;
 
 
-                AppState.navPanel.setFlag(true);
+                AppState.lastTabNotifier.setFlag(true);
             } else {
 
-                AppState.splashEnabled = false;
+                AppState.lastTabShown = false;
             }
         }
 
@@ -1279,7 +1279,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        AppState.tutorialShown = true;
+        AppState.activityPaused = true;
         System.out.println("onpuse");
 
         super.onPause();
@@ -1309,7 +1309,7 @@ public class TabsActivity_Tv extends AppCompatActivity
             filterPending = true;
 
 
-            if (AppState.cacheEnabled) {
+            if (AppState.mode2Needed) {
 
 
                 try {
@@ -1339,12 +1339,12 @@ public class TabsActivity_Tv extends AppCompatActivity
             }
 
 
-            AppState.ratingShown = true;
-            AppState.tutorialShown = false;
+            AppState.activityResumed = true;
+            AppState.activityPaused = false;
 
 
-            if (AppState.splashEnabled) {
-                AppState.navPanel.setFlag(true);
+            if (AppState.lastTabShown) {
+                AppState.lastTabNotifier.setFlag(true);
             }
 
 
@@ -1377,11 +1377,11 @@ public class TabsActivity_Tv extends AppCompatActivity
                 AppState.showAdOnResume = false;
 
 
-                AppState.rateEnabled = false;
-                AppState.vibrateEnabled = false;
-                AppState.dialogPanel.setFlag(true);
-                if (AppState.rewardEnabled)
-                    AppState.rewardPanel.setFlag(true);
+                AppState.serviceAlive = false;
+                AppState.runningAppsReady = false;
+                AppState.appScanNotifier.setFlag(true);
+                if (AppState.cacheRescanRequested)
+                    AppState.cacheRescanNotifier.setFlag(true);
 
 
             } catch (Exception e) {
@@ -1417,15 +1417,15 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // All shared lists are cleared before the scan, so a rescan replaces rather than appends.
         // Readers on the UI thread can see them empty or partly filled while the scan runs.
-        AppState.packageNames.clear();
-        AppState.killList.clear();
+        AppState.runningUserApps.clear();
+        AppState.runningSystemApps.clear();
 
-        AppState.targetApps.clear();
+        AppState.userApps.clear();
 
-        AppState.recentApps.clear();
+        AppState.systemApps.clear();
 
-        AppState.pageItems.clear();
-        AppState.menuItems.clear();
+        AppState.userAppItems.clear();
+        AppState.systemAppItems.clear();
 
 
 
@@ -1446,20 +1446,20 @@ public class TabsActivity_Tv extends AppCompatActivity
             // for system apps. Every other launchable package falls into the user-installed
             // branch.
             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
-                AppState.recentApps.add(applicationInfo.packageName);
+                AppState.systemApps.add(applicationInfo.packageName);
 
 
                 // A package counts as running only when FLAG_STOPPED is clear. Force-stopped
                 // packages are listed but never offered in the kill list.
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
 
-                    AppState.killList.add(applicationInfo.packageName);
+                    AppState.runningSystemApps.add(applicationInfo.packageName);
                     // The match is a substring test on the package name. Any package whose name
                     // merely contains "time", "system", "package" and so on is dropped from the
                     // kill list.
                     for (String str : notMainProcessNames) {
                         if (applicationInfo.packageName.contains(str)) {
-                            AppState.killList.remove(applicationInfo.packageName);
+                            AppState.runningSystemApps.remove(applicationInfo.packageName);
                             break;
                         }
                     }
@@ -1470,12 +1470,12 @@ public class TabsActivity_Tv extends AppCompatActivity
                 //this is a user-installed app
 
 
-                AppState.targetApps.add(applicationInfo.packageName);
+                AppState.userApps.add(applicationInfo.packageName);
 
 
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
 
-                    AppState.packageNames.add(applicationInfo.packageName);
+                    AppState.runningUserApps.add(applicationInfo.packageName);
                 }
 
             }
@@ -1484,37 +1484,37 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
         // The app's own package is removed after the scan so it can never list or target itself.
-        AppState.packageNames.remove(getPackageName());
+        AppState.runningUserApps.remove(getPackageName());
 
-        AppState.targetApps.remove(getPackageName());
+        AppState.userApps.remove(getPackageName());
 
         // These removals run after the loop, so they apply whatever the substring filter kept.
         // Removing a package that is not in the list has no effect.
-        AppState.killList.remove(Telephony.Sms.getDefaultSmsPackage(this));
+        AppState.runningSystemApps.remove(Telephony.Sms.getDefaultSmsPackage(this));
 
-        AppState.killList.remove("com.android.chrome");
-        AppState.killList.remove("com.android.settings");
-
-
-        AppState.killList.remove("com.samsung.android.calendar");
-        AppState.killList.remove("com.samsung.android.app.reminder");
-        AppState.killList.remove("com.samsung.android.email.provider");
-        AppState.killList.remove("com.samsung.android.messaging");
-        AppState.killList.remove("com.google.android.gm");
-        AppState.killList.remove("com.google.android.calendar");
-        AppState.killList.remove("com.google.android.apps.messaging");
-        AppState.killList.remove("com.google.android.deskclock");
-
-        AppState.killList.remove("com.samsung.android.gearoplugin");
-        AppState.killList.remove("com.samsung.accessory");
-        AppState.killList.remove("com.samsung.accessibility");
-
-        AppState.killList.remove("com.google.android.googlequicksearchbox");
+        AppState.runningSystemApps.remove("com.android.chrome");
+        AppState.runningSystemApps.remove("com.android.settings");
 
 
+        AppState.runningSystemApps.remove("com.samsung.android.calendar");
+        AppState.runningSystemApps.remove("com.samsung.android.app.reminder");
+        AppState.runningSystemApps.remove("com.samsung.android.email.provider");
+        AppState.runningSystemApps.remove("com.samsung.android.messaging");
+        AppState.runningSystemApps.remove("com.google.android.gm");
+        AppState.runningSystemApps.remove("com.google.android.calendar");
+        AppState.runningSystemApps.remove("com.google.android.apps.messaging");
+        AppState.runningSystemApps.remove("com.google.android.deskclock");
+
+        AppState.runningSystemApps.remove("com.samsung.android.gearoplugin");
+        AppState.runningSystemApps.remove("com.samsung.accessory");
+        AppState.runningSystemApps.remove("com.samsung.accessibility");
+
+        AppState.runningSystemApps.remove("com.google.android.googlequicksearchbox");
 
 
-        AppState.vibrateEnabled = true;
+
+
+        AppState.runningAppsReady = true;
 
 
         // collectInstalledApps runs on a worker thread, so the notifier has to be raised on the UI
@@ -1524,7 +1524,7 @@ public class TabsActivity_Tv extends AppCompatActivity
             try {
                 AppState.currentActivity.runOnUiThread(() -> {
                     try {
-                        AppState.offerPanel.setFlag(true);
+                        AppState.runningAppsNotifier.setFlag(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1536,12 +1536,12 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         // A package that vanished or has no label throws here. That entry is skipped rather than
         // aborting the whole list.
-        for (int i = 0; i < AppState.targetApps.size(); i++) {
+        for (int i = 0; i < AppState.userApps.size(); i++) {
             try {
-                ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.targetApps.get(i), PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.userApps.get(i), PackageManager.GET_META_DATA);
                 appLabel = manager.getApplicationLabel(applicationInfo).toString();  //All Apps Label
 
-                AppState.pageItems.add(new StringPair(AppState.targetApps.get(i), appLabel));//All Apps
+                AppState.userAppItems.add(new StringPair(AppState.userApps.get(i), appLabel));//All Apps
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1550,7 +1550,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         try {
             // Sorting is by label, case-insensitively, so "apple" and "Apple" sort together. The
             // package name plays no part in the order.
-            Collections.sort(AppState.pageItems, new Comparator<StringPair>() {
+            Collections.sort(AppState.userAppItems, new Comparator<StringPair>() {
                 @Override
                 public int compare(StringPair lhs, StringPair rhs) {
                     return lhs.getSecond().compareToIgnoreCase(rhs.getSecond());
@@ -1561,14 +1561,14 @@ public class TabsActivity_Tv extends AppCompatActivity
         }
 
 
-        for (int k = 0; k < AppState.recentApps.size(); k++) {
+        for (int k = 0; k < AppState.systemApps.size(); k++) {
 
             try {
-                ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.recentApps.get(k), PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = manager.getApplicationInfo(AppState.systemApps.get(k), PackageManager.GET_META_DATA);
                 appLabel = manager.getApplicationLabel(applicationInfo).toString();
 
 
-                AppState.menuItems.add(new StringPair(AppState.recentApps.get(k), appLabel));
+                AppState.systemAppItems.add(new StringPair(AppState.systemApps.get(k), appLabel));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1576,7 +1576,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         }
 
         try {
-            Collections.sort(AppState.menuItems, new Comparator<StringPair>() {
+            Collections.sort(AppState.systemAppItems, new Comparator<StringPair>() {
                 @Override
                 public int compare(StringPair lhs, StringPair rhs) {
                     return lhs.getSecond().compareToIgnoreCase(rhs.getSecond());
@@ -1587,7 +1587,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         }
 
 
-        AppState.darkModeEnabled = true;
+        AppState.appListsReady = true;
 
         // Clearing this lets the next onResume run its body again. Every failure path that stops
         // this method early clears it too.
@@ -1613,7 +1613,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         SharedPreferences sp = getSharedPreferences("language", MODE_PRIVATE);
         languageCode = sp.getString("language", "en");
         // right-to-left languages
-        AppState.adShown = languageCode.equals("fa") || languageCode.equals("ar");
+        AppState.isRtl = languageCode.equals("fa") || languageCode.equals("ar");
 
         // Change the locale using Resources object
         try {

@@ -150,7 +150,7 @@ public class language_Activity extends AppCompatActivity {
                             // Clears the shared tab layout and raises the flag so listeners
                             // rebuild the tab screens in the new language.
                             AppState.tabLayout = null;
-                            AppState.upsellPanel.setFlag(true);
+                            AppState.closeNotifier.setFlag(true);
 
                             Intent intent;
                             // checkAccess decides between the TV and the standard tab activity.

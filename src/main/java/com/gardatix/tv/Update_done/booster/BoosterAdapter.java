@@ -97,9 +97,9 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
                     }else {
                         SettingsScreen.topBar.setVisibility(View.GONE);
                     }
-                    if(AppState.vibrateEnabled) {
+                    if(AppState.runningAppsReady) {
 
-                        AppState.offerPanel.setFlag(true);
+                        AppState.runningAppsNotifier.setFlag(true);
 
                     }
 

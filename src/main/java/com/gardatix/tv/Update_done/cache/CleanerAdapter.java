@@ -107,10 +107,10 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         CacheCleanerFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
 
 
-                        // When adShown is set the label reads "(GB) N+ )" with an integer N.
+                        // When isRtl is set the label reads "(GB) N+ )" with an integer N.
                         // Otherwise it reads "N GB)" using the raw quotient. For example, 2500
                         // gives "(GB) 2+ )" in the first form and 2500/1000 in the second.
-                        if(AppState.adShown) {
+                        if(AppState.isRtl) {
                             // Above 1000 the total is shown in GB by dividing by 1000, so 1500
                             // shows as 1 or 1.5 depending on the branch.
                             if (CacheCleanerFragment.selectedCacheMb > 1000) {
@@ -135,7 +135,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                     }else {
                         CacheCleanerFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
 
-                        if(AppState.adShown) {
+                        if(AppState.isRtl) {
                             if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
                                 CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
@@ -188,7 +188,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         CacheCleanerFragment.selectedCacheMb-=CleanerAdapter.this.items.get(position).size;
 
 
-                        if(AppState.adShown) {
+                        if(AppState.isRtl) {
                             if (CacheCleanerFragment.selectedCacheMb > 1000) {
                                 CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");
                             } else {
@@ -209,7 +209,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                     }else {
                         CacheCleanerFragment.selectedCacheMb+=CleanerAdapter.this.items.get(position).size;
 
-                        if(AppState.adShown) {
+                        if(AppState.isRtl) {
                             if (CacheCleanerFragment.selectedCacheMb > 1000) {
 
                                 CacheCleanerFragment.cleanButton.setText(CleanerAdapter.this.context.getString(R.string.caleancache2) + "(GB) " + (int) CacheCleanerFragment.selectedCacheMb / 1000 + "+ )");

@@ -284,9 +284,9 @@ public class foregroundService_s extends Service {
 
             if (intent.getAction().equals("com.tv.tv.action.start")) {
                 // The start and cleaner buttons open the same screen. They differ only in the
-                // soundEnabled flag set before it opens.
+                // cacheMode flag set before it opens.
                 startRequested = true;
-                AppState.soundEnabled = false;
+                AppState.cacheMode = false;
                 try {
                     Intent intents = new Intent(this, PreStartACC_Forgrund.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,7 +297,7 @@ public class foregroundService_s extends Service {
             }
             if (intent.getAction().equals("com.tv.tv.action.ACleaner")) {
                 startRequested = true;
-                AppState.soundEnabled = true;
+                AppState.cacheMode = true;
                 try {
                     Intent intents = new Intent(this, PreStartACC_Forgrund.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,9 +57,9 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         startHelper.setListener(() -> finish());
         overlayHelper.setListener(() -> findViewById(R.id.pre_start_progress).setVisibility(View.GONE));
 
-        // rateEnabled is set by the service on every accessibility event, so it tells whether the
+        // serviceAlive is set by the service on every accessibility event, so it tells whether the
         // service is running (as in CacheCleanerFragment).
-        if (AppState.rateEnabled) {
+        if (AppState.serviceAlive) {
             startRun();
         } else {
             showAccessibilityDialog();
@@ -76,7 +76,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     }
 
     /**
-     * Action "1" makes the service load its labels and start cleaning; AppState.soundEnabled, set
+     * Action "1" makes the service load its labels and start cleaning; AppState.cacheMode, set
      * by the notification button, picks boost or cache. The end screen's ad is requested first
      * when none is ready.
      */

@@ -59,10 +59,10 @@ public class BoosterFragmentTest {
 
     @Before
     public void resetState() {
-        AppState.darkModeEnabled = false;
-        AppState.vibrateEnabled = false;
-        AppState.rateEnabled = false;
-        AppState.adShown = false;
+        AppState.appListsReady = false;
+        AppState.runningAppsReady = false;
+        AppState.serviceAlive = false;
+        AppState.isRtl = false;
         AppState.runningCount = 0;
         // Views of an earlier test's screen would take the first count instead of this screen's.
         SettingsScreen.vibrateSwitch = SettingsScreen.soundSwitch = null;
@@ -103,7 +103,7 @@ public class BoosterFragmentTest {
 
     /**
      * Launcher → splash → main screen, then waits for the app scan the screen starts. Callers
-     * reset AppState.darkModeEnabled and SettingsScreen's views first.
+     * reset AppState.appListsReady and SettingsScreen's views first.
      */
     public static ActivityController<TabsActivity_Tv> openMainScreen(Context context) throws InterruptedException {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -111,7 +111,7 @@ public class BoosterFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ActivityController<TabsActivity_Tv> controller =
                 Robolectric.buildActivity(TabsActivity_Tv.class, shadowOf(splash).getNextStartedActivity()).setup();
-        waitFor(() -> AppState.darkModeEnabled);
+        waitFor(() -> AppState.appListsReady);
         // The screen's first count runs before the tabs have views and is retried 2.5 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return controller;
@@ -200,17 +200,17 @@ public class BoosterFragmentTest {
     public void boostStartsTheServiceWhenItRunsAndOtherwiseAsksToTurnItOn() throws Exception {
         installApp(context, "com.example.camera", "Camera", false);
         openMainScreen();
-        AppState.rateEnabled = true;
+        AppState.serviceAlive = true;
         BoosterFragment.boosterButton.performClick();
         waitFor(() -> {
             Intent started = nextServiceOf(CleanMasterAccessbilityService.class);
             return started != null && "1".equals(started.getAction());
         });
-        assertFalse(AppState.soundEnabled);
+        assertFalse(AppState.cacheMode);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        AppState.rateEnabled = false;
+        AppState.serviceAlive = false;
         BoosterFragment.boosterButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -61,10 +61,10 @@ public class CacheCleanerFragmentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppState.adShown = false;
-        AppState.rateEnabled = false;
-        AppState.soundEnabled = false;
-        AppState.rewardEnabled = false;
+        AppState.isRtl = false;
+        AppState.serviceAlive = false;
+        AppState.cacheMode = false;
+        AppState.cacheRescanRequested = false;
         CacheCleanerFragment.cacheItems.clear();
         CacheCleanerFragment.selectedCacheMb = 0;
         // 4096-byte blocks: 62500 MB total, 15625 MB free, so 75 % used.
@@ -191,13 +191,13 @@ public class CacheCleanerFragmentTest {
         accessibility.dismiss();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        AppState.rateEnabled = true;
+        AppState.serviceAlive = true;
         clean.performClick();
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CleanMasterAccessbilityService.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getAction());
-        assertTrue(AppState.soundEnabled);
+        assertTrue(AppState.cacheMode);
         assertEquals(2, CacheCleanerFragment.cacheItems.size());
 
         // Back on the main screen after the run, the preloaded interstitial is shown.
@@ -267,7 +267,7 @@ public class CacheCleanerFragmentTest {
         setCache("com.example.tiny", 9_000_000L);
         app.getSharedPreferences("white_list_cache", Context.MODE_PRIVATE).edit().putString("com.example.tiny", "").commit();
 
-        AppState.rewardPanel.setFlag(true);
+        AppState.cacheRescanNotifier.setFlag(true);
         await(() -> CacheCleanerFragment.cacheItems.size() == 3 && text(R.id.AllcacheSize).contains("79"));
 
         assertEquals(app.getString(R.string.cachSize) + "79 MB", text(R.id.AllcacheSize));

@@ -44,14 +44,14 @@ public class TabsActivityTest {
         context = RuntimeEnvironment.getApplication();
         for (String file : new String[]{"language", "sharePreferenceRate", "ShareRate", "newuser", "MyConsent", "kha"})
             context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();
-        AppState.splashEnabled = false;
-        AppState.tutorialShown = false;
+        AppState.lastTabShown = false;
+        AppState.activityPaused = false;
     }
 
     @After
     public void tearDown() {
-        AppState.splashEnabled = false;
-        AppState.adShown = false;
+        AppState.lastTabShown = false;
+        AppState.isRtl = false;
         Locale.setDefault(Locale.US);
     }
 
@@ -77,7 +77,7 @@ public class TabsActivityTest {
         assertEquals("Cleaner", pager.getAdapter().getPageTitle(1));
         assertEquals("Tools", pager.getAdapter().getPageTitle(2));
         pager.setCurrentItem(2);
-        assertTrue(AppState.splashEnabled);
+        assertTrue(AppState.lastTabShown);
         boolean booster = false, cleaner = false;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             booster |= f instanceof BoosterFragment && f.getView() != null;

@@ -51,8 +51,8 @@ public class TabsActivity_TvTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AppState.showAdOnResume = false;
-        AppState.rewardEnabled = false;
-        AppState.darkModeEnabled = false;
+        AppState.cacheRescanRequested = false;
+        AppState.appListsReady = false;
         MySplash.autoLockTriggered = false;
         SettingsScreen.footerText = null;
         SettingsScreen.vibrateSwitch = null;
@@ -71,18 +71,18 @@ public class TabsActivity_TvTest {
         return controller.get();
     }
 
-    /** Waits for the scan thread (it sets darkModeEnabled last), then runs the footer's retries. */
+    /** Waits for the scan thread (it sets appListsReady last), then runs the footer's retries. */
     private void awaitScan() throws InterruptedException {
         awaitScanThread();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     }
 
     private void awaitScanThread() throws InterruptedException {
-        for (int i = 0; i < 100 && !AppState.darkModeEnabled; i++) {
+        for (int i = 0; i < 100 && !AppState.appListsReady; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(AppState.darkModeEnabled);
+        assertTrue(AppState.appListsReady);
         // Runs the count the scan posted.
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -128,11 +128,11 @@ public class TabsActivity_TvTest {
         TabsActivity_Tv main = start();
         awaitScan();
 
-        assertEquals(new HashSet<>(Arrays.asList("com.example.a", "com.example.b", "com.example.c")), new HashSet<>(AppState.packageNames));
-        assertEquals(Arrays.asList("alpha", "Mid", "Stopped", "Zeta"), labels(AppState.pageItems));
-        assertEquals(Arrays.asList("A timer", "Sys"), labels(AppState.menuItems));
-        assertTrue(AppState.killList.contains("com.example.sysapp"));
-        assertFalse(AppState.killList.contains("com.example.timer"));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.a", "com.example.b", "com.example.c")), new HashSet<>(AppState.runningUserApps));
+        assertEquals(Arrays.asList("alpha", "Mid", "Stopped", "Zeta"), labels(AppState.userAppItems));
+        assertEquals(Arrays.asList("A timer", "Sys"), labels(AppState.systemAppItems));
+        assertTrue(AppState.runningSystemApps.contains("com.example.sysapp"));
+        assertFalse(AppState.runningSystemApps.contains("com.example.timer"));
 
         // User apps only (the default switches): a and c; b is whitelisted.
         assertEquals(main.getString(R.string.running_apps) + "2", footer());
@@ -150,11 +150,11 @@ public class TabsActivity_TvTest {
         assertEquals(main.getString(R.string.running_apps) + "0", footer());
 
         install("com.example.late", "Late", 0, true);
-        AppState.darkModeEnabled = false;
+        AppState.appListsReady = false;
         controller.pause().resume();
         awaitScan();
 
-        assertTrue(AppState.packageNames.contains("com.example.late"));
+        assertTrue(AppState.runningUserApps.contains("com.example.late"));
         assertEquals(main.getString(R.string.running_apps) + "1", footer());
     }
 
@@ -236,7 +236,7 @@ public class TabsActivity_TvTest {
             assertEquals(1, pager.getCurrentItem());
             backClosesTheDrawer(main, Gravity.RIGHT);
         } finally {
-            AppState.adShown = false;
+            AppState.isRtl = false;
             Locale.setDefault(Locale.US);
         }
     }
@@ -253,7 +253,7 @@ public class TabsActivity_TvTest {
     public void theBoosterTabUnlocksTheDrawerAndTheCleanerTabIsTheLastInBothOrders() throws Exception {
         ViewPager pager = startWithCleanerViews();
         pager.setCurrentItem(1);
-        assertTrue(AppState.splashEnabled);
+        assertTrue(AppState.lastTabShown);
         assertFalse(TabsActivity_Tv.isMainTabSelected);
         controller.pause().stop().destroy();
         context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", "fa").commit();
@@ -262,10 +262,10 @@ public class TabsActivity_TvTest {
             pager.setCurrentItem(0);
             pager.setCurrentItem(1);
             assertTrue(TabsActivity_Tv.isMainTabSelected);
-            assertFalse(AppState.splashEnabled);
+            assertFalse(AppState.lastTabShown);
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, AppState.drawerLayout.getDrawerLockMode(Gravity.RIGHT));
         } finally {
-            AppState.adShown = false;
+            AppState.isRtl = false;
             Locale.setDefault(Locale.US);
         }
     }
@@ -279,7 +279,7 @@ public class TabsActivity_TvTest {
         controller.pause().stop().destroy();
 
         // The relaunch's scan ends before the new Booster tab has its views.
-        AppState.darkModeEnabled = false;
+        AppState.appListsReady = false;
         controller = Robolectric.buildActivity(TabsActivity_Tv.class, new Intent(context, TabsActivity_Tv.class)).create();
         awaitScanThread();
         main = controller.start().postCreate(null).resume().visible().get();

@@ -63,9 +63,9 @@ public class ForegroundServiceTest {
 
         assertEquals(BatterySaver.class.getName(), click(controller, views, R.id.battery_forground));
         assertEquals(CpuCooler.class.getName(), click(controller, views, R.id.Cooler_forgrund));
-        AppState.soundEnabled = true;
+        AppState.cacheMode = true;
         assertEquals(PreStartACC_Forgrund.class.getName(), click(controller, views, R.id.progress_forwhite));
-        assertFalse(AppState.soundEnabled);
+        assertFalse(AppState.cacheMode);
     }
 
     @Test

@@ -55,9 +55,9 @@ public class WhitelistDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.darkModeEnabled = false;
-        AppState.vibrateEnabled = false;
-        AppState.adShown = false;
+        AppState.appListsReady = false;
+        AppState.runningAppsReady = false;
+        AppState.isRtl = false;
         SettingsScreen.vibrateSwitch = SettingsScreen.soundSwitch = null;
         SettingsScreen.footerText = null;
         installApp(context, "com.example.camera", "Camera", false);
@@ -161,10 +161,10 @@ public class WhitelistDialogTest {
 
     @Test
     public void aRefreshWhileTheSystemTabLoadsLeavesItsAppsListed() throws Exception {
-        List<StringPair> system = AppState.menuItems;
+        List<StringPair> system = AppState.systemAppItems;
         AtomicBoolean refreshed = new AtomicBoolean();
         // The load loop's last bound check runs a refresh, as one raised right after the loop would.
-        AppState.menuItems = new ArrayList<StringPair>(system) {
+        AppState.systemAppItems = new ArrayList<StringPair>(system) {
             int checks;
             @Override public int size() {
                 if (Looper.myLooper() == null && ++checks == super.size() + 1) {
@@ -180,7 +180,7 @@ public class WhitelistDialogTest {
             load.invoke(tab(1));
             waitFor(() -> refreshed.get() && names(tab(1)).size() == 2);
         } finally {
-            AppState.menuItems = system;
+            AppState.systemAppItems = system;
         }
     }
 }

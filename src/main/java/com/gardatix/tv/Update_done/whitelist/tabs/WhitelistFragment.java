@@ -165,9 +165,9 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
                 try {
                     SettingsScreen.leftPanel.setFlag(true);
-                    if(AppState.vibrateEnabled) {
+                    if(AppState.runningAppsReady) {
 
-                        AppState.offerPanel.setFlag(true);
+                        AppState.runningAppsNotifier.setFlag(true);
 
                     }
 
@@ -228,9 +228,9 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             if(AppState.checkAccess(getContext(),null)) {
                 SettingsScreen.leftPanel.setFlag(true);
             }
-            if(AppState.vibrateEnabled) {
+            if(AppState.runningAppsReady) {
 
-                AppState.offerPanel.setFlag(true);
+                AppState.runningAppsNotifier.setFlag(true);
 
             }
         }catch (Exception e){

@@ -79,20 +79,20 @@ public class AppListFragment extends Fragment {
 
                 // Each of these two checks pauses for 2000 ms, so with dark mode off the load
                 // waits 4 seconds in total before listing.
-                if (!AppState.darkModeEnabled) {
+                if (!AppState.appListsReady) {
                     Thread.sleep(2000L);
                 }
 
-                if (!AppState.darkModeEnabled) {
+                if (!AppState.appListsReady) {
                     Thread.sleep(2000L);
                 }
-                for (int i = 0; AppState.menuItems.size() > i; i++) {
+                for (int i = 0; AppState.systemAppItems.size() > i; i++) {
                     try {
-                        String packageName = AppState.menuItems.get(i).getFirst();
+                        String packageName = AppState.systemAppItems.get(i).getFirst();
                         // If a package has no icon lookup result, getApplicationIcon throws and
                         // that entry is skipped without any message.
                         icon = packageManager.getApplicationIcon(packageName);
-                        loaded.add(new AppItem(AppState.menuItems.get(i).getSecond(), icon,packageName,
+                        loaded.add(new AppItem(AppState.systemAppItems.get(i).getSecond(), icon,packageName,
                                 prefs.contains(packageName)));
                     }catch (Exception ignored){}
                 }

@@ -60,7 +60,7 @@ public class AppListFragment extends Fragment {
         });
     }
     /**
-     * Builds the list from AppState.pageItems on a background thread, then fills appList and
+     * Builds the list from AppState.userAppItems on a background thread, then fills appList and
      * allApps from it, attaches the adapter and hides the progress bar and notTouchImage on the UI
      * thread, where refresh and search change those lists too.
      */
@@ -74,21 +74,21 @@ public class AppListFragment extends Fragment {
 
                     // Each of these two checks pauses for 2000 ms, so with dark mode off the load
                     // waits 4 seconds before listing.
-                    if (!AppState.darkModeEnabled) {
+                    if (!AppState.appListsReady) {
                         Thread.sleep(2000L);
                     }
 
-                    if (!AppState.darkModeEnabled) {
+                    if (!AppState.appListsReady) {
                         Thread.sleep(2000L);
                     }
 
-                    for (int i = 0; AppState.pageItems.size() > i; i++) {
+                    for (int i = 0; AppState.userAppItems.size() > i; i++) {
                         try {
-                            String packageName = AppState.pageItems.get(i).getFirst();
+                            String packageName = AppState.userAppItems.get(i).getFirst();
                             // A package whose icon lookup throws is skipped, and the stack trace
                             // is printed.
                             icon = packageManager.getApplicationIcon(packageName);
-                            loaded.add(new AppItem(AppState.pageItems.get(i).getSecond(), icon, packageName,
+                            loaded.add(new AppItem(AppState.userAppItems.get(i).getSecond(), icon, packageName,
                                     prefs.contains(packageName)));
                         }catch (Exception e) {
                             e.printStackTrace();
