@@ -46,8 +46,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         }catch (Exception e){
             e.printStackTrace();
             return null;
@@ -125,11 +124,11 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 }
             }
 
-            PendingIntent pendingIntent1 = null;
+            PendingIntent pendingIntent = null;
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
-                pendingIntent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             else
-                pendingIntent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -145,7 +144,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                         .setOnlyAlertOnce(true)
                         .setDefaults(Notification.DEFAULT_ALL)
-                        .setContentIntent( pendingIntent1);
+                        .setContentIntent( pendingIntent);
             }
             else if (notification_type.equalsIgnoreCase("bigtext")){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
@@ -161,7 +160,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 notificationBuilder.setStyle(bigTextStyle);
 
                 notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
-                        .setContentIntent( pendingIntent1);
+                        .setContentIntent( pendingIntent);
             }
             else if (notification_type.equalsIgnoreCase("bigimage")){
                 System.out.println("BigImage");
@@ -175,12 +174,12 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                         .setOnlyAlertOnce(true);
 
-                NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                bigTextStyle.bigPicture(bitmap);
-                notificationBuilder.setStyle(bigTextStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                notificationBuilder.setStyle(bigPictureStyle);
 
                 notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
-                        .setContentIntent( pendingIntent1);
+                        .setContentIntent( pendingIntent);
             }
             else if (notification_type.equalsIgnoreCase("bigimage_withoutsideicon")){
 
@@ -195,22 +194,22 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                         .setOnlyAlertOnce(true);
 
-                NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                bigTextStyle.bigPicture(bitmap);
-                bigTextStyle.bigLargeIcon(null);
-                notificationBuilder.setStyle(bigTextStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.bigLargeIcon(null);
+                notificationBuilder.setStyle(bigPictureStyle);
 
                 notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
-                        .setContentIntent( pendingIntent1);
+                        .setContentIntent( pendingIntent);
             }
 
             else if (notification_type.equalsIgnoreCase("inbox_style")){
 
                 try {
                     JSONArray jsonArray = new JSONArray(extraData);
-                    NotificationCompat.InboxStyle mBuilder = new NotificationCompat.InboxStyle();
+                    NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                     for (int i = 0 ; i < jsonArray.length() ; i++)
-                        mBuilder.addLine(jsonArray.getString(i));
+                        inboxStyle.addLine(jsonArray.getString(i));
 
                     notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEB APP CHANNEL ID")
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -220,10 +219,10 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                             .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                             .setOnlyAlertOnce(true);
 
-                    notificationBuilder.setStyle(mBuilder);
+                    notificationBuilder.setStyle(inboxStyle);
 
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
-                            .setContentIntent( pendingIntent1);
+                            .setContentIntent( pendingIntent);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -235,7 +234,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                             .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                             .setOnlyAlertOnce(true)
                             .setDefaults(Notification.DEFAULT_ALL)
-                            .setContentIntent( pendingIntent1);
+                            .setContentIntent( pendingIntent);
                 }
 
             }
@@ -247,7 +246,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         .setVibrate( new long[]{1000, 1000, 1000, 1000, 1000})
                         .setOnlyAlertOnce(true)
                         .setDefaults(Notification.DEFAULT_ALL)
-                        .setContentIntent( pendingIntent1);
+                        .setContentIntent( pendingIntent);
             }
 
 
@@ -444,8 +443,8 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String NEW_token) {
-        super.onNewToken(NEW_token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
     }
 
