@@ -52,7 +52,7 @@ public class foregroundService_s extends Service {
     StartActivityOnBootReceiver screenReceiver;
 
 
-    void createNotificationChannel2() {
+    void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             channel = new NotificationChannel(channelId, channelName, importance);
@@ -237,16 +237,16 @@ public class foregroundService_s extends Service {
         PendingIntent pendingStartButtonIntent = PendingIntent.getService(this, 0, startButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent cleanIntent = new Intent(this, foregroundService_s.class);
         cleanIntent.setAction("com.tv.tv.action.ACleaner");
-        PendingIntent AcleanerIntent = PendingIntent.getService(this, 0, cleanIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent cleanerPendingIntent = PendingIntent.getService(this, 0, cleanIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent coolerIntent = new Intent(this, foregroundService_s.class);
         coolerIntent.setAction("com.tv.tv.action.ACooler");
-        PendingIntent AcoolerIntent = PendingIntent.getService(this, 0, coolerIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent coolerPendingIntent = PendingIntent.getService(this, 0, coolerIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent batteryIntent = new Intent(this, foregroundService_s.class);
         batteryIntent.setAction("com.tv.tv.action.ABattery");
-        PendingIntent ABatteryIntent = PendingIntent.getService(this, 0, batteryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent batteryPendingIntent = PendingIntent.getService(this, 0, batteryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent torchIntent = new Intent(this, foregroundService_s.class);
         torchIntent.setAction("com.tv.tv.action.ATorch");
-        PendingIntent ATorchIntent = PendingIntent.getService(this, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent torchPendingIntent = PendingIntent.getService(this, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationView.setOnClickPendingIntent(R.id.MainImageForgrund, gotoActivityPendingIntent);
 
@@ -255,15 +255,15 @@ public class foregroundService_s extends Service {
         notificationView.setOnClickPendingIntent(R.id.progress_fornight, pendingStartButtonIntent);
         notificationView.setOnClickPendingIntent(R.id.progress_forwhite, pendingStartButtonIntent);
 
-        notificationView.setOnClickPendingIntent(R.id.Cleaner_forgrund, AcleanerIntent);
-        notificationView.setOnClickPendingIntent(R.id.Cooler_forgrund, AcoolerIntent);
-        notificationView.setOnClickPendingIntent(R.id.battery_forground, ABatteryIntent);
-        notificationView.setOnClickPendingIntent(R.id.Torch_forground, ATorchIntent);
+        notificationView.setOnClickPendingIntent(R.id.Cleaner_forgrund, cleanerPendingIntent);
+        notificationView.setOnClickPendingIntent(R.id.Cooler_forgrund, coolerPendingIntent);
+        notificationView.setOnClickPendingIntent(R.id.battery_forground, batteryPendingIntent);
+        notificationView.setOnClickPendingIntent(R.id.Torch_forground, torchPendingIntent);
     }
 
 
     @Override
-    public int onStartCommand(Intent intent, int flages, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // START_STICKY restarts can deliver a null intent, and intents without an action come
             // from plain starts. Neither one triggers a button action.
@@ -325,7 +325,7 @@ public class foregroundService_s extends Service {
                 }
             }
             if (intent.getAction().equals("com.tv.tv.action.ATorch")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // torchOn is the only record of the torch state. It flips on every tap,
                     // regardless of whether the camera call succeeds.
                     if (!torchOn) {
@@ -442,7 +442,7 @@ public class foregroundService_s extends Service {
         initRemoteViews();
         setClickIntents();
 
-        createNotificationChannel2();
+        createNotificationChannel();
 
         initExtra();
         notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_launcher)
@@ -462,8 +462,8 @@ public class foregroundService_s extends Service {
         // replaces the previously set alarm. delay is in seconds and is multiplied as an int
         // before being added to the long time.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 11111, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmMgr2 = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-        alarmMgr2.set(
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        alarmManager.set(
                 AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + (delay * 1000),
                 pendingIntent);
