@@ -14,9 +14,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     SharedPreferences prefs = null;
     int intervalSeconds = 60;
     @Override
-    public void onReceive(Context c, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         System.out.println("My_tag onReceive alarm");
-        prefs = c.getSharedPreferences("NotificationFile", 0);
+        prefs = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
         // A missing key counts as enabled; only an explicit false stops both the restart and the
         // next alarm.
         if(!prefs.getBoolean("key_notification", true)){
@@ -25,20 +25,20 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         // Stale means older than 30 000 ms; a missing value (0) always counts as stale.
         if (prefs.getLong("lastTimeSaved",0) < (System.currentTimeMillis() - (30* 1000) )){
 
-            Intent service = new Intent(c,foregroundService_s.class);
-            c.stopService(service);
+            Intent service = new Intent(context,foregroundService_s.class);
+            context.stopService(service);
 
             Handler handler = new Handler();
             // The service starts again 5 s after the stop request.
             handler.postDelayed(() -> {
 
-                Intent serviceIntent = new Intent(c, foregroundService_s.class);
+                Intent serviceIntent = new Intent(context, foregroundService_s.class);
                 serviceIntent.setAction("com.tv.tv.action.startforeground");
-                c.startService(serviceIntent);
+                context.startService(serviceIntent);
             }, 5000);
         }
         // Runs whenever notifications are on, even with no restart, keeping the 60-second alarm
         // chain going.
-        foregroundService_s.scheduleAlarm(intervalSeconds,c);
+        foregroundService_s.scheduleAlarm(intervalSeconds,context);
     }
 }

@@ -21,14 +21,14 @@ public class MyWorkManager_periodic extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("key_notification", true)) {
             return ListenableWorker.Result.success();
         }
-        long seconds16hoursAgo = System.currentTimeMillis() -  (intervalSeconds * 1000) ;
+        long sixteenHoursAgoMillis = System.currentTimeMillis() -  (intervalSeconds * 1000) ;
         // Stops the service only when lastTimestamp is older than 16 hours; with the default 0
         // this is true.
-        if (StartActivityOnBootReceiver. lastTimestamp < seconds16hoursAgo) {
+        if (StartActivityOnBootReceiver. lastTimestamp < sixteenHoursAgoMillis) {
             try {
                 Intent service = new Intent(appContext,foregroundService_s.class);
                 try{

@@ -32,7 +32,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
             appContext = context;
 
             System.out.println("intent.getAction"+intent.getAction());
-            SharedPreferences prefs = context.getSharedPreferences("NotificationFile", 0);
+            SharedPreferences prefs = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
 
             // Same always-true check: every broadcast returns at this point.
             if(AppState.checkAccess(context,null) || !prefs.getBoolean("key_notification", true)){
@@ -84,7 +84,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     }
     void scheduleStartDelayed() {
 
-        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("key_notification", true)) {
             return;
         }
@@ -101,7 +101,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     }
 
     void maybeRestartService() {
-        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
         // Hours since the epoch; restarts when more than 7 hours have passed since the stored
         // hour. The default 1 makes a missing value always stale.
         long last = prefs.getLong(foregroundService_s.lastSaveKey,1);
