@@ -59,7 +59,7 @@ public class ListSwitchPreference extends ListPreference {
         if(prefKey!=null){
             if(switchWidget==null){
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, PendingAction.dpToPx((float) 5.0,getContext()), 0);
+                params.setMargins(0, 0, PendingAction.dpToPx(5f,getContext()), 0);
 
                 switchWidget=new SwitchMaterial(getContext());
                 switchWidget.setTag(ListSwitchPreference.class);
