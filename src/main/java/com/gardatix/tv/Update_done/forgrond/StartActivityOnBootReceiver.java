@@ -117,8 +117,8 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
      */
     public class MessageHandler extends Handler {
 
-        public MessageHandler(Looper myLooper) {
-            super(myLooper);
+        public MessageHandler(Looper looper) {
+            super(looper);
         }
         @Override
         public void handleMessage(Message msg) {

@@ -272,10 +272,10 @@ public class foregroundService_s extends Service {
 
 
             if (intent.getAction().equals("com.tv.tv.action.AmainMenuActivty")) {
-                Intent Maintent = new Intent(this, MySplash.class);
-                Maintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(this, MySplash.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    this.startActivity(Maintent);
+                    this.startActivity(activityIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,19 +307,19 @@ public class foregroundService_s extends Service {
                 }
             }
             if (intent.getAction().equals("com.tv.tv.action.ACooler")) {
-                Intent Maintent = new Intent(this, CpuCooler.class);
-                Maintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(this, CpuCooler.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    this.startActivity(Maintent);
+                    this.startActivity(activityIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                 }
             }
             if (intent.getAction().equals("com.tv.tv.action.ABattery")) {
-                Intent Maintent = new Intent(this, BatterySaver.class);
-                Maintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(this, BatterySaver.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    this.startActivity(Maintent);
+                    this.startActivity(activityIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                 }
