@@ -168,7 +168,7 @@ public class WhitelistDialogTest {
             int checks;
             @Override public int size() {
                 if (Looper.myLooper() == null && ++checks == super.size() + 1) {
-                    WhitelistFragment.refreshUserApps.setFlag(true);
+                    WhitelistFragment.refreshSystemApps.setFlag(true);
                     refreshed.set(true);
                 }
                 return super.size();

@@ -41,8 +41,8 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
     public  static FlagNotifier searchSystemApps =new FlagNotifier();
     public  static FlagNotifier searchUserApps =new FlagNotifier();
-    public  static FlagNotifier refreshUserApps =new FlagNotifier();
     public  static FlagNotifier refreshSystemApps =new FlagNotifier();
+    public  static FlagNotifier refreshUserApps =new FlagNotifier();
 
 
     public WhitelistFragment() {
@@ -57,7 +57,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     public boolean onQueryTextChange(String s) {
         if(tabLayout.getSelectedTabPosition()==1) {
             if(s.equals("")){
-                refreshUserApps.setFlag(true);
+                refreshSystemApps.setFlag(true);
             }else{
                 // query must be set before the flag is raised, so that listeners reading it see
                 // the new text.
@@ -66,7 +66,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             }
         }else{
             if(s.equals("")){
-                refreshSystemApps.setFlag(true);
+                refreshUserApps.setFlag(true);
             }else {
                 WhitelistFragment.query = s.toLowerCase();
                 searchUserApps.setFlag(true);
@@ -112,13 +112,13 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             public void onPageSelected(int i) {
                 // Switching pages collapses the search box, whose cleared text refreshes the newly
                 // shown tab through onQueryTextChange; the flag below refreshes the tab left behind
-                // (tab 0 listens to refreshSystemApps), so a filter from one tab does not carry over.
+                // (tab 0 listens to refreshUserApps), so a filter from one tab does not carry over.
                 searchView.setIconified(true);
                 if(i==0){
-                    refreshUserApps.setFlag(true);
+                    refreshSystemApps.setFlag(true);
 
                 }else{
-                    refreshSystemApps.setFlag(true);
+                    refreshUserApps.setFlag(true);
                 }
             }
             @Override

@@ -155,8 +155,8 @@ public class AppListFragment extends Fragment {
         packageManager = getContext().getPackageManager();
 
         loadApps();
-        // This tab listens to refreshUserApps and searchSystemApps.
-        WhitelistFragment.refreshUserApps.setListener(new FlagNotifier.OnFlagChangedListener() {
+        // This tab listens to refreshSystemApps and searchSystemApps.
+        WhitelistFragment.refreshSystemApps.setListener(new FlagNotifier.OnFlagChangedListener() {
             @Override
             public void onFlagChanged() {
                 refreshList();

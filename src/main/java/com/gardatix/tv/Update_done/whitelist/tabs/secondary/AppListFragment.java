@@ -157,8 +157,8 @@ public class AppListFragment extends Fragment {
         packageManager = getContext().getPackageManager();
 
         loadApps();
-        // This tab listens to refreshSystemApps and searchUserApps.
-        WhitelistFragment.refreshSystemApps.setListener(new FlagNotifier.OnFlagChangedListener() {
+        // This tab listens to refreshUserApps and searchUserApps.
+        WhitelistFragment.refreshUserApps.setListener(new FlagNotifier.OnFlagChangedListener() {
             @Override
             public void onFlagChanged() {
                 refreshList();
