@@ -105,16 +105,16 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     void setupPageListener(){
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Switching pages collapses the search box, whose cleared text refreshes the newly
                 // shown tab through onQueryTextChange; the flag below refreshes the tab left behind
                 // (tab 0 listens to refreshUserApps), so a filter from one tab does not carry over.
                 searchView.setIconified(true);
-                if(i==0){
+                if(position==0){
                     refreshSystemApps.setFlag(true);
 
                 }else{
@@ -122,7 +122,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -136,12 +136,12 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             rootView = inflater.inflate(R.layout.white_act, container,false);
         }
 
-        tabLayout=(TabLayout) rootView.findViewById(R.id.tabid);
-        viewPager =(ViewPager) rootView.findViewById(R.id.ViewPagerIds);
-        ProgressBar progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
-        notTouchImage=(ImageView)rootView.findViewById(R.id.ImageNotTouch);
-        searchView = (SearchView) rootView.findViewById(R.id.searchview);
-        emptyText=(TextView)rootView.findViewById(R.id.textView_whiteList);
+        tabLayout=rootView.findViewById(R.id.tabid);
+        viewPager =rootView.findViewById(R.id.ViewPagerIds);
+        ProgressBar progressBar=rootView.findViewById(R.id.progressBar);
+        notTouchImage=rootView.findViewById(R.id.ImageNotTouch);
+        searchView = rootView.findViewById(R.id.searchview);
+        emptyText=rootView.findViewById(R.id.textView_whiteList);
 
         // This is linked before the adapter is set. The tabs fill in once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
