@@ -92,14 +92,14 @@ public class BatterySaver extends AppCompatActivity {
 
         int currentMinutes = hour * 60 + minute;
 
-        Boolean checF1 = prefs.getInt("battery_time_day", 0) != day_check;
-        Boolean checF2 = prefs.getInt("battery_time", 0) < currentMinutes;
+        Boolean dayChanged = prefs.getInt("battery_time_day", 0) != day_check;
+        Boolean minuteMarkPassed = prefs.getInt("battery_time", 0) < currentMinutes;
 
 
-        Boolean checF3 = (prefs.getInt("battery_time_day", 0) != day_check
+        Boolean cooldownPassed = (prefs.getInt("battery_time_day", 0) != day_check
                 || prefs.getInt("battery_time", 0) < currentMinutes);
 
-        System.out.println("test battery saver :" + checF1 + " " + checF2 + " " + checF3);
+        System.out.println("test battery saver :" + dayChanged + " " + minuteMarkPassed + " " + cooldownPassed);
 
 
         // allowed unless already run today and the stored minute mark is not yet reached
@@ -124,7 +124,7 @@ public class BatterySaver extends AppCompatActivity {
         if ((killEnabled || limitEnabled || turnOffEnabled) && timeAllowed
         ) {
 
-            System.out.println("test battery saver2 :" + checF1 + " " + checF2 + " " + checF3);
+            System.out.println("test battery saver2 :" + dayChanged + " " + minuteMarkPassed + " " + cooldownPassed);
 
             // This sets a 40 minute cooldown before the next full run. For example, a run at 23:50
             // stores 1430, and the minute count never reaches it again that day, so the block
@@ -161,13 +161,13 @@ public class BatterySaver extends AppCompatActivity {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                     try {
-                        int ani = (int) animation.getAnimatedValue();
-                        System.out.println(ani);
+                        int percent = (int) animation.getAnimatedValue();
+                        System.out.println(percent);
 
-                        btnSaveingBattery.setText(ani + "%");
+                        btnSaveingBattery.setText(percent + "%");
                         // The animator ends exactly on 100, so this branch runs once. It shows the
                         // completed text after 200 ms and closes the activity 1 s after that.
-                        if (ani == 100) {
+                        if (percent == 100) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -392,23 +392,23 @@ public class BatterySaver extends AppCompatActivity {
                 int nowbrightnesslevel = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, 50);
                 // This is integer division done before the widening to float, so the fraction is
                 // dropped. For example, a raw value of 128 gives 12800 / 255 = 50, not 50.19.
-                float nowbrightnesslevel2darsad = (nowbrightnesslevel * 100) / 255;
+                float nowBrightnessPercent = (nowbrightnesslevel * 100) / 255;
                 System.out.println(nowbrightnesslevel + "dana brightness");
-                System.out.println(nowbrightnesslevel2darsad + "dana br2darsad");
+                System.out.println(nowBrightnessPercent + "dana br2darsad");
 
-                float lowbrightnesslevel2darsad = 0;
+                float lowBrightnessPercent = 0;
 
                 // Levels at 20 percent or above drop by 15 points. Anything lower goes to a flat 5
                 // percent, so the result stays positive and the screen is never set to zero.
-                if (nowbrightnesslevel2darsad >= 20) {
-                    lowbrightnesslevel2darsad = nowbrightnesslevel2darsad - 15;
+                if (nowBrightnessPercent >= 20) {
+                    lowBrightnessPercent = nowBrightnessPercent - 15;
                 } else {
-                    lowbrightnesslevel2darsad = 5;
+                    lowBrightnessPercent = 5;
                 }
 
                 // The cast binds before the multiply, so the percent is truncated to an int first
                 // and then scaled. For example, 100 percent becomes 85, and 85 * 255 / 100 = 216.
-                int lowbrightnesslevel = (int) (lowbrightnesslevel2darsad) * 255 / 100;
+                int lowbrightnesslevel = (int) (lowBrightnessPercent) * 255 / 100;
                 System.out.println("dana debug3: " + (!(prefs.getInt("last_bright", 50) >= lowbrightnesslevel))
                         + prefs.getInt("last_bright", 50) + "  " + lowbrightnesslevel);
 
