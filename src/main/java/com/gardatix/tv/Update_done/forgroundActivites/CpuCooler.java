@@ -251,14 +251,14 @@ public class CpuCooler extends AppCompatActivity {
                         //get a list of installed apps.
                         packages = pm.getInstalledApplications(0);
 
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 
                         // Skip system apps and this app
-                        for (ApplicationInfo packageInfo : packages) {
-                            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
-                            if(packageInfo.packageName.equals(getPackageName())) continue;
-                            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                        for (ApplicationInfo appInfo : packages) {
+                            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+                            if(appInfo.packageName.equals(getPackageName())) continue;
+                            activityManager.killBackgroundProcesses(appInfo.packageName);
                             System.out.println("kill");
                         }
                     }
