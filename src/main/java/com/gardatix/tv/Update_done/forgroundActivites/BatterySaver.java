@@ -360,13 +360,13 @@ public class BatterySaver extends AppCompatActivity {
     void applySavedLanguage() {
         try {
             SharedPreferences preferences = getSharedPreferences("language", MODE_PRIVATE);
-            String myLan = preferences.getString("language", "en");
+            String language = preferences.getString("language", "en");
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             // The stored tag defaults to "en". An unrecognized tag yields a locale without a
             // language instead of throwing an exception.
-            Locale locale = Locale.forLanguageTag(myLan);
+            Locale locale = Locale.forLanguageTag(language);
             configuration.setLocale(locale);
             resources.updateConfiguration(configuration, displayMetrics);
         } catch (Exception e) {
@@ -381,7 +381,7 @@ public class BatterySaver extends AppCompatActivity {
             boolean canWriteSettings = true;
             // From API 23 on, WRITE_SETTINGS is granted through Settings.System.canWrite and not
             // through the ordinary runtime permission check.
-            if (currentapiVersion >= 23) {
+            if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
                 canWriteSettings = Settings.System.canWrite(getApplicationContext());
             } else {
                 int checkResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
