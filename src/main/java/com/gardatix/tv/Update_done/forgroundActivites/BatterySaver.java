@@ -54,7 +54,7 @@ public class BatterySaver extends AppCompatActivity {
     Button btnSaveingBattery;
     Boolean monitoring = false;
 
-    RelativeLayout settings_battery_saver;
+    RelativeLayout settingsButton;
     Boolean timeAllowed;
 
     Boolean firstUpdate = true;
@@ -253,7 +253,7 @@ public class BatterySaver extends AppCompatActivity {
     void setClickListeners() {
         try {
             btnSaveingBattery.setOnClickListener(view -> onSaveButtonClick(view));
-            settings_battery_saver.setOnClickListener(view -> onSettingsClick(view));
+            settingsButton.setOnClickListener(view -> onSettingsClick(view));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -603,7 +603,7 @@ public class BatterySaver extends AppCompatActivity {
                 batteryIntent = getApplicationContext().registerReceiver(null, batteryFilter);
                 batteryIcon = findViewById(R.id.battery_icon);
                 btnSaveingBattery = findViewById(R.id.btn_saving_battery);
-                settings_battery_saver = findViewById(R.id.settings_battery_saver);
+                settingsButton = findViewById(R.id.settings_battery_saver);
 
                 // The "Other" preferences hold the option flags, the cooldown values and
                 // last_bright. The shared editor is reused by the save and brightness code.
