@@ -66,16 +66,16 @@ public class CpuCooler extends AppCompatActivity {
 
 
                     // Date (yyyyMMdd) differs from the saved one
-                    Boolean day =  prefs.getInt("battery_time_day",0) != phoneDays;
+                    Boolean dayChanged =  prefs.getInt("battery_time_day",0) != phoneDays;
 
                     // Current time of day [minutes] is past the saved time
-                    Boolean minutes = prefs.getInt("battery_time",0) < totalPhoneMinutes;
+                    Boolean minuteMarkPassed = prefs.getInt("battery_time",0) < totalPhoneMinutes;
 
-                    Boolean coolingCheck = prefs.getInt("battery_time_day",0) != phoneDays
+                    Boolean batteryCooldownPassed = prefs.getInt("battery_time_day",0) != phoneDays
                             ||  prefs.getInt("battery_time",0) < totalPhoneMinutes;
 
 
-                        System.out.println("test battery saver :"+day +" "+minutes+ " "+coolingCheck);
+                        System.out.println("test battery saver :"+dayChanged +" "+minuteMarkPassed+ " "+batteryCooldownPassed);
 
                         needsCooling = prefs.getInt("CpuCoolerDay",0) != phoneDays
                                 ||  prefs.getInt("CpuCoolerTime",0) < totalPhoneMinutes;
