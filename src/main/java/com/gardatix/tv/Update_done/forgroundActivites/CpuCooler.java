@@ -66,16 +66,16 @@ public class CpuCooler extends AppCompatActivity {
 
 
                     // Date (yyyyMMdd) differs from the saved one
-                    Boolean day =  prefs.getInt("battery_time_day",0) != phoneDays;
+                    Boolean dayChanged =  prefs.getInt("battery_time_day",0) != phoneDays;
 
                     // Current time of day [minutes] is past the saved time
-                    Boolean minutes = prefs.getInt("battery_time",0) < totalPhoneMinutes;
+                    Boolean minuteMarkPassed = prefs.getInt("battery_time",0) < totalPhoneMinutes;
 
-                    Boolean coolingCheck = prefs.getInt("battery_time_day",0) != phoneDays
+                    Boolean batteryCooldownPassed = prefs.getInt("battery_time_day",0) != phoneDays
                             ||  prefs.getInt("battery_time",0) < totalPhoneMinutes;
 
 
-                        System.out.println("test battery saver :"+day +" "+minutes+ " "+coolingCheck);
+                        System.out.println("test battery saver :"+dayChanged +" "+minuteMarkPassed+ " "+batteryCooldownPassed);
 
                         needsCooling = prefs.getInt("CpuCoolerDay",0) != phoneDays
                                 ||  prefs.getInt("CpuCoolerTime",0) < totalPhoneMinutes;
@@ -251,14 +251,14 @@ public class CpuCooler extends AppCompatActivity {
                         //get a list of installed apps.
                         packages = pm.getInstalledApplications(0);
 
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 
                         // Skip system apps and this app
-                        for (ApplicationInfo packageInfo : packages) {
-                            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
-                            if(packageInfo.packageName.equals(getPackageName())) continue;
-                            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                        for (ApplicationInfo appInfo : packages) {
+                            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+                            if(appInfo.packageName.equals(getPackageName())) continue;
+                            activityManager.killBackgroundProcesses(appInfo.packageName);
                             System.out.println("kill");
                         }
                     }

@@ -41,8 +41,8 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
 
     public  static FlagNotifier searchSystemApps =new FlagNotifier();
     public  static FlagNotifier searchUserApps =new FlagNotifier();
-    public  static FlagNotifier refreshUserApps =new FlagNotifier();
     public  static FlagNotifier refreshSystemApps =new FlagNotifier();
+    public  static FlagNotifier refreshUserApps =new FlagNotifier();
 
 
     public WhitelistFragment() {
@@ -57,7 +57,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     public boolean onQueryTextChange(String s) {
         if(tabLayout.getSelectedTabPosition()==1) {
             if(s.equals("")){
-                refreshUserApps.setFlag(true);
+                refreshSystemApps.setFlag(true);
             }else{
                 // query must be set before the flag is raised, so that listeners reading it see
                 // the new text.
@@ -66,7 +66,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             }
         }else{
             if(s.equals("")){
-                refreshSystemApps.setFlag(true);
+                refreshUserApps.setFlag(true);
             }else {
                 WhitelistFragment.query = s.toLowerCase();
                 searchUserApps.setFlag(true);
@@ -105,24 +105,24 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
     void setupPageListener(){
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Switching pages collapses the search box, whose cleared text refreshes the newly
                 // shown tab through onQueryTextChange; the flag below refreshes the tab left behind
-                // (tab 0 listens to refreshSystemApps), so a filter from one tab does not carry over.
+                // (tab 0 listens to refreshUserApps), so a filter from one tab does not carry over.
                 searchView.setIconified(true);
-                if(i==0){
-                    refreshUserApps.setFlag(true);
+                if(position==0){
+                    refreshSystemApps.setFlag(true);
 
                 }else{
-                    refreshSystemApps.setFlag(true);
+                    refreshUserApps.setFlag(true);
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -136,12 +136,12 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             rootView = inflater.inflate(R.layout.white_act, container,false);
         }
 
-        tabLayout=(TabLayout) rootView.findViewById(R.id.tabid);
-        viewPager =(ViewPager) rootView.findViewById(R.id.ViewPagerIds);
-        ProgressBar progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
-        notTouchImage=(ImageView)rootView.findViewById(R.id.ImageNotTouch);
-        searchView = (SearchView) rootView.findViewById(R.id.searchview);
-        emptyText=(TextView)rootView.findViewById(R.id.textView_whiteList);
+        tabLayout=rootView.findViewById(R.id.tabid);
+        viewPager =rootView.findViewById(R.id.ViewPagerIds);
+        ProgressBar progressBar=rootView.findViewById(R.id.progressBar);
+        notTouchImage=rootView.findViewById(R.id.ImageNotTouch);
+        searchView = rootView.findViewById(R.id.searchview);
+        emptyText=rootView.findViewById(R.id.textView_whiteList);
 
         // This is linked before the adapter is set. The tabs fill in once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
