@@ -53,7 +53,7 @@ public class BatteryToolsFragment extends Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     Boolean killEnabled, limitEnabled, offEnabled;
-    Boolean needsBrightnessUpdate;
+    Boolean cooldownPassed;
     RelativeLayout settingsBatterySaverLayout;
     Boolean isIdle;
     Boolean firstRun = true;
@@ -105,9 +105,9 @@ public class BatteryToolsFragment extends Fragment {
                     // The cooler has its own cooldown keys, separate from the battery saver. A run
                     // is allowed on a different date, or once the current minute-of-day is past
                     // the stored time.
-                    needsBrightnessUpdate = (prefs.getInt("CpuCoolerDay",0) != currentDay) ||
+                    cooldownPassed = (prefs.getInt("CpuCoolerDay",0) != currentDay) ||
                             (prefs.getInt("CpuCoolerTime",0) < currentTime);
-                    if (needsBrightnessUpdate) {
+                    if (cooldownPassed) {
                         killBackgroundApps();
                         // The stored time is 40 minutes after now. Near midnight it can go past
                         // 1440, but the next day's check allows a run again anyway.
@@ -225,10 +225,10 @@ public class BatteryToolsFragment extends Fragment {
                     Boolean needsCleaning = (prefs.getInt("battery_time_day", 0) != currentDay) ||
                             (prefs.getInt("battery_time", 0) < currentTime);
                     System.out.println("test battery saver :" + oneDayPassed + " " + lastCleanTimePassed + " " + needsCleaning);
-                    // needsBrightnessUpdate is shared with adjustScreenBrightness. It must be set
+                    // cooldownPassed is shared with adjustScreenBrightness. It must be set
                     // before adjustScreenBrightness is called just below, because it decides
                     // whether brightness is lowered from the current value.
-                    needsBrightnessUpdate = (prefs.getInt("battery_time_day", 0) != currentDay) ||
+                    cooldownPassed = (prefs.getInt("battery_time_day", 0) != currentDay) ||
                             (prefs.getInt("battery_time", 0) < currentTime);
                     // The sync, Bluetooth and brightness actions run on every click, even during
                     // the cooldown. Only the app killing, the animation and the stored timestamp
@@ -242,7 +242,7 @@ public class BatteryToolsFragment extends Fragment {
                     // When every option is off, or the cooldown has not passed, only a short
                     // "completed" flash is shown.
                     if ((!killEnabled && !limitEnabled && !offEnabled) ||
-                            !needsBrightnessUpdate) {
+                            !cooldownPassed) {
                         batterySaverButton.setText(getString(R.string.complated));
                         batterySaverButton.setBackgroundResource(R.drawable.mybtn_tools_clicked);
                         new Handler().postDelayed(new Runnable() {
@@ -520,7 +520,7 @@ public class BatteryToolsFragment extends Fragment {
      */
     void killBackgroundApps(){
         try {
-            Thread installThread = new Thread(new Runnable() {
+            Thread killThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -551,7 +551,7 @@ public class BatteryToolsFragment extends Fragment {
 
                 }
             });
-            installThread.start();
+            killThread.start();
 
         }
         catch(Exception ex){
@@ -578,20 +578,20 @@ public class BatteryToolsFragment extends Fragment {
                         Settings.System.SCREEN_BRIGHTNESS,
                         50);
                 //pecent - 15
-                float br2darsad = ((brightness * 100) / 255);
+                float brightnessPercent = ((brightness * 100) / 255);
                 System.out.println(brightness + "tester brightness");
-                System.out.println(br2darsad + "tester br2darsad");
+                System.out.println(brightnessPercent + "tester br2darsad");
                 int newBrightness;
 
 
                 // Percentages of 20 or more drop by 15 points. Lower values are set to 5 percent.
                 // For example, 50 % becomes 35 %, and 35 * 255 / 100 = 89.
-                if (br2darsad >= 20) {
-                    br2darsad = br2darsad - 15;
+                if (brightnessPercent >= 20) {
+                    brightnessPercent = brightnessPercent - 15;
                 } else {
-                    br2darsad = 5;
+                    brightnessPercent = 5;
                 }
-                newBrightness = (int) br2darsad * 255 / 100;
+                newBrightness = (int) brightnessPercent * 255 / 100;
                 System.out.println("tester debug3: " + ((prefs.getInt("last_bright", 50) >= newBrightness) == false) + prefs.getInt("last_bright", 50) + "  " + newBrightness);
                 // If the result falls outside the 0 to 255 range, it is replaced with 100.
                 if (newBrightness < 0 || newBrightness > 255) {
@@ -600,7 +600,7 @@ public class BatteryToolsFragment extends Fragment {
                 // After the cooldown, the brightness before the change is saved and the lower
                 // value is applied. Inside the cooldown, brightness is lowered again only if the
                 // user raised it above the saved value.
-                if (needsBrightnessUpdate) {
+                if (cooldownPassed) {
                     prefsEditor.putInt("last_bright", brightness);
                     prefsEditor.apply();
                     // Set the system brightness
@@ -644,19 +644,18 @@ public class BatteryToolsFragment extends Fragment {
                             }
                             // Get the device uptime in seconds
                             try {
-                                // Despite its name, this value is in seconds: elapsed real time
-                                // (which includes deep sleep) divided by 1000.
-                                long uptimeMillis =
+                                // Elapsed real time (which includes deep sleep) in whole seconds.
+                                long uptimeSeconds =
                                         SystemClock.elapsedRealtime() / 1000;
 
                                 // Calculate the days, hours, minutes, and seconds
-                                int days = (int) (uptimeMillis / 86400);
+                                int days = (int) (uptimeSeconds / 86400);
                                 // Each unit removes the larger units already counted. For example,
                                 // 90061 s gives 1 day, 1 hour, 1 minute and 1 second.
-                                int hours = (int) (uptimeMillis / 3600 - (days * 24));
+                                int hours = (int) (uptimeSeconds / 3600 - (days * 24));
                                 int minutes =
-                                        (int) (uptimeMillis / 60 - (hours * 60) - (days * 60 * 24));
-                                int seconds = (int) (uptimeMillis - (hours * 3600) - (minutes * 60) -
+                                        (int) (uptimeSeconds / 60 - (hours * 60) - (days * 60 * 24));
+                                int seconds = (int) (uptimeSeconds - (hours * 3600) - (minutes * 60) -
                                         (days * 24 * 3600));
 
                                 // Format the uptime
