@@ -330,8 +330,7 @@ public class BatteryToolsFragment extends Fragment {
             settingsBatterySaverLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent k = new Intent(getContext(), settings_battery_saver.class);
-                    startActivity(k);
+                    startActivity(new Intent(getContext(), settings_battery_saver.class));
                 }
             });
         }
@@ -358,23 +357,23 @@ public class BatteryToolsFragment extends Fragment {
                     if(needsInit) {
                         needsInit = false;
                         try {
-                            upTimeText = (TextView) view.findViewById(R.id.up_time);
-                            healthText = (TextView) view.findViewById(R.id.battery_Healthy);
-                            levelText = (TextView) view.findViewById(R.id.battery_level);
-                            statusText = (TextView) view.findViewById(R.id.battery_status);
-                            coresText = (TextView) view.findViewById(R.id.cores);
-                            frequencyText = (TextView) view.findViewById(R.id.Frequency);
+                            upTimeText = view.findViewById(R.id.up_time);
+                            healthText = view.findViewById(R.id.battery_Healthy);
+                            levelText = view.findViewById(R.id.battery_level);
+                            statusText = view.findViewById(R.id.battery_status);
+                            coresText = view.findViewById(R.id.cores);
+                            frequencyText = view.findViewById(R.id.Frequency);
                             batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                             // This sticky battery intent is read once for the health string; the
                             // live level is read again in startBatteryMonitor.
                             batteryStatusIntent = getContext().registerReceiver(null, batteryFilter);
-                            batteryIcon = (ImageView) view.findViewById(R.id.battery_icon);
-                            batterySaverButton = (Button) view.findViewById(R.id.btn_saving_battery);
-                            cpuCoolerButton = (Button) view.findViewById(R.id.cpu_cooler);
-                            settingsBatterySaverLayout = (RelativeLayout) view.findViewById(R.id.settings_battery_saver);
+                            batteryIcon = view.findViewById(R.id.battery_icon);
+                            batterySaverButton = view.findViewById(R.id.btn_saving_battery);
+                            cpuCoolerButton = view.findViewById(R.id.cpu_cooler);
+                            settingsBatterySaverLayout = view.findViewById(R.id.settings_battery_saver);
                             prefs = getContext().getSharedPreferences("Other", Context.MODE_PRIVATE);
                             prefsEditor = prefs.edit();
-                            adsLayout = (LinearLayout) view.findViewById(R.id.LinearAds_others);
+                            adsLayout = view.findViewById(R.id.LinearAds_others);
                         }
                         catch(Exception ex){
                             ex.printStackTrace();
@@ -532,9 +531,7 @@ public class BatteryToolsFragment extends Fragment {
 
                         // kill all non-system apps except this one
                         for (ApplicationInfo packageInfo : packages) {
-                            // The check compares against 1, which is the value of FLAG_SYSTEM, so
-                            // only that bit is tested.
-                            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+                            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                                 //if it is system app then leave it as its
                             } else {// if it is not system
                                 // The app's own package is never killed.
@@ -659,10 +656,9 @@ public class BatteryToolsFragment extends Fragment {
                                         (days * 24 * 3600));
 
                                 // Format the uptime
-                                String uptimeString = String.format(Locale.forLanguageTag("en"),
+                                final String uptime = String.format(Locale.forLanguageTag("en"),
                                         getContext().getString(R.string.days), days, hours, minutes
                                         , seconds);
-                                final String uptime = uptimeString;
 
 
                                 BatteryManager bm =
