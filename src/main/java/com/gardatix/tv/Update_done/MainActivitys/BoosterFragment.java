@@ -87,7 +87,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * Percent captured together with lastKnownGb. It is shown instead of a fresh reading while the
      * fresh available memory is lower.
      */
-    int defaultPercent = 100;
+    int lastKnownPercent = 100;
     TextView appOpener;
     MenuItem noAdsMenuItem;
     private RecyclerView appsRecycler;
@@ -157,7 +157,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * Builds the list of launchable apps that currently carry FLAG_STOPPED, then opens them one
      * after another.
      */
-    private void collectAppsToStop(View view) {
+    private void collectStoppedApps(View view) {
         // System apps whose package name contains any of these keywords are left out. User apps
         // are never filtered by keyword.
         List<String> allApps = new ArrayList<>();
@@ -315,7 +315,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // percent are shown instead.
         if (lastKnownGb > availableGb) {
             availableGb = lastKnownGb;
-            percent = defaultPercent;
+            percent = lastKnownPercent;
         }
         // When adShown is set, the RTL layout is in use and the " GB" suffix is omitted.
         if (AppState.adShown) {
@@ -449,7 +449,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     void setupAppOpener() {
         if (AppState.freeFlag) {
-            appOpener.setOnClickListener(view -> collectAppsToStop(view));
+            appOpener.setOnClickListener(view -> collectStoppedApps(view));
         }
     }
 
@@ -527,7 +527,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         // Captured before the boost so updateMemoryInfo can hold these figures
                         // afterwards.
                         lastKnownGb = availableGb;
-                        defaultPercent = percent;
+                        lastKnownPercent = percent;
                         AppState.soundEnabled = false;
                         boosterButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
                         firstCard.setCardBackgroundColor(Color.TRANSPARENT);
@@ -766,8 +766,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
         if (id == R.id.privery) {
             try {
-                Intent goooo = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privce)));
-                startActivity(goooo);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privce))));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -822,7 +821,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * save.
      */
     void setupSwitches() {
-        systemAppsPrefs = getContext().getSharedPreferences("SystemApps", 0);
+        systemAppsPrefs = getContext().getSharedPreferences("SystemApps", Context.MODE_PRIVATE);
         systemAppsEnabled = systemAppsPrefs.getBoolean("SystemApps", false);
         userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
         SettingsScreen.soundSwitch.setChecked(systemAppsEnabled);
@@ -985,12 +984,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * rest follow one every 2 s. An empty list only shows "Done". A package without a launch
      * intent would pass null to startActivity.
      */
-    void launchAppsInSequence(List<String> appsToStop) {
-        if (appsToStop.size() > 0) {
-            Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(appsToStop.get(0));
+    void launchAppsInSequence(List<String> appsToLaunch) {
+        if (appsToLaunch.size() > 0) {
+            Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(appsToLaunch.get(0));
             startActivity(intent);
-            appsToStop.remove(0);
-            new Handler().postDelayed(() -> continueLaunch(appsToStop), 2000);
+            appsToLaunch.remove(0);
+            new Handler().postDelayed(() -> continueLaunch(appsToLaunch), 2000);
         } else {
             Toast.makeText(getContext(), "Done", Toast.LENGTH_LONG).show();
         }
