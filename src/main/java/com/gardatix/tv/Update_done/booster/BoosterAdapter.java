@@ -35,9 +35,9 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
         public BoosterViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.Apk_Name);
-            iconView = (ImageView) view.findViewById(R.id.packageImage);
-            removeBox = (ImageView) view.findViewById(R.id.appSelect_booster_main);
+            nameText = view.findViewById(R.id.Apk_Name);
+            iconView = view.findViewById(R.id.packageImage);
+            removeBox = view.findViewById(R.id.appSelect_booster_main);
 
         }
     }
@@ -51,8 +51,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycle_booster_main, parent, false);
         }
-        BoosterViewHolder contactViewHolder = new BoosterViewHolder(view);
-        return contactViewHolder;
+        return new BoosterViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final BoosterViewHolder holder, final int position) {
@@ -68,7 +67,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
         holder.iconView.setImageDrawable(item.getIcon());
 
 
-        final SharedPreferences.Editor editor=this.context.getSharedPreferences("myPrefsKeys", 0).edit();
+        final SharedPreferences.Editor editor=this.context.getSharedPreferences("myPrefsKeys", Context.MODE_PRIVATE).edit();
         holder.removeBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
