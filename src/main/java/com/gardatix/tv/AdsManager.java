@@ -164,7 +164,7 @@ public class AdsManager {
      * case the configured default network is used. Otherwise it names the network to try next
      * after a failure.
      */
-    public static void requestAd(Context context, String id, String text, Activity activity, String failedService)
+    public static void requestAd(Context context, String id, String trigger, Activity activity, String failedService)
     {
         // Any exception is swallowed and logged. A null failedService, for instance, throws at
         // equals and ends the request with nothing loaded.
@@ -214,33 +214,33 @@ public class AdsManager {
                     {
                         case "AdMob":
                             if (adMobReady) {
-                                loadAdMobInterstitial(context, id, text, activity);
+                                loadAdMobInterstitial(context, id, trigger, activity);
                             }
                             break;
 
                         case "NativeAd":
                             if (adMobReady) {
-                                loadNativeAd(context, id, text, activity);
+                                loadNativeAd(context, id, trigger, activity);
                             }
                             break;
 
                         case "Unity":
                             if (unityReady) {
-                                loadUnityInterstitial(context, id, text, activity);
+                                loadUnityInterstitial(context, id, trigger, activity);
                             }
                             break;
 
                         case "FaceBook":
-                            loadFacebookInterstitial(context, id, text, activity);
+                            loadFacebookInterstitial(context, id, trigger, activity);
                             break;
 
                         case "AdColony":
-                            loadAdColonyInterstitial(context, id, text, activity);
+                            loadAdColonyInterstitial(context, id, trigger, activity);
                             break;
 
                         case "IronSource":
                             if (ironSourceReady) {
-                                loadIronSourceInterstitial(context, id, text, activity);
+                                loadIronSourceInterstitial(context, id, trigger, activity);
                             }
                             break;
                     }
@@ -256,33 +256,33 @@ public class AdsManager {
                     {
                         case "AdMob":
                             if (adMobReady) {
-                                loadAdMobInterstitial(context, id, text, activity);
+                                loadAdMobInterstitial(context, id, trigger, activity);
                             }
                             break;
 
                         case "NativeAd":
                             if (adMobReady) {
-                                loadNativeAd(context, id, text, activity);
+                                loadNativeAd(context, id, trigger, activity);
                             }
                             break;
 
                         case "Unity":
                             if (unityReady) {
-                                loadUnityInterstitial(context, id, text, activity);
+                                loadUnityInterstitial(context, id, trigger, activity);
                             }
                             break;
 
                         case "FaceBook":
-                            loadFacebookInterstitial(context, id, text, activity);
+                            loadFacebookInterstitial(context, id, trigger, activity);
                             break;
 
                         case "AdColony":
-                            loadAdColonyInterstitial(context, id, text, activity);
+                            loadAdColonyInterstitial(context, id, trigger, activity);
                             break;
 
                         case "IronSource":
                             if (ironSourceReady) {
-                                loadIronSourceInterstitial(context, id, text, activity);
+                                loadIronSourceInterstitial(context, id, trigger, activity);
                             }
                             break;
                     }
@@ -298,8 +298,8 @@ public class AdsManager {
      * Requests an AdColony interstitial. The trigger decides what happens on load: "OnStartAds"
      * signals the splash, and "CpuCooler" or "BatterSaver" show an ad at once.
      */
-    public static void loadAdColonyInterstitial(Context cot, String id, String trigger, Activity act) {
-        AdColonyInterstitialListener ad_Trigger = new AdColonyInterstitialListener() {
+    public static void loadAdColonyInterstitial(Context context, String id, String trigger, Activity act) {
+        AdColonyInterstitialListener adColonyListener = new AdColonyInterstitialListener() {
             @Override
             public void onExpiring(AdColonyInterstitial interstitial) {
                 super.onExpiring(interstitial);
@@ -330,27 +330,27 @@ public class AdsManager {
                 // itself with no limit.
                 switch (App.preferences.getString("After_Failed_AdColony", "")) {
                     case "AdMob":
-                        requestAd(cot, id, trigger, act, "AdMob");
+                        requestAd(context, id, trigger, act, "AdMob");
                         break;
                     case "Unity":
-                        requestAd(cot, id, trigger, act, "Unity");
+                        requestAd(context, id, trigger, act, "Unity");
                         break;
                     case "FaceBook":
-                        requestAd(cot, id, trigger, act, "FaceBook");
+                        requestAd(context, id, trigger, act, "FaceBook");
                         break;
                     case "NativeAd":
-                        requestAd(cot, id, trigger, act, "NativeAd");
+                        requestAd(context, id, trigger, act, "NativeAd");
                         break;
                     case "AdColony":
-                        requestAd(cot, id, trigger, act, "AdColony");
+                        requestAd(context, id, trigger, act, "AdColony");
                         break;
                     case "IronSource":
-                        requestAd(cot, id, trigger, act, "IronSource");
+                        requestAd(context, id, trigger, act, "IronSource");
                         break;
                 }
             }
         };
-        AdColony.requestInterstitial(App.preferences.getString("UnitIDAdColony", "YOUR_ADCOLONY_ZONE_ID"), ad_Trigger);
+        AdColony.requestInterstitial(App.preferences.getString("UnitIDAdColony", "YOUR_ADCOLONY_ZONE_ID"), adColonyListener);
     }
 
     /**
@@ -360,7 +360,7 @@ public class AdsManager {
     public static void loadAdMobInterstitial(Context mContext, String id, String trigger, Activity act) {
         System.out.println("MyDebug " + logPrefix + "Send_Request_Admob_Interstall");
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAdLoadCallback adMobInterstitial_ = new InterstitialAdLoadCallback() {
+        InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 if (trigger.equals("OnStartAds")) {
@@ -446,7 +446,7 @@ public class AdsManager {
             }
         };
 
-        InterstitialAd.load(mContext, id, adRequest, adMobInterstitial_);
+        InterstitialAd.load(mContext, id, adRequest, loadCallback);
     }
 
     /**
@@ -677,9 +677,9 @@ public class AdsManager {
             }
         };
 
-        String id2 = App.preferences.getString("adUnitId_Unity", mContext.getString(R.string.adUnitId_Unity));
+        String adUnitId = App.preferences.getString("adUnitId_Unity", mContext.getString(R.string.adUnitId_Unity));
 
-        UnityAds.load(id2, loadListener);
+        UnityAds.load(adUnitId, loadListener);
     }
 
     /**
