@@ -55,12 +55,12 @@ public class NativeAds_Activity extends AppCompatActivity {
         new Handler().postDelayed(() -> enableSkip(), 8000);
 
         // Pixel sizes, so setTextSize is given them in px.
-        float textSize1=getResources().getDimensionPixelSize(R.dimen._5sdp);
-        float textSize2=(float) getResources().getDimensionPixelSize(R.dimen._7sdp);
+        float smallTextSize=getResources().getDimensionPixelSize(R.dimen._5sdp);
+        float largeTextSize=getResources().getDimensionPixelSize(R.dimen._7sdp);
 
         // Button Text Size
-        skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
-        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+        skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 
         ctaButton.setAlpha((float)0.9);
 
@@ -68,9 +68,9 @@ public class NativeAds_Activity extends AppCompatActivity {
         skipButton.setOnClickListener(this::onSkipClicked);
 
         // SetOnFocusListener
-        skipButton.setOnFocusChangeListener((v,hasFocus) -> onSkipFocusChange(textSize2, textSize1,v,hasFocus));
+        skipButton.setOnFocusChangeListener((v,hasFocus) -> onSkipFocusChange(largeTextSize, smallTextSize,v,hasFocus));
 
-        ctaButton.setOnFocusChangeListener((v,hasFocus) -> onCtaFocusChange(textSize2, textSize1,v,hasFocus));
+        ctaButton.setOnFocusChangeListener((v,hasFocus) -> onCtaFocusChange(largeTextSize, smallTextSize,v,hasFocus));
 
     }
     private void setCountdown7() {
@@ -89,19 +89,19 @@ public class NativeAds_Activity extends AppCompatActivity {
      * The focused call-to-action is drawn larger and fully opaque, giving a visible D-pad focus
      * cue. Unfocused, it returns to the small size at 0.9 alpha.
      */
-    private void onCtaFocusChange(float textSize2, float textSize1, View v, boolean hasFocus) {
+    private void onCtaFocusChange(float largeTextSize, float smallTextSize, View v, boolean hasFocus) {
         if (hasFocus)
         {
             // Set Alpha to 1
             ctaButton.setAlpha((float)1);
 
             // Big Text size
-            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
         }
         else
         {
             // Small Text size
-            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+            ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 
             // Set Alpha to 0.9
             ctaButton.setAlpha((float)0.9);
@@ -159,14 +159,14 @@ public class NativeAds_Activity extends AppCompatActivity {
     /**
      * Mirrors onCtaFocusChange for the skip button.
      */
-    private void onSkipFocusChange(float textSize2, float textSize1,View v, boolean hasFocus) {
+    private void onSkipFocusChange(float largeTextSize, float smallTextSize,View v, boolean hasFocus) {
         if (hasFocus)
         {
             // Set Alpha to 1
             skipButton.setAlpha((float)1);
 
             // Big Text size
-            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
         }
         else
         {
@@ -174,7 +174,7 @@ public class NativeAds_Activity extends AppCompatActivity {
             skipButton.setAlpha((float)0.9);
 
             // Small Text size
-            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+            skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
         }
     }
 
@@ -198,7 +198,7 @@ public class NativeAds_Activity extends AppCompatActivity {
 
         try
         {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
 
             MediaView mediaView = adView.findViewById(R.id.ad_media);
