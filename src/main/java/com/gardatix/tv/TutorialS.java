@@ -32,25 +32,25 @@ public class TutorialS extends AppCompatActivity {
         try{
 
                 if (useFirstVideo){
-                    videoView =(VideoView)findViewById(R.id.videoView2);
+                    videoView =findViewById(R.id.videoView2);
                     if (AppState.checkAccess(this, this))
-                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886080"));
-                    else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886081"));
+                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_1));
+                    else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_2));
                     videoView.setOnPreparedListener(mp -> mp.setLooping(true));
                     videoView.start();
                 }
                 else {
-                    videoView =(VideoView)findViewById(R.id.videoView2);
+                    videoView =findViewById(R.id.videoView2);
                     if (AppState.checkAccess(this, this))
-                        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886088"));
-                    else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131886087"));
+                        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_4));
+                    else videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_3));
                     videoView.setOnPreparedListener(mp -> mp.setLooping(true));
                     videoView.start();
                 }
 
 
 
-            closeButton = (Button) findViewById(R.id.closebtn);
+            closeButton = findViewById(R.id.closebtn);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
