@@ -47,7 +47,7 @@ public class MySplash extends AppCompatActivity {
     }
 
     private void launchAfterTimeout(Intent intent, SharedPreferences settings) {
-        ((ProgressBar) findViewById(R.id.progressBar3)).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar3).setVisibility(View.VISIBLE);
         // Fallback launch after the stored timeout, 6500 ms when none is saved; launchOnce ignores
         // it if another path has already launched.
         new Handler().postDelayed(() -> launchOnce(intent), settings.getInt("TimeOut_ADStarter", 6500));
@@ -153,16 +153,16 @@ public class MySplash extends AppCompatActivity {
      */
     Boolean isAutoLockAdDue() {
 
-        boolean bReturn = false;
-        SharedPreferences ssettingsAuto = getSharedPreferences("ADS_AutoLock", 0);
-        SharedPreferences ssettingsAutoServer = getSharedPreferences("ADS_AutoLock_Remote", 0);
+        boolean adDue = false;
+        SharedPreferences autoLockPrefs = getSharedPreferences("ADS_AutoLock", MODE_PRIVATE);
+        SharedPreferences remoteAutoLockPrefs = getSharedPreferences("ADS_AutoLock_Remote", MODE_PRIVATE);
 
         try {
-            System.out.println("Checker " + ssettingsAuto.getBoolean("ADS_AutoLock", false) + ssettingsAutoServer.getBoolean("ADS_AutoLock_Remote", true));
+            System.out.println("Checker " + autoLockPrefs.getBoolean("ADS_AutoLock", false) + remoteAutoLockPrefs.getBoolean("ADS_AutoLock_Remote", true));
 
             // The remote switch defaults to true, so only an explicit false stored remotely turns
             // auto-lock off.
-            if (ssettingsAuto.getBoolean("ADS_AutoLock", false) && ssettingsAutoServer.getBoolean("ADS_AutoLock_Remote", true)) {
+            if (autoLockPrefs.getBoolean("ADS_AutoLock", false) && remoteAutoLockPrefs.getBoolean("ADS_AutoLock_Remote", true)) {
 
                 System.out.println("cheshmak splash here3");
                 SharedPreferences ssettings = getSharedPreferences("AdsActive1", 0);
@@ -178,13 +178,13 @@ public class MySplash extends AppCompatActivity {
                 // threshold 0 is always met.
                 if ((!ssettingsTab.getBoolean("no_tab", false)) && ssettingsActive.getBoolean("AdsActive2", AdsManager.adsActiveDefault) && ssettings.getBoolean("AdsActive1", true) && ssettingsCounterTotal.getInt("TotalCounter", 0) >= ssettingsCount.getInt("counterAdsStart", 0) && ssettingsConsent.getBoolean("ConsentCompleted", false)
                 ) {
-                    bReturn = true;
-                    autoLockTriggered = bReturn;
+                    adDue = true;
+                    autoLockTriggered = adDue;
                 }
 
                 // The local flag is cleared whenever it was set, whether or not an ad is due, so
                 // each flag triggers at most one check.
-                SharedPreferences.Editor editor = ssettingsAuto.edit();
+                SharedPreferences.Editor editor = autoLockPrefs.edit();
                 editor.putBoolean("ADS_AutoLock", false);
                 editor.apply();
             }
@@ -193,8 +193,8 @@ public class MySplash extends AppCompatActivity {
         {
             e.printStackTrace();
         }
-        System.out.println("bReturn" + bReturn);
-        return bReturn;
+        System.out.println("bReturn" + adDue);
+        return adDue;
     }
 
     /**
@@ -203,7 +203,7 @@ public class MySplash extends AppCompatActivity {
      */
     void startLaunchSequence() {
         initAdsIfEligible();
-        SharedPreferences ssettings = getSharedPreferences("App_Settings", 0);
+        SharedPreferences appSettings = getSharedPreferences("App_Settings", MODE_PRIVATE);
         Intent intent;
         if (AppState.checkAccess(MySplash.this, MySplash.this)) {
             intent = new Intent(MySplash.this, TabsActivity_Tv.class);
@@ -213,7 +213,7 @@ public class MySplash extends AppCompatActivity {
 
         try {
             final Intent intent1=intent;
-            runOnUiThread(() -> launchAfterTimeout(intent1, ssettings));
+            runOnUiThread(() -> launchAfterTimeout(intent1, appSettings));
         }
         catch (Exception e)
         {
@@ -281,21 +281,21 @@ public class MySplash extends AppCompatActivity {
     }
 
     void applyAppLanguage() {
-        SharedPreferences ssettingslangNative = getSharedPreferences("language", 0);
-        String sLanguage;
+        SharedPreferences languagePrefs = getSharedPreferences("language", MODE_PRIVATE);
+        String language;
         // The default language is fa when falseValue is set and en otherwise; a stored value
         // overrides either default.
         if (AppState.falseValue) {
-            sLanguage = ssettingslangNative.getString("language", "fa");
+            language = languagePrefs.getString("language", "fa");
         }
         else {
-            sLanguage = ssettingslangNative.getString("language", "en");
+            language = languagePrefs.getString("language", "en");
         }
         try {
             Resources res = getResources();
             Configuration cc = res.getConfiguration();
             DisplayMetrics dm = res.getDisplayMetrics();
-            Locale myLocale=Locale.forLanguageTag(sLanguage);
+            Locale myLocale=Locale.forLanguageTag(language);
             cc.setLocale(myLocale);
             res.updateConfiguration(cc, dm);
         }catch (Exception e){
