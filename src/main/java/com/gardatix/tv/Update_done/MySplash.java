@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -282,20 +281,20 @@ public class MySplash extends AppCompatActivity {
 
     void applyAppLanguage() {
         SharedPreferences languagePrefs = getSharedPreferences("language", MODE_PRIVATE);
-        String language;
+        String sLanguage;
         // The default language is fa when falseValue is set and en otherwise; a stored value
         // overrides either default.
         if (AppState.falseValue) {
-            language = languagePrefs.getString("language", "fa");
+            sLanguage = languagePrefs.getString("language", "fa");
         }
         else {
-            language = languagePrefs.getString("language", "en");
+            sLanguage = languagePrefs.getString("language", "en");
         }
         try {
             Resources res = getResources();
             Configuration cc = res.getConfiguration();
             DisplayMetrics dm = res.getDisplayMetrics();
-            Locale myLocale=Locale.forLanguageTag(language);
+            Locale myLocale=Locale.forLanguageTag(sLanguage);
             cc.setLocale(myLocale);
             res.updateConfiguration(cc, dm);
         }catch (Exception e){
