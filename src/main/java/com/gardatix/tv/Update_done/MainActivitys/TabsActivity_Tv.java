@@ -154,10 +154,10 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                 if (otherRemoteConfig.getBoolean("AdsActive3_Tv")) {
 
-                    SharedPreferences g = getSharedPreferences("AdsActive", 0);
-                    SharedPreferences.Editor eg = g.edit();
-                    eg.putBoolean("AdsActive3", true);
-                    eg.apply();
+                    SharedPreferences adsActivePrefs = getSharedPreferences("AdsActive", MODE_PRIVATE);
+                    SharedPreferences.Editor adsActiveEditor = adsActivePrefs.edit();
+                    adsActiveEditor.putBoolean("AdsActive3", true);
+                    adsActiveEditor.apply();
 
                 }
 
@@ -289,10 +289,10 @@ public class TabsActivity_Tv extends AppCompatActivity
 
                 edms.putString("privce", otherRemoteConfig.getString("privce")).apply();
 
-                SharedPreferences pr = getSharedPreferences("counterAdsStart", 0);
-                SharedPreferences.Editor edr = pr.edit();
-                edr.putInt("counterAdsStart", (int) otherRemoteConfig.getDouble("counterAdsStart"));
-                edr.apply();
+                SharedPreferences counterAdsStartPrefs = getSharedPreferences("counterAdsStart", MODE_PRIVATE);
+                SharedPreferences.Editor counterAdsStartEditor = counterAdsStartPrefs.edit();
+                counterAdsStartEditor.putInt("counterAdsStart", (int) otherRemoteConfig.getDouble("counterAdsStart"));
+                counterAdsStartEditor.apply();
 
 
                 p = getSharedPreferences("ShareRate", 0);
@@ -391,17 +391,17 @@ public class TabsActivity_Tv extends AppCompatActivity
     private void initBillingClient() {
         try {
 
-            SharedPreferences myPrefsAdActive3 = getSharedPreferences("AdsActive2", 0);
+            SharedPreferences adsActive2Prefs = getSharedPreferences("AdsActive2", MODE_PRIVATE);
 
-            if (myPrefsAdActive3.getBoolean("AdsActive2Actviter", false)){
+            if (adsActive2Prefs.getBoolean("AdsActive2Actviter", false)){
 
-                SharedPreferences.Editor edm = myPrefsAdActive3.edit();
+                SharedPreferences.Editor adsActive2Editor = adsActive2Prefs.edit();
 
-                if (myPrefsAdActive3.getBoolean("AdsActive2Actviter2", false)){
-                    edm.putBoolean("AdsActive2", true).apply();
-                    edm.putBoolean("AdsActive2Actviter", false).apply();
+                if (adsActive2Prefs.getBoolean("AdsActive2Actviter2", false)){
+                    adsActive2Editor.putBoolean("AdsActive2", true).apply();
+                    adsActive2Editor.putBoolean("AdsActive2Actviter", false).apply();
                 }
-                edm.putBoolean("AdsActive2Actviter2", true).apply();
+                adsActive2Editor.putBoolean("AdsActive2Actviter2", true).apply();
             }
 
 
@@ -743,20 +743,20 @@ public class TabsActivity_Tv extends AppCompatActivity
 
         SharedPreferences.Editor sharedPreferencesEditor = myPrefs.edit();
 
-        int conter = myPrefs.getInt("conterAD_Open", 0);
-        conter++;
+        int openCount = myPrefs.getInt("conterAD_Open", 0);
+        openCount++;
 
-        sharedPreferencesEditor.putInt("conterAD_Open", conter).apply();
+        sharedPreferencesEditor.putInt("conterAD_Open", openCount).apply();
 
 
         // The value is read back from the preferences, which apply() has already updated in
-        // memory, so it equals conter.
+        // memory, so it equals openCount.
         if (myPrefs.getInt("conterAD_Open", 0) >= maxAdOpens) {
             sharedPreferencesEditor.putInt("conterAD_Open", 0).apply();
 
-            SharedPreferences sharedTestPreferences = getSharedPreferences("ADS_AutoLock", 0);
-            SharedPreferences.Editor sharedTestPreferencesEditor = sharedTestPreferences.edit();
-            sharedTestPreferencesEditor.putBoolean("ADS_AutoLock", true).apply();
+            SharedPreferences autoLockPrefs = getSharedPreferences("ADS_AutoLock", MODE_PRIVATE);
+            SharedPreferences.Editor autoLockEditor = autoLockPrefs.edit();
+            autoLockEditor.putBoolean("ADS_AutoLock", true).apply();
 
         }
 
@@ -789,12 +789,12 @@ public class TabsActivity_Tv extends AppCompatActivity
             }
 
             System.out.println("turbo10 last usage Day: " + day + " Month :" + month + "current_day_of_Milad" + (day + (month - 1) * 30 + year * 365));
-            SharedPreferences sho = getSharedPreferences("current_day_of_Milad", 0);
-            SharedPreferences.Editor edi = sho.edit();
+            SharedPreferences usageDayPrefs = getSharedPreferences("current_day_of_Milad", MODE_PRIVATE);
+            SharedPreferences.Editor usageDayEditor = usageDayPrefs.edit();
 
-            edi.putInt("current_day_of_Milad", (day + (month - 1) * 30 + year * 365));
+            usageDayEditor.putInt("current_day_of_Milad", (day + (month - 1) * 30 + year * 365));
 
-            edi.apply();
+            usageDayEditor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -814,11 +814,11 @@ public class TabsActivity_Tv extends AppCompatActivity
      */
     void fetchAdsRemoteConfig() {
 
-        SharedPreferences p = getSharedPreferences("sharePreferenceCounter", 0);
-        SharedPreferences SharePreferencesAds = getSharedPreferences("AdsActive1", 0);
-        SharedPreferences p_c = getSharedPreferences("counterAdsStart", 0);
+        SharedPreferences counterPrefs = getSharedPreferences("sharePreferenceCounter", MODE_PRIVATE);
+        SharedPreferences adsActive1Prefs = getSharedPreferences("AdsActive1", MODE_PRIVATE);
+        SharedPreferences counterAdsStartPrefs = getSharedPreferences("counterAdsStart", MODE_PRIVATE);
 
-        if (SharePreferencesAds.getBoolean("AdsActive1", false) != true && p.getInt("TotalCounter", 0) >= p_c.getInt("counterAdsStart", 0)) {
+        if (adsActive1Prefs.getBoolean("AdsActive1", false) != true && counterPrefs.getInt("TotalCounter", 0) >= counterAdsStartPrefs.getInt("counterAdsStart", 0)) {
 
             adsRemoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -1313,14 +1313,14 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
                 try {
-                    SharedPreferences sharedTestPreferences = getSharedPreferences("Mode2report", 0); //use to check one time use or no
+                    SharedPreferences mode2ReportPrefs = getSharedPreferences("Mode2report", MODE_PRIVATE); //use to check one time use or no
                     // The Mode2 report is logged at most once per install; the flag defaults to
                     // true and is then stored as false.
-                    if (sharedTestPreferences.getBoolean("Mode2report", true)) {
+                    if (mode2ReportPrefs.getBoolean("Mode2report", true)) {
 
-                        SharedPreferences.Editor sharedTestPreferencesEditor = sharedTestPreferences.edit();
-                        sharedTestPreferencesEditor.putBoolean("Mode2report", false);
-                        sharedTestPreferencesEditor.apply();
+                        SharedPreferences.Editor mode2ReportEditor = mode2ReportPrefs.edit();
+                        mode2ReportEditor.putBoolean("Mode2report", false);
+                        mode2ReportEditor.apply();
 
 
 
@@ -1457,8 +1457,8 @@ public class TabsActivity_Tv extends AppCompatActivity
                     // The match is a substring test on the package name. Any package whose name
                     // merely contains "time", "system", "package" and so on is dropped from the
                     // kill list.
-                    for (String str : notMainProcessNames) {
-                        if (applicationInfo.packageName.contains(str)) {
+                    for (String namePart : notMainProcessNames) {
+                        if (applicationInfo.packageName.contains(namePart)) {
                             AppState.killList.remove(applicationInfo.packageName);
                             break;
                         }
@@ -1668,19 +1668,19 @@ public class TabsActivity_Tv extends AppCompatActivity
             versionCode = 1000;
         }
 
-        SharedPreferences p = getSharedPreferences("MinVer", 0);
-        SharedPreferences pm = getSharedPreferences("MinMinVer", 0);
+        SharedPreferences minVerPrefs = getSharedPreferences("MinVer", MODE_PRIVATE);
+        SharedPreferences minMinVerPrefs = getSharedPreferences("MinMinVer", MODE_PRIVATE);
 
 
         // Below MinVer, the update screen opens at most once per hour. The timestamp is static, so
         // it lasts across new instances of this activity in the same process.
-        if (versionCode < p.getInt("MinVer", 8) && System.currentTimeMillis() - lastForceUpdateCheck > 1000 * 60 * 60) {
+        if (versionCode < minVerPrefs.getInt("MinVer", 8) && System.currentTimeMillis() - lastForceUpdateCheck > 1000 * 60 * 60) {
             lastForceUpdateCheck = System.currentTimeMillis();
             startActivity(new Intent(TabsActivity_Tv.this, Activity_Force_Update.class));
         }
 
         // Below MinMinVer, the update screen opens on every call without throttling.
-        if (versionCode < pm.getInt("MinMinVer", 6)) {
+        if (versionCode < minMinVerPrefs.getInt("MinMinVer", 6)) {
             startActivity(new Intent(TabsActivity_Tv.this, Activity_Force_Update.class));
         }
     }
