@@ -96,7 +96,7 @@ public class TabsActivity_Tv extends AppCompatActivity
             Log.d("TAGMy", "myBoolean Is " + adEnabled);
             if (adEnabled) {
 
-                SharedPreferences p = getSharedPreferences("AdsActive1", 0);
+                SharedPreferences p = getSharedPreferences("AdsActive1", MODE_PRIVATE);
                 SharedPreferences.Editor ed = p.edit();
                 ed.putBoolean("AdsActive1", true);
                 ed.apply();
@@ -139,7 +139,7 @@ public class TabsActivity_Tv extends AppCompatActivity
 
             // AdsActive2 is written on every successful fetch. Everything below is written only
             // when the config changed or on first run.
-            SharedPreferences p = getSharedPreferences("AdsActive2", 0);
+            SharedPreferences p = getSharedPreferences("AdsActive2", MODE_PRIVATE);
             SharedPreferences.Editor ed = p.edit();
             ed.putBoolean("AdsActive2", otherRemoteConfig.getBoolean("AdsActive2_Tv"));
             ed.apply();
@@ -295,49 +295,49 @@ public class TabsActivity_Tv extends AppCompatActivity
                 counterAdsStartEditor.apply();
 
 
-                p = getSharedPreferences("ShareRate", 0);
+                p = getSharedPreferences("ShareRate", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putInt("ShareRate", (int) otherRemoteConfig.getDouble("ShareRate"));
                 ed.apply();
 
                 Log.d("OtherRemoteConfings", "OtherRemoteConfings:  " + (int) otherRemoteConfig.getDouble("ShareRate"));
 
-                p = getSharedPreferences("ADS_AutoLock_Remote", 0);
+                p = getSharedPreferences("ADS_AutoLock_Remote", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putBoolean("ADS_AutoLock_Remote", otherRemoteConfig.getBoolean("ADS_AutoLock_Remote"));
                 ed.apply();
 
 
-                p = getSharedPreferences("firebaseMessaging", 0);
+                p = getSharedPreferences("firebaseMessaging", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putBoolean("firebaseMessaging", otherRemoteConfig.getBoolean("firebaseMessaging"));
                 ed.apply();
 
 
-                p = getSharedPreferences("AppKey", 0);
+                p = getSharedPreferences("AppKey", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putString("AppKey", otherRemoteConfig.getString("AppKay"));
                 ed.apply();
 
 
-                p = getSharedPreferences("MinMinVer", 0);
+                p = getSharedPreferences("MinMinVer", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putInt("MinMinVer", (int) otherRemoteConfig.getDouble("MinMinVer_Tv"));
                 ed.apply();
 
-                p = getSharedPreferences("MinVer", 0);
+                p = getSharedPreferences("MinVer", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putInt("MinVer", (int) otherRemoteConfig.getDouble("MinVer_Tv"));
 
                 ed.apply();
 
 
-                p = getSharedPreferences("CheshmakRemote_On", 0);
+                p = getSharedPreferences("CheshmakRemote_On", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putBoolean("CheshmakRemote_On", otherRemoteConfig.getBoolean("CheshmakRemote_On"));
                 ed.apply();
 
-                p = getSharedPreferences("MyConsent", 0);
+                p = getSharedPreferences("MyConsent", MODE_PRIVATE);
                 ed = p.edit();
                 ed.putInt("MinConsentInit", (int) otherRemoteConfig.getDouble("MinConsentInit_Tv"));
                 ed.apply();
@@ -1620,8 +1620,7 @@ public class TabsActivity_Tv extends AppCompatActivity
             Resources res = getResources();
             Configuration configuration = res.getConfiguration();
             DisplayMetrics displayMetrics = res.getDisplayMetrics();
-            Locale locale = Locale.forLanguageTag(languageCode);
-            configuration.setLocale(locale);
+            configuration.setLocale(Locale.forLanguageTag(languageCode));
             res.updateConfiguration(configuration, displayMetrics);
         } catch (Exception e) {
             e.printStackTrace();
