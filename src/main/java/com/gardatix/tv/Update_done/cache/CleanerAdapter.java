@@ -39,11 +39,11 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         public CleanerViewHolder(View view) {
             super(view);
 
-            sizeText = (TextView) view.findViewById(R.id.size_cache);
-            nameText = (TextView) view.findViewById(R.id.Apk_Name);
-            iconView = (ImageView) view.findViewById(R.id.packageImage);
-            selectBox = (AppCompatCheckBox) view.findViewById(R.id.appSelect_booster_main);
-            itemLayout = (LinearLayout)view.findViewById(R.id.item_cleaner);
+            sizeText = view.findViewById(R.id.size_cache);
+            nameText = view.findViewById(R.id.Apk_Name);
+            iconView = view.findViewById(R.id.packageImage);
+            selectBox = view.findViewById(R.id.appSelect_booster_main);
+            itemLayout = view.findViewById(R.id.item_cleaner);
 
         }
     }
@@ -62,9 +62,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                     .inflate(R.layout.recycle_cleaner_main, parent, false);
         }
 
-        CleanerAdapter.CleanerViewHolder cleanerViewHolder = new CleanerAdapter.CleanerViewHolder(view);
-
-        return cleanerViewHolder;
+        return new CleanerAdapter.CleanerViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final CleanerViewHolder holder, final int position) {
