@@ -1225,12 +1225,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // float, so each app is truncated to whole decimal megabytes. For example,
                     // 2,999,999 bytes adds 2, and 999,999 bytes adds 0 even though the app is
                     // still listed.
-                    totalCacheMb = totalCacheMb + (stats.getCacheBytes() / (long) (1000000));
+                    totalCacheMb = totalCacheMb + (stats.getCacheBytes() / 1000000);
 
                     if (notInWhiteList) {
-                        selectedCacheMb = selectedCacheMb + (stats.getCacheBytes() / (long) (1000000));
+                        selectedCacheMb = selectedCacheMb + (stats.getCacheBytes() / 1000000);
                     }
-                    cacheItems.add(new CleanerItem(stats.getCacheBytes() / (long) (1000000), appName, appIcon, packageName, notInWhiteList));
+                    cacheItems.add(new CleanerItem(stats.getCacheBytes() / 1000000, appName, appIcon, packageName, notInWhiteList));
 
                     if (whiteListPrefs.contains(packageName)) {
 
@@ -1332,12 +1332,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         notInWhiteList = !whiteListPrefs.contains(pStats.packageName);
 
 
-                        totalCacheMb = totalCacheMb + (pStats.cacheSize / (long) (1000000));
+                        totalCacheMb = totalCacheMb + (pStats.cacheSize / 1000000);
 
                         if (notInWhiteList) {
-                            selectedCacheMb = selectedCacheMb + (pStats.cacheSize / (long) (1000000));
+                            selectedCacheMb = selectedCacheMb + (pStats.cacheSize / 1000000);
                         }
-                        cacheItems.add(new CleanerItem(pStats.cacheSize / (long) (1000000), appName, appIcon, pStats.packageName, notInWhiteList));
+                        cacheItems.add(new CleanerItem(pStats.cacheSize / 1000000, appName, appIcon, pStats.packageName, notInWhiteList));
                         System.out.println("turbo10 movies.added " + cacheItems.get(cacheItems.size() - 1).getPackageName());
 
                         if (whiteListPrefs.contains(pStats.packageName)) {
