@@ -183,8 +183,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
     }
 
-    private void updateHintColor(View view, boolean z) {
-        if (z) {
+    private void updateHintColor(View view, boolean hasFocus) {
+        if (hasFocus) {
             hintText.setTextColor(Color.parseColor("#fafafa"));
         } else {
             hintText.setTextColor(Color.parseColor("#7c7b8d"));
@@ -232,12 +232,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     void applyLanguage() {
         try {
             SharedPreferences prefs = getContext().getSharedPreferences("language", Context.MODE_PRIVATE);
-            String str = prefs.getString("language", "en");
+            String language = prefs.getString("language", "en");
 
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-            configuration.setLocale(Locale.forLanguageTag(str));
+            configuration.setLocale(Locale.forLanguageTag(language));
             resources.updateConfiguration(configuration, displayMetrics);
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,8 +376,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     for (int i = 0; i <= selectedItems.size() - 1; i++) {
 
 
-                        CleanerItem b = selectedItems.get(i);
-                        cacheItems.add(new CleanerItem(b.getSize(), b.getName(), b.getIcon(), b.getPackageName(), true));
+                        CleanerItem item = selectedItems.get(i);
+                        cacheItems.add(new CleanerItem(item.getSize(), item.getName(), item.getIcon(), item.getPackageName(), true));
 
                     }
 
@@ -418,12 +418,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                     for (int i = 0; i <= selectedItems.size() - 1; i++) {
 
-                        CleanerItem b = selectedItems.get(i);
-                        cacheItems.add(new CleanerItem(b.getSize(), b.getName(), b.getIcon(), b.getPackageName(), false));
+                        CleanerItem item = selectedItems.get(i);
+                        cacheItems.add(new CleanerItem(item.getSize(), item.getName(), item.getIcon(), item.getPackageName(), false));
                         // Unticking puts every listed package into the whitelist with an empty
                         // value; only the key matters. apply() runs once per item, and that is
                         // harmless because apply is asynchronous.
-                        whiteListEditor.putString(b.getPackageName(), "");
+                        whiteListEditor.putString(item.getPackageName(), "");
                         whiteListEditor.apply();
                     }
 
@@ -610,9 +610,9 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
      * Progress callback from the bar. It shows the animated value as a whole percent.
      */
     @Override
-    public void i(View view, float v) {
+    public void i(View view, float progress) {
 
-        percentText.setText((int) v + "% ");
+        percentText.setText((int) progress + "% ");
     }
 
     @Override
@@ -1199,10 +1199,10 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         if (Build.VERSION.SDK_INT >= 26 && hasUsageAccess) {
 
             StorageStatsManager sm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            UserHandle uid = android.os.Process.myUserHandle();
+            UserHandle user = android.os.Process.myUserHandle();
             UUID uuid = StorageManager.UUID_DEFAULT;
             try {
-                StorageStats stats = sm.queryStatsForPackage(uuid, packageName, uid);
+                StorageStats stats = sm.queryStatsForPackage(uuid, packageName, user);
 
                 // Apps whose cache is 860 bytes or less are left out of the list and the totals.
                 // This fragment's own package is skipped as well, so its own cache is never
@@ -1518,23 +1518,23 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         // here, so on the other path it keeps whatever value it already had.
         if (AppState.checkAccess(getContext(), null)) {
 
-            selectAllCheckBox.setOnFocusChangeListener((view, b) -> {
+            selectAllCheckBox.setOnFocusChangeListener((view, hasFocus) -> {
                 selectAllCheckBox.setNextFocusDownId(R.id.text_hint_cleaner);
             });
             scrollView = rootView.findViewById(R.id.scrollView_cleaner);
-            cleanButton.setOnFocusChangeListener((view, b) -> {
+            cleanButton.setOnFocusChangeListener((view, hasFocus) -> {
 
                 scrollView.smoothScrollTo(0, 0);
 
             });
 
             // When the scroll view gets focus, focus moves to the clean button.
-            scrollView.setOnFocusChangeListener((view, b) -> {
+            scrollView.setOnFocusChangeListener((view, hasFocus) -> {
                 cleanButton.setFocusableInTouchMode(true);
                 cleanButton.requestFocus();
             });
-            hintText.setOnFocusChangeListener((view, b) -> {
-                updateHintColor(view, b);
+            hintText.setOnFocusChangeListener((view, hasFocus) -> {
+                updateHintColor(view, hasFocus);
 
             });
         }
