@@ -1105,8 +1105,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
                         TutorialS.useFirstVideo = true;
-                        Intent TutorialSintent = new Intent(getContext(), TutorialS.class);
-                        startActivity(TutorialSintent);
+                        startActivity(new Intent(getContext(), TutorialS.class));
 
 
                     }
@@ -1458,8 +1457,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                                 dialog.dismiss();
                                 TutorialS.useFirstVideo = false;
-                                Intent TutorialSintent = new Intent(getContext(), TutorialS.class);
-                                startActivity(TutorialSintent);
+                                startActivity(new Intent(getContext(), TutorialS.class));
 
                             });
                         }
