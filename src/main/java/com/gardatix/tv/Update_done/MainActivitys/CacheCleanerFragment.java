@@ -266,7 +266,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 totalCacheMb = 0;
                 selectedCacheMb = 0;
                 refreshStorageInfo();
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
 
                     new Thread(new Runnable() {
@@ -781,7 +781,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         System.out.println("turbo10 cacheSize 1 ");
         scanInstalledApps();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             System.out.println("turbo10 on loop-1");
 
             // This wait is used only below API 26, where sizes arrive asynchronously. Each pass
@@ -1022,14 +1022,14 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setTitle(R.string.AccDialogTitel2);
 
 
             builder.setMessage(R.string.AccDialog_message);
 
 
-        } else if (Build.VERSION.SDK_INT == 30) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             builder.setTitle(R.string.AccDialogTitel2);
             //Turn ON Accessibility services
             builder.setMessage(R.string.AccDialog_message_Tv_API30);
@@ -1065,21 +1065,21 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
                 if (AppState.adShown) {
-                    positiveButton = dialog.getButton(-1);
-                    neutralButton = dialog.getButton(-3);
+                    positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 } else {
                     // When adShown is false, the button roles are swapped to match the builder
                     // above. In that case the "more help" label is on the positive slot and "ok"
                     // is on the neutral slot.
-                    neutralButton = dialog.getButton(-1);
-                    positiveButton = dialog.getButton(-3);
+                    neutralButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
 
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 
                     // From API 30 on, the tutorial button is hidden.
@@ -1162,11 +1162,11 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                 Button focusButton;
                 if (AppState.adShown) {
-                    focusButton = dialog.getButton(-1);
+                    focusButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 
                 } else {
-                    focusButton = dialog.getButton(-3);
+                    focusButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
 
                 }
@@ -1195,7 +1195,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
      * permission. Only the default storage volume of the current user is queried.
      */
     void addCacheInfoApi26(String packageName) {
-        if (Build.VERSION.SDK_INT >= 26 && hasUsageAccess) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasUsageAccess) {
 
             StorageStatsManager sm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
             UserHandle user = android.os.Process.myUserHandle();
@@ -1263,7 +1263,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 // Only apps with a launcher intent are scanned.
                 if (((app.flags & ApplicationInfo.FLAG_SYSTEM) == 1)) {
                     if (includeSystemApps) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             addCacheInfoApi26(app.packageName);
                         } else {
                             addCacheInfoLegacy(app.packageName);
@@ -1271,7 +1271,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     }
                 } else {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         addCacheInfoApi26(app.packageName);
                     } else {
                         addCacheInfoLegacy(app.packageName);
@@ -1426,8 +1426,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button positive = dialog.getButton(-1);
-                            Button neutralButton = dialog.getButton(-3);
+                            Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                             if (AppState.checkAccess(getContext(), null)) {
 
                                 positive.setBackgroundResource(R.drawable.android_tv_foucus3_for_some_btn);
@@ -1470,7 +1470,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
                     } else if (android.os.Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25 && !AppState.checkAccess(getContext(), null)) {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                    } else if (Build.VERSION.SDK_INT < 25) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         if (!AppState.checkAccess(getContext(), null)) {
                             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                         }
