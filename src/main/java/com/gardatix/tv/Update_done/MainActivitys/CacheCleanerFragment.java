@@ -183,8 +183,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
     }
 
-    private void updateHintColor(View view, boolean z) {
-        if (z) {
+    private void updateHintColor(View view, boolean hasFocus) {
+        if (hasFocus) {
             hintText.setTextColor(Color.parseColor("#fafafa"));
         } else {
             hintText.setTextColor(Color.parseColor("#7c7b8d"));
@@ -232,12 +232,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
     void applyLanguage() {
         try {
             SharedPreferences prefs = getContext().getSharedPreferences("language", Context.MODE_PRIVATE);
-            String str = prefs.getString("language", "en");
+            String language = prefs.getString("language", "en");
 
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-            configuration.setLocale(Locale.forLanguageTag(str));
+            configuration.setLocale(Locale.forLanguageTag(language));
             resources.updateConfiguration(configuration, displayMetrics);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 totalCacheMb = 0;
                 selectedCacheMb = 0;
                 refreshStorageInfo();
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
 
                     new Thread(new Runnable() {
@@ -376,8 +376,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     for (int i = 0; i <= selectedItems.size() - 1; i++) {
 
 
-                        CleanerItem b = selectedItems.get(i);
-                        cacheItems.add(new CleanerItem(b.getSize(), b.getName(), b.getIcon(), b.getPackageName(), true));
+                        CleanerItem item = selectedItems.get(i);
+                        cacheItems.add(new CleanerItem(item.getSize(), item.getName(), item.getIcon(), item.getPackageName(), true));
 
                     }
 
@@ -418,12 +418,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                     for (int i = 0; i <= selectedItems.size() - 1; i++) {
 
-                        CleanerItem b = selectedItems.get(i);
-                        cacheItems.add(new CleanerItem(b.getSize(), b.getName(), b.getIcon(), b.getPackageName(), false));
+                        CleanerItem item = selectedItems.get(i);
+                        cacheItems.add(new CleanerItem(item.getSize(), item.getName(), item.getIcon(), item.getPackageName(), false));
                         // Unticking puts every listed package into the whitelist with an empty
                         // value; only the key matters. apply() runs once per item, and that is
                         // harmless because apply is asynchronous.
-                        whiteListEditor.putString(b.getPackageName(), "");
+                        whiteListEditor.putString(item.getPackageName(), "");
                         whiteListEditor.apply();
                     }
 
@@ -609,9 +609,9 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
      * Progress callback from the bar. It shows the animated value as a whole percent.
      */
     @Override
-    public void i(View view, float v) {
+    public void i(View view, float progress) {
 
-        percentText.setText((int) v + "% ");
+        percentText.setText((int) progress + "% ");
     }
 
     @Override
@@ -780,7 +780,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         System.out.println("turbo10 cacheSize 1 ");
         scanInstalledApps();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             System.out.println("turbo10 on loop-1");
 
             // This wait is used only below API 26, where sizes arrive asynchronously. Each pass
@@ -1021,14 +1021,14 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setTitle(R.string.AccDialogTitel2);
 
 
             builder.setMessage(R.string.AccDialog_message);
 
 
-        } else if (Build.VERSION.SDK_INT == 30) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             builder.setTitle(R.string.AccDialogTitel2);
             //Turn ON Accessibility services
             builder.setMessage(R.string.AccDialog_message_Tv_API30);
@@ -1064,21 +1064,21 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
                 if (AppState.isRtl) {
-                    positiveButton = dialog.getButton(-1);
-                    neutralButton = dialog.getButton(-3);
+                    positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 } else {
                     // When isRtl is false, the button roles are swapped to match the builder
                     // above. In that case the "more help" label is on the positive slot and "ok"
                     // is on the neutral slot.
-                    neutralButton = dialog.getButton(-1);
-                    positiveButton = dialog.getButton(-3);
+                    neutralButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
 
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 
                     // From API 30 on, the tutorial button is hidden.
@@ -1104,8 +1104,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
                         TutorialS.useFirstVideo = true;
-                        Intent TutorialSintent = new Intent(getContext(), TutorialS.class);
-                        startActivity(TutorialSintent);
+                        startActivity(new Intent(getContext(), TutorialS.class));
 
 
                     }
@@ -1162,11 +1161,11 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                 Button focusButton;
                 if (AppState.isRtl) {
-                    focusButton = dialog.getButton(-1);
+                    focusButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 
                 } else {
-                    focusButton = dialog.getButton(-3);
+                    focusButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
 
                 }
@@ -1195,13 +1194,13 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
      * permission. Only the default storage volume of the current user is queried.
      */
     void addCacheInfoApi26(String packageName) {
-        if (Build.VERSION.SDK_INT >= 26 && hasUsageAccess) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasUsageAccess) {
 
             StorageStatsManager sm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            UserHandle uid = android.os.Process.myUserHandle();
+            UserHandle user = android.os.Process.myUserHandle();
             UUID uuid = StorageManager.UUID_DEFAULT;
             try {
-                StorageStats stats = sm.queryStatsForPackage(uuid, packageName, uid);
+                StorageStats stats = sm.queryStatsForPackage(uuid, packageName, user);
 
                 // Apps whose cache is 860 bytes or less are left out of the list and the totals.
                 // This fragment's own package is skipped as well, so its own cache is never
@@ -1224,12 +1223,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     // float, so each app is truncated to whole decimal megabytes. For example,
                     // 2,999,999 bytes adds 2, and 999,999 bytes adds 0 even though the app is
                     // still listed.
-                    totalCacheMb = totalCacheMb + (stats.getCacheBytes() / (long) (1000000));
+                    totalCacheMb = totalCacheMb + (stats.getCacheBytes() / 1000000);
 
                     if (notInWhiteList) {
-                        selectedCacheMb = selectedCacheMb + (stats.getCacheBytes() / (long) (1000000));
+                        selectedCacheMb = selectedCacheMb + (stats.getCacheBytes() / 1000000);
                     }
-                    cacheItems.add(new CleanerItem(stats.getCacheBytes() / (long) (1000000), appName, appIcon, packageName, notInWhiteList));
+                    cacheItems.add(new CleanerItem(stats.getCacheBytes() / 1000000, appName, appIcon, packageName, notInWhiteList));
 
                     if (whiteListPrefs.contains(packageName)) {
 
@@ -1263,7 +1262,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                 // Only apps with a launcher intent are scanned.
                 if (((app.flags & ApplicationInfo.FLAG_SYSTEM) == 1)) {
                     if (includeSystemApps) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             addCacheInfoApi26(app.packageName);
                         } else {
                             addCacheInfoLegacy(app.packageName);
@@ -1271,7 +1270,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                     }
                 } else {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         addCacheInfoApi26(app.packageName);
                     } else {
                         addCacheInfoLegacy(app.packageName);
@@ -1331,12 +1330,12 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         notInWhiteList = !whiteListPrefs.contains(pStats.packageName);
 
 
-                        totalCacheMb = totalCacheMb + (pStats.cacheSize / (long) (1000000));
+                        totalCacheMb = totalCacheMb + (pStats.cacheSize / 1000000);
 
                         if (notInWhiteList) {
-                            selectedCacheMb = selectedCacheMb + (pStats.cacheSize / (long) (1000000));
+                            selectedCacheMb = selectedCacheMb + (pStats.cacheSize / 1000000);
                         }
-                        cacheItems.add(new CleanerItem(pStats.cacheSize / (long) (1000000), appName, appIcon, pStats.packageName, notInWhiteList));
+                        cacheItems.add(new CleanerItem(pStats.cacheSize / 1000000, appName, appIcon, pStats.packageName, notInWhiteList));
                         System.out.println("turbo10 movies.added " + cacheItems.get(cacheItems.size() - 1).getPackageName());
 
                         if (whiteListPrefs.contains(pStats.packageName)) {
@@ -1426,8 +1425,8 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button positive = dialog.getButton(-1);
-                            Button neutralButton = dialog.getButton(-3);
+                            Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                             if (AppState.checkAccess(getContext(), null)) {
 
                                 positive.setBackgroundResource(R.drawable.android_tv_foucus3_for_some_btn);
@@ -1457,8 +1456,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
                                 dialog.dismiss();
                                 TutorialS.useFirstVideo = false;
-                                Intent TutorialSintent = new Intent(getContext(), TutorialS.class);
-                                startActivity(TutorialSintent);
+                                startActivity(new Intent(getContext(), TutorialS.class));
 
                             });
                         }
@@ -1471,7 +1469,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
                     } else if (android.os.Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25 && !AppState.checkAccess(getContext(), null)) {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                    } else if (Build.VERSION.SDK_INT < 25) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         if (!AppState.checkAccess(getContext(), null)) {
                             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                         }
@@ -1517,23 +1515,23 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
         // here, so on the other path it keeps whatever value it already had.
         if (AppState.checkAccess(getContext(), null)) {
 
-            selectAllCheckBox.setOnFocusChangeListener((view, b) -> {
+            selectAllCheckBox.setOnFocusChangeListener((view, hasFocus) -> {
                 selectAllCheckBox.setNextFocusDownId(R.id.text_hint_cleaner);
             });
             scrollView = rootView.findViewById(R.id.scrollView_cleaner);
-            cleanButton.setOnFocusChangeListener((view, b) -> {
+            cleanButton.setOnFocusChangeListener((view, hasFocus) -> {
 
                 scrollView.smoothScrollTo(0, 0);
 
             });
 
             // When the scroll view gets focus, focus moves to the clean button.
-            scrollView.setOnFocusChangeListener((view, b) -> {
+            scrollView.setOnFocusChangeListener((view, hasFocus) -> {
                 cleanButton.setFocusableInTouchMode(true);
                 cleanButton.requestFocus();
             });
-            hintText.setOnFocusChangeListener((view, b) -> {
-                updateHintColor(view, b);
+            hintText.setOnFocusChangeListener((view, hasFocus) -> {
+                updateHintColor(view, hasFocus);
 
             });
         }
