@@ -13,7 +13,7 @@ public class AccessibilityLauncher {
      * the run and removes the overlay.
      */
     public static void startCleaner(Context context) {
-        CleanUiOverlay.lastState = true;
+        CleanUiOverlay.stopPressed = true;
         Intent intent = new Intent(context, CleanMasterAccessbilityService.class);
         intent.setAction("3");
         context.startService(intent);

@@ -530,9 +530,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
         overlay.removeOverlay();
         clearPackageList();
-        // lastState set means the run was stopped from the overlay. In that case no lock screen or
+        // stopPressed set means the run was stopped from the overlay. In that case no lock screen or
         // follow-up activity is shown.
-        if (!CleanUiOverlay.lastState) {
+        if (!CleanUiOverlay.stopPressed) {
 
 
             // Auto-lock path: it records the ADS_AutoLock flag, clears notifyEnabled so the next
@@ -764,9 +764,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 intent.setData(uri);
 
                 ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(CleanMasterAccessbilityService.this, 0, 0);
-                // CleanUiOverlay.lastState set means stop: the queue is emptied and the next
+                // CleanUiOverlay.stopPressed set means stop: the queue is emptied and the next
                 // advance reaches finishCleaning.
-                if (!CleanUiOverlay.lastState) {
+                if (!CleanUiOverlay.stopPressed) {
                     startActivity(intent, activityOptions.toBundle());
                 } else {
                     pendingPackages.clear();
@@ -1143,7 +1143,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         listAC = rootNode.findAccessibilityNodeInfosByText(forceStopLabel);
                         for (AccessibilityNodeInfo infoCClear : listAC) {
                             Rect itemRect = new Rect();
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                             infoCClear.getBoundsInScreen(itemRect);
@@ -1151,7 +1151,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                             okClicked = true;
                         }
                         for (AccessibilityNodeInfo infoCClear : list) {
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                             okClicked = true;
@@ -1169,7 +1169,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         handler.removeMessages(MSG_PROCESS_NEXT);
                         List<AccessibilityNodeInfo> list = rootNode.findAccessibilityNodeInfosByText(okLabel);
                         for (AccessibilityNodeInfo infoCClear : list) {
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                             clearClicked = true;
@@ -1177,7 +1177,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         List<AccessibilityNodeInfo> listCC = new ArrayList<>();
                         listCC = rootNode.findAccessibilityNodeInfosByText(forceStopLabel);
                         for (AccessibilityNodeInfo infoCClear : listCC) {
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                             clearClicked = true;
@@ -1192,14 +1192,14 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         handler.removeMessages(MSG_PROCESS_NEXT);
                         List<AccessibilityNodeInfo> list = rootNode.findAccessibilityNodeInfosByText(okLabel);
                         for (AccessibilityNodeInfo infoCClear : list) {
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                         }
                         List<AccessibilityNodeInfo> listCC = new ArrayList<>();
                         listCC = rootNode.findAccessibilityNodeInfosByText(forceStopLabel);
                         for (AccessibilityNodeInfo infoCClear : listCC) {
-                            if (!CleanUiOverlay.lastState) {
+                            if (!CleanUiOverlay.stopPressed) {
                                 infoCClear.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                             }
                         }
@@ -1908,7 +1908,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             public void onFinish() {
                 System.out.println("debug end_tiiiimeend");
                 handler.removeMessages(MSG_PROCESS_NEXT);
-                if (!CleanUiOverlay.lastState) {
+                if (!CleanUiOverlay.stopPressed) {
                     processNextPackage();
                 }
             }

@@ -24,7 +24,7 @@ public class CleanUiOverlay {
     /**
      * True once the user asked to stop the run; cleared each time the overlay is shown.
      */
-    public static boolean lastState = false;
+    public static boolean stopPressed = false;
     public static TextView runningText, appNameText, percentText;
     public static CompoundButton hideProcessSwitch, autoLockSwitch;
     public static DonutProgress donutProgress;
@@ -60,7 +60,7 @@ public class CleanUiOverlay {
 
     public void setOverlayShown(boolean shown) {
         if (shown) {
-            lastState = false;
+            stopPressed = false;
             totalCount = 0;
             doneCount = 0;
             donutProgress.setProgress(0f);

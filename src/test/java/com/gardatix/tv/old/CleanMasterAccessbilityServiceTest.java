@@ -81,7 +81,7 @@ public class CleanMasterAccessbilityServiceTest {
         AppState.killList = new ArrayList<>();
         CacheCleanerFragment.cacheItems = new ArrayList<>();
         foregroundService_s.startRequested = false;
-        CleanUiOverlay.lastState = false;
+        CleanUiOverlay.stopPressed = false;
         AppState.rateEnabled = false;
         SettingsScreen.visibleFlag = false;
         AdsManager.destroyAds();
