@@ -12,7 +12,7 @@ public class AccessibilityLauncher {
      * Marks the stop (no follow-up screen is opened) and sends the service action "3", which ends
      * the run and removes the overlay.
      */
-    public static void startCleaner(Context context) {
+    public static void stopCleaner(Context context) {
         CleanUiOverlay.stopPressed = true;
         Intent intent = new Intent(context, CleanMasterAccessbilityService.class);
         intent.setAction("3");

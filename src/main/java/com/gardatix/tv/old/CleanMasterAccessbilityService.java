@@ -56,7 +56,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     public static String deviceInfo = "";
     public static Context appContext;
     public static Boolean firstTime = false;
-    public static FlagNotifier progressOverlay;
+    public static FlagNotifier nextPackageNotifier;
     /**
      * Static and shared by every caller. It is cleared at the start and end of each run.
      */
@@ -544,7 +544,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 editor4.putBoolean("ADS_AutoLock", true);
                 editor4.apply();
 
-                ExitHelper.start(this);
+                ExitHelper.goHome(this);
                 AppState.notifyEnabled = false;
                 performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
 
@@ -1519,13 +1519,13 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         methodPrefs = getSharedPreferences("Metode_MultiBooster", Context.MODE_PRIVATE);
 
         overlay = new CleanUiOverlay(this);
-        progressOverlay = new FlagNotifier();
-        progressOverlay.setListener(() -> finishStep());
+        nextPackageNotifier = new FlagNotifier();
+        nextPackageNotifier.setListener(() -> finishStep());
 
     }
 
     /**
-     * Handles keys only while a run is active on the checkAccess path. Back starts the cleaner
+     * Handles keys only while a run is active on the checkAccess path. Back stops the cleaner
      * through AccessibilityLauncher. DPAD down/up toggle the hide-process switch. Any key not
      * handled here goes to the default handling.
      */
@@ -1540,7 +1540,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 try {
                     Log.e("TAG", "Back");
-                    AccessibilityLauncher.startCleaner(this);
+                    AccessibilityLauncher.stopCleaner(this);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -55,7 +55,7 @@ public class CleanUiOverlay {
                 rootView.setBackgroundColor(checked ? Color.parseColor("#FF101826") : Color.parseColor("#99101826")));
         // The service locks the screen at the end of the run when AppState.notifyEnabled is set.
         autoLockSwitch.setOnCheckedChangeListener((button, checked) -> AppState.notifyEnabled = checked);
-        rootView.findViewById(R.id.overlay_stop_button).setOnClickListener(v -> AccessibilityLauncher.startCleaner(context));
+        rootView.findViewById(R.id.overlay_stop_button).setOnClickListener(v -> AccessibilityLauncher.stopCleaner(context));
     }
 
     public void setOverlayShown(boolean shown) {

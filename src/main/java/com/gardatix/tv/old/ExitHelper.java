@@ -26,7 +26,7 @@ public class ExitHelper {
     /**
      * Auto-lock: goes to the home screen, so the device unlocks there and not on a Settings page.
      */
-    public static void start(Context context) {
+    public static void goHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
