@@ -12,7 +12,7 @@ public class AdsHelper {
     /**
      * automatic true turns adaptive brightness on, false turns it off. Needs WRITE_SETTINGS.
      */
-    public static void applyAdsState(Context context, boolean automatic) {
+    public static void setAutoBrightness(Context context, boolean automatic) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 automatic ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
                         : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);

@@ -614,7 +614,7 @@ public class BatteryToolsFragment extends Fragment {
                             Settings.System.SCREEN_BRIGHTNESS, newBrightness);
                 }
 
-                AdsHelper.applyAdsState(getContext(), false);
+                AdsHelper.setAutoBrightness(getContext(), false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -438,7 +438,7 @@ public class BatterySaver extends AppCompatActivity {
 
 
 
-            AdsHelper.applyAdsState(getApplicationContext(), false);
+            AdsHelper.setAutoBrightness(getApplicationContext(), false);
         }
     } catch(
     Exception e)
