@@ -143,7 +143,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         // The list is static and shared, so it is cleared first to drop leftovers from an earlier
         // run.
         clearPackageList();
-        systemAppsPrefs = getSharedPreferences("SystemApps", 0);
+        systemAppsPrefs = getSharedPreferences("SystemApps", Context.MODE_PRIVATE);
         if (AppState.soundEnabled) {
 
             if (foregroundService_s.startRequested) {
@@ -485,14 +485,14 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         e.printStackTrace();
                     }
                     SharedPreferences.Editor editor = firstTimePrefs.edit();
-                    SharedPreferences.Editor intetor = methodPrefs.edit();
+                    SharedPreferences.Editor methodEditor = methodPrefs.edit();
                     editor.putBoolean("First_Time", false);
                     editor.apply();
 
                     System.out.println("Intelgence OnTest :boolean1 && boolean2 :" + forceStopSeen + " " + okSeen);
                     System.out.println("myToast Mode 1 selected");
-                    intetor.putInt("Metode_MultiBooster", 1);
-                    intetor.apply();
+                    methodEditor.putInt("Metode_MultiBooster", 1);
+                    methodEditor.apply();
 
                 }
 
@@ -515,8 +515,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         SharedPreferences.Editor editorCounter = sharedPreferences_Counter.edit();
 
         int cntTotal = sharedPreferences_Counter.getInt("TotalCounter", 0);
-        int cntRefresh = cntTotal + 1;
-        editorCounter.putInt("TotalCounter", cntRefresh);
+        editorCounter.putInt("TotalCounter", cntTotal + 1);
         editorCounter.apply();
 
         // cleaningActive has to be cleared before the handler queue is emptied. A message already
@@ -540,9 +539,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             // started this run.
             if (AppState.notifyEnabled) {
 
-                SharedPreferences.Editor editor4 = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE).edit();
-                editor4.putBoolean("ADS_AutoLock", true);
-                editor4.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("ADS_AutoLock", true);
+                editor.apply();
 
                 ExitHelper.goHome(this);
                 AppState.notifyEnabled = false;
@@ -572,10 +571,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                         e.printStackTrace();
                     }
 
-                    Intent intent5 = new Intent(CleanMasterAccessbilityService.this, OnEndAds_Activity.class);
-                    intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityOptions activityOptions3 = ActivityOptions.makeCustomAnimation(CleanMasterAccessbilityService.this, 0, 0);
-                    startActivity(intent5, activityOptions3.toBundle());
+                    Intent intent = new Intent(CleanMasterAccessbilityService.this, OnEndAds_Activity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(CleanMasterAccessbilityService.this, 0, 0);
+                    startActivity(intent, activityOptions.toBundle());
                 } else {
                     AppState.rewardEnabled = true;
                     if (AppState.checkAccess(CleanMasterAccessbilityService.this, null)) {
@@ -620,23 +619,23 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     }
                     firstTime = false;
                     SharedPreferences.Editor editor = firstTimePrefs.edit();
-                    SharedPreferences.Editor intetor = methodPrefs.edit();
+                    SharedPreferences.Editor methodEditor = methodPrefs.edit();
                     editor.putBoolean("First_Time", false);
                     editor.apply();
                     System.out.println("Intelgence OnTest :boolean1 && boolean2 :" + forceStopSeen + " " + okSeen);
                     if (forceStopSeen && okSeen) {
                         System.out.println("myToast Mode 1 selected");
-                        intetor.putInt("Metode_MultiBooster", 1);
-                        intetor.apply();
+                        methodEditor.putInt("Metode_MultiBooster", 1);
+                        methodEditor.apply();
                     } else {
                         // Method 2 takes effect right away for this run. Later events go to
-                        // handleFallbackEvent instead of handleTvAppDetails.
+                        // handleFallbackEvent instead of handleForceStopSteps.
                         method = 2;
-                        String F = "NonForceStop";
-                        String O = "NonOk";
+                        String forceStopText = "NonForceStop";
+                        String okText = "NonOk";
 
                         // resources stays null if Settings cannot be found. getIdentifier then
-                        // throws, the outer catch swallows it, and F and O keep their
+                        // throws, the outer catch swallows it, and both texts keep their
                         // "NonForceStop" and "NonOk" defaults.
                         Resources resources = null;
 
@@ -646,13 +645,13 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                             } catch (PackageManager.NameNotFoundException e) {
                             }
 
-                            int resIdF = resources.getIdentifier("force_stop", "string", "com.android.settings");
-                            int resIdO = resources.getIdentifier("okay", "string", "com.android.settings");
+                            int forceStopResId = resources.getIdentifier("force_stop", "string", "com.android.settings");
+                            int okResId = resources.getIdentifier("okay", "string", "com.android.settings");
 
-                            if (resIdF > 0)
-                                F = resources.getString(resIdF);
-                            if (resIdO > 0)
-                                O = resources.getString(resIdO);
+                            if (forceStopResId > 0)
+                                forceStopText = resources.getString(forceStopResId);
+                            if (okResId > 0)
+                                okText = resources.getString(okResId);
                         } catch (Exception nf) {
                         }
                         try {
@@ -672,15 +671,15 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                             // deviceInfo holds two flag letters, then the Settings labels, then
                             // brand, SDK level and model. For example "tf Force stop OK" followed
                             // by the build fields, with no separator after the OK label.
-                            deviceInfo = deviceInfo + " " + F + " " + O + Build.BRAND + Build.VERSION.SDK_INT + Build.MODEL;
+                            deviceInfo = deviceInfo + " " + forceStopText + " " + okText + Build.BRAND + Build.VERSION.SDK_INT + Build.MODEL;
 
                             AppState.cacheEnabled = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        intetor.putInt("Metode_MultiBooster", 2);
-                        intetor.apply();
+                        methodEditor.putInt("Metode_MultiBooster", 2);
+                        methodEditor.apply();
                     }
                 }
             }
@@ -1113,7 +1112,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      * least two of the click flags are set. Step 3 always advances. processNextPackage puts
      * infoStep back to 0.
      */
-    void handleTvAppDetails(AccessibilityNodeInfo rootNode, int eventType, AccessibilityEvent event) {
+    void handleForceStopSteps(AccessibilityNodeInfo rootNode, int eventType, AccessibilityEvent event) {
         if (autoMode && eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             final AccessibilityNodeInfo rootInActiveWindow = getRootInActiveWindow();
 
@@ -1255,7 +1254,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 clickDialogButtons(rootNode, eventType, event, false);
             }
         } else if (method == 1) {
-            handleTvAppDetails(rootNode, eventType, event);
+            handleForceStopSteps(rootNode, eventType, event);
         } else {
             handleFallbackEvent(rootNode, eventType, event);
         }
@@ -1265,7 +1264,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      * Queues a package when its cache is larger than 860 bytes. This app itself and anything
      * listed in white_list_cache are left out. Errors are only logged, and the package is skipped.
      */
-    void addCacheHeavyPackage(String pakaginName) {
+    void addCacheHeavyPackage(String packageName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             StorageStatsManager stats = (StorageStatsManager) getSystemService(STORAGE_STATS_SERVICE);
@@ -1273,15 +1272,15 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             UUID internal = StorageManager.UUID_DEFAULT;
 
             try {
-                long cachesize = stats.queryStatsForPackage(internal, pakaginName, user).getCacheBytes();
+                long cachesize = stats.queryStatsForPackage(internal, packageName, user).getCacheBytes();
                 if (cachesize > 860) {
-                    if (pakaginName.equals(getPackageName())) {
+                    if (packageName.equals(getPackageName())) {
                         return;
                     }
-                    if (whiteListPrefs.contains(pakaginName)) {
+                    if (whiteListPrefs.contains(packageName)) {
                         return;
                     }
-                    pendingPackages.add(pakaginName);
+                    pendingPackages.add(packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1733,17 +1732,17 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             } else {
                 clickDelay = 25;
             }
-            String strLangg3 = "en";
-            SharedPreferences sharedPreferences3 = getSharedPreferences("language", Context.MODE_PRIVATE);
-            strLangg3 = sharedPreferences3.getString("language", "en");
+            String language = "en";
+            SharedPreferences sharedPreferences = getSharedPreferences("language", Context.MODE_PRIVATE);
+            language = sharedPreferences.getString("language", "en");
 
-            if (strLangg3.equals("fa")) {
+            if (language.equals("fa")) {
 
                 CleanUiOverlay.runningText.setText(R.string.cache_cleaner_is_runing_fa);
-            } else if (strLangg3.equals("de")) {
+            } else if (language.equals("de")) {
 
                 CleanUiOverlay.runningText.setText(R.string.cache_cleaner_is_runing_de);
-            } else if (strLangg3.equals("ru")) {
+            } else if (language.equals("ru")) {
 
                 CleanUiOverlay.runningText.setText(R.string.cache_cleaner_is_runing_ru);
             } else {
@@ -1757,21 +1756,21 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         } else {
 
 
-            String strLangg = "en";
+            String language = "en";
             SharedPreferences sharedPreferences = getSharedPreferences("language", Context.MODE_PRIVATE);
-            strLangg = sharedPreferences.getString("language", "en");
+            language = sharedPreferences.getString("language", "en");
 
-            if (strLangg.equals("fa")) {
+            if (language.equals("fa")) {
                 CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_fa);
                 CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_fa);
                 CleanUiOverlay.appNameText.setText(R.string.starting_fa);
                 CleanUiOverlay.runningText.setText(R.string.multibooster_is_running_fa);
-            } else if (strLangg.equals("de")) {
+            } else if (language.equals("de")) {
                 CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_de);
                 CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_de);
                 CleanUiOverlay.appNameText.setText(R.string.starting_de);
                 CleanUiOverlay.runningText.setText(R.string.multibooster_is_running_de);
-            } else if (strLangg.equals("ru")) {
+            } else if (language.equals("ru")) {
                 CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_ru);
                 CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_ru);
                 CleanUiOverlay.appNameText.setText(R.string.starting_ru);
@@ -1800,11 +1799,11 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 @Override
                 public void run() {
                     collectPackages();
-                    int testDelay = 10;
+                    int startDelay = 10;
                     if (AppState.soundEnabled) {
-                        testDelay = 2500;
+                        startDelay = 2500;
                     } else {
-                        testDelay = 10;
+                        startDelay = 10;
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1844,7 +1843,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                                 }
                             }
                         }
-                    }, testDelay);
+                    }, startDelay);
                 }
             }, 300);
         } else {
