@@ -511,10 +511,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         editorRate.putInt("rateKey", rate + 1);
         editorRate.apply();
 
-        SharedPreferences sharedPreferences_Counter = getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorCounter = sharedPreferences_Counter.edit();
+        SharedPreferences counterPrefs = getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editorCounter = counterPrefs.edit();
 
-        int cntTotal = sharedPreferences_Counter.getInt("TotalCounter", 0);
+        int cntTotal = counterPrefs.getInt("TotalCounter", 0);
         editorCounter.putInt("TotalCounter", cntTotal + 1);
         editorCounter.apply();
 
@@ -652,7 +652,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                                 forceStopText = resources.getString(forceStopResId);
                             if (okResId > 0)
                                 okText = resources.getString(okResId);
-                        } catch (Exception nf) {
+                        } catch (Exception ignored) {
                         }
                         try {
                             if (forceStopSeen) {
@@ -912,16 +912,16 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         }
 
         try {
-            int resId2 = resourcesTV.getIdentifier("settings_ok", "string", "com.android.tv.settings");
-            if (resId2 > 0) {
-                okLabel = resourcesTV.getString(resId2);
+            int okResId = resourcesTV.getIdentifier("settings_ok", "string", "com.android.tv.settings");
+            if (okResId > 0) {
+                okLabel = resourcesTV.getString(okResId);
                 System.out.println("MyDebug  findStringsTV before clean OK : " + okLabel);
 
                 if (okLabel.length() > 30) {
                     okLabel = okLabel.replaceAll("[^\\p{ASCII}]", "");
                 }
                 if (okLabel.length() < 2) {
-                    okLabel = resourcesTV.getString(resId2);
+                    okLabel = resourcesTV.getString(okResId);
                 }
 
                 System.out.println("MyDebug  findStringsTV after clean OK : " + okLabel);
@@ -1341,21 +1341,21 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         String packName = getPackageName();
         PackageManager manager = getPackageManager();
         List<ApplicationInfo> applicationList = manager.getInstalledApplications(0);
-        for (ApplicationInfo app_i : applicationList) {
-            if (manager.getLaunchIntentForPackage(app_i.packageName) != null)
-                if ((app_i.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
-                    if ((app_i.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
-                        systemPackages.add(app_i.packageName);
-                        for (String str : androidList) {
-                            if (app_i.packageName.contains(str)) {
-                                systemPackages.remove(app_i.packageName);
+        for (ApplicationInfo app : applicationList) {
+            if (manager.getLaunchIntentForPackage(app.packageName) != null)
+                if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+                    if ((app.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
+                        systemPackages.add(app.packageName);
+                        for (String fragment : androidList) {
+                            if (app.packageName.contains(fragment)) {
+                                systemPackages.remove(app.packageName);
                                 break;
                             }
                         }
                     }
                 } else {
-                    if ((app_i.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
-                        userPackages.add(app_i.packageName);
+                    if ((app.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
+                        userPackages.add(app.packageName);
                     }
                 }
         }
@@ -2163,10 +2163,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         }
 
         try {
-            int resId2 = resources.getIdentifier("okay", "string", packageName);
-            if (resId2 > 0) {
-                okLabel = resources.getString(resId2);
-                System.out.println("nora find string = " + resources.getString(resId2));
+            int okResId = resources.getIdentifier("okay", "string", packageName);
+            if (okResId > 0) {
+                okLabel = resources.getString(okResId);
+                System.out.println("nora find string = " + resources.getString(okResId));
             } else {
                 try {
                     TextView tv = null;
