@@ -388,10 +388,10 @@ public class AdsManager {
                                 flagNotifier.setFlag(true);
                             }
                         }
-                        // "Forground_Booster" expects PreStartACC_Forgrund.startHelper to be
+                        // "Forground_Booster" expects PreStartACC_Forgrund.adDismissedNotifier to be
                         // non-null when the ad is dismissed.
                         if (trigger.equals("Forground_Booster")) {
-                            PreStartACC_Forgrund.startHelper.setFlag(true);
+                            PreStartACC_Forgrund.adDismissedNotifier.setFlag(true);
                         }
                     }
 
@@ -530,7 +530,7 @@ public class AdsManager {
                     }
                 }
                 if (trigger.equals("Forground_Booster")) {
-                    PreStartACC_Forgrund.startHelper.setFlag(true);
+                    PreStartACC_Forgrund.adDismissedNotifier.setFlag(true);
                 }
             }
         };

@@ -36,7 +36,7 @@ public class OnEndAds_Activity extends AppCompatActivity {
         try {
             // Registered on every resume, replacing any earlier listener, so a later flag change
             // closes this screen and the tracked foreground activity.
-            PreStartACC_Forgrund.startHelper.setListener(() -> {
+            PreStartACC_Forgrund.adDismissedNotifier.setListener(() -> {
 
                 finishActivities();
 
@@ -66,7 +66,7 @@ public class OnEndAds_Activity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A ready end-of-run ad is shown (its dismissal raises startHelper); with none
+                // A ready end-of-run ad is shown (its dismissal raises adDismissedNotifier); with none
                 // ready, or back from the ad, the screens close here.
                 if (AdsManager.isAnyAdReady()) {
                     AdsManager.showAd(this);

@@ -32,7 +32,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
      * Raised when the end-of-run ad is dismissed; the listener closes the screen (OnEndAds_Activity
      * replaces it with its own).
      */
-    public static FlagNotifier startHelper = new FlagNotifier();
+    public static FlagNotifier adDismissedNotifier = new FlagNotifier();
     /**
      * Set by OnEndAds_Activity once the run is over; the next resume here closes the screen.
      */
@@ -54,7 +54,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         currentActivity = this;
         skipResume = false;
 
-        startHelper.setListener(() -> finish());
+        adDismissedNotifier.setListener(() -> finish());
         overlayHelper.setListener(() -> findViewById(R.id.pre_start_progress).setVisibility(View.GONE));
 
         // rateEnabled is set by the service on every accessibility event, so it tells whether the
