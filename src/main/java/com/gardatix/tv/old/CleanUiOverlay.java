@@ -24,7 +24,7 @@ public class CleanUiOverlay {
     /**
      * True once the user asked to stop the run; cleared each time the overlay is shown.
      */
-    public static boolean lastState = false;
+    public static boolean stopPressed = false;
     public static TextView runningText, appNameText, percentText;
     public static CompoundButton hideProcessSwitch, autoLockSwitch;
     public static DonutProgress donutProgress;
@@ -55,12 +55,12 @@ public class CleanUiOverlay {
                 rootView.setBackgroundColor(checked ? Color.parseColor("#FF101826") : Color.parseColor("#99101826")));
         // The service locks the screen at the end of the run when AppState.autoLockEnabled is set.
         autoLockSwitch.setOnCheckedChangeListener((button, checked) -> AppState.autoLockEnabled = checked);
-        rootView.findViewById(R.id.overlay_stop_button).setOnClickListener(v -> AccessibilityLauncher.startCleaner(context));
+        rootView.findViewById(R.id.overlay_stop_button).setOnClickListener(v -> AccessibilityLauncher.stopCleaner(context));
     }
 
     public void setOverlayShown(boolean shown) {
         if (shown) {
-            lastState = false;
+            stopPressed = false;
             totalCount = 0;
             doneCount = 0;
             donutProgress.setProgress(0f);
@@ -74,7 +74,7 @@ public class CleanUiOverlay {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        Build.VERSION.SDK_INT >= 22 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
                                 : WindowManager.LayoutParams.TYPE_PHONE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                         PixelFormat.TRANSLUCENT);

@@ -81,7 +81,7 @@ public class CleanMasterAccessbilityServiceTest {
         AppState.runningSystemApps = new ArrayList<>();
         CacheCleanerFragment.cacheItems = new ArrayList<>();
         foregroundService_s.startRequested = false;
-        CleanUiOverlay.lastState = false;
+        CleanUiOverlay.stopPressed = false;
         AppState.serviceAlive = false;
         SettingsScreen.visibleFlag = false;
         AdsManager.destroyAds();
