@@ -834,7 +834,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         int count = root.getChildCount();
         if (root.getText() != null) {
             String text = root.getText().toString();
-            if (StringUtils.contains2(text, "hihi") || StringUtils.containsIgnoreCase(text, "ok")) {
+            if (StringUtils.contains(text, "hihi") || StringUtils.containsIgnoreCase(text, "ok")) {
                 if (root.isClickable() && root.isEnabled()) {
                     root.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     return true;

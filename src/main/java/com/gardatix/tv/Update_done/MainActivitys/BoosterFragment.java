@@ -771,8 +771,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 e.printStackTrace();
             }
         }
-        // 8388611 is the value of Gravity.START, so the start drawer is closed after any item.
-        AppState.drawerLayout.closeDrawer(8388611);
+        // The start drawer is closed after any item.
+        AppState.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

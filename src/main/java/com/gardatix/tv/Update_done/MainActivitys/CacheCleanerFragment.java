@@ -127,9 +127,9 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     private void bindUsageAccessButton(AlertDialog dialog, DialogInterface di) {
-        // The button index depends on isRtl: −1 is BUTTON_POSITIVE and −3 is BUTTON_NEUTRAL.
+        // The button depends on isRtl, positive when it is set and neutral otherwise.
         // This matches the slot that showPermissionDialog and startCleaning set.
-        Button positiveButton = (AppState.isRtl) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.isRtl) ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +216,7 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
 
 
     private void bindOverlayButton(AlertDialog dialog, DialogInterface di) {
-        Button positiveButton = (AppState.isRtl) ? dialog.getButton(-1) : dialog.getButton(-3);
+        Button positiveButton = (AppState.isRtl) ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,7 +30,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -899,7 +898,7 @@ public class TabsActivity_Tv extends AppCompatActivity
         AppState.drawerLayout = findViewById(R.id.drawer_layout);
 
 
-        AppState.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        AppState.navigationView = findViewById(R.id.nav_view);
 
         AppState.tabLayout = findViewById(R.id.tabid);
         viewPager = findViewById(R.id.ViewPagerId);
