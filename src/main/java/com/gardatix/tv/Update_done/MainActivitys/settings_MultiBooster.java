@@ -37,7 +37,7 @@ public class settings_MultiBooster extends AppCompatActivity {
     void applyLanguage() {
         try {
 
-            SharedPreferences userSettings = getSharedPreferences("language", 0);
+            SharedPreferences userSettings = getSharedPreferences("language", Context.MODE_PRIVATE);
             String language = userSettings.getString("language","en");
 
             Resources res = getResources();
@@ -61,14 +61,14 @@ public class settings_MultiBooster extends AppCompatActivity {
         applyLanguage();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_multbooster);
-        Button btn_back = (Button)findViewById(R.id.btn_close_activity_settings2);
+        Button btn_back = findViewById(R.id.btn_close_activity_settings2);
         int Metode_MultiBooster=0;
 
-        RadioButton r_mod1=(RadioButton)findViewById(R.id.RadioMode1);
-        RadioButton r_mod2=(RadioButton)findViewById(R.id.RadioMode2);
+        RadioButton r_mod1=findViewById(R.id.RadioMode1);
+        RadioButton r_mod2=findViewById(R.id.RadioMode2);
         SharedPreferences prefs = null;
-        prefs = getSharedPreferences("Metode_MultiBooster", 0);
-        SharedPreferences.Editor editer = prefs.edit();
+        prefs = getSharedPreferences("Metode_MultiBooster", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // A missing value defaults to 1; any value other than 1 selects mode 2.
         Metode_MultiBooster = prefs.getInt("Metode_MultiBooster",1);
         // toggle() runs before the listeners are attached, so this initial selection writes
@@ -83,15 +83,15 @@ public class settings_MultiBooster extends AppCompatActivity {
         // two.
         r_mod1.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                editer.putInt("Metode_MultiBooster", 1);
-                editer.apply();
+                editor.putInt("Metode_MultiBooster", 1);
+                editor.apply();
             }
         });
 
         r_mod2.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                editer.putInt("Metode_MultiBooster", 2);
-                editer.apply();
+                editor.putInt("Metode_MultiBooster", 2);
+                editor.apply();
             }
         });
 

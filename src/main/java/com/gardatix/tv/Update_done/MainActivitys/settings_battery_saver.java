@@ -48,7 +48,7 @@ public class settings_battery_saver extends AppCompatActivity {
 
     void applyLanguage() {
         try {
-            SharedPreferences userSettings = getSharedPreferences("language", 0);
+            SharedPreferences userSettings = getSharedPreferences("language", Context.MODE_PRIVATE);
             String language = userSettings.getString("language","en");
             Resources res = getResources();
             Configuration conf = res.getConfiguration();
@@ -90,7 +90,7 @@ public class settings_battery_saver extends AppCompatActivity {
 
         applyLanguage(); super.onCreate(savedInstanceState);setContentView(R.layout.activity_settings_battery_saver);
 
-        prefs = getSharedPreferences("Other", 0);
+        prefs = getSharedPreferences("Other", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         Button btnClose = findViewById(R.id.btn_close_activity_settings);
@@ -102,11 +102,11 @@ public class settings_battery_saver extends AppCompatActivity {
             }
         });
 
-        Switch killSwitch = (Switch)findViewById(R.id.switch_kill_background);
+        Switch killSwitch = findViewById(R.id.switch_kill_background);
 
-        limitBrightSwitch=(Switch)findViewById(R.id.switch_Limit_bright);
+        limitBrightSwitch=findViewById(R.id.switch_Limit_bright);
 
-        Switch offSwitch = (Switch)findViewById(R.id.switch_turnoff_wifi);
+        Switch offSwitch = findViewById(R.id.switch_turnoff_wifi);
 
         killEnabled = prefs.getBoolean("kill",true);
         // The stored key is spelled "limite"; readers of this preference must use the same key.
