@@ -81,7 +81,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     Boolean resumeReady = false;
     String appLabel = "", language;
-    Boolean firstResume = true, runningCountBusy = true;
+    Boolean firstResume = true, runningCountIdle = true;
     String adStatusTag = "B1_False";
 
     @Override
@@ -428,11 +428,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 AppKay_edit.apply();
 
                 SharedPreferences EnableCheshmak = getSharedPreferences("EnableCheshmak", Context.MODE_PRIVATE);
-                SharedPreferences.Editor CheshmakFirstInitOn = EnableCheshmak.edit();
-                CheshmakFirstInitOn.putBoolean("EnableCheshmak", otherRemoteConfig.getBoolean("EnableCheshmak"));
-                CheshmakFirstInitOn.apply();
-                CheshmakFirstInitOn.putInt("CheshmakFirstInitOn", (int) otherRemoteConfig.getDouble("CheshmakFirstInitOn"));
-                CheshmakFirstInitOn.apply();
+                SharedPreferences.Editor enableCheshmakEditor = EnableCheshmak.edit();
+                enableCheshmakEditor.putBoolean("EnableCheshmak", otherRemoteConfig.getBoolean("EnableCheshmak"));
+                enableCheshmakEditor.apply();
+                enableCheshmakEditor.putInt("CheshmakFirstInitOn", (int) otherRemoteConfig.getDouble("CheshmakFirstInitOn"));
+                enableCheshmakEditor.apply();
 
                 SharedPreferences AdsCube = getSharedPreferences("AdsCube", Context.MODE_PRIVATE);
                 SharedPreferences.Editor AdsCubeEditor = AdsCube.edit();
@@ -634,12 +634,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private void updateRunningAppsCount()
     {
-        // runningCountBusy stops this method from running again while it is already running. If
+        // runningCountIdle stops this method from running again while it is already running. If
         // the views are not ready yet, the count is retried after 2500 ms, and then after a
         // further 3500 ms. After that last try it gives up.
-        if (runningCountBusy)
+        if (runningCountIdle)
         {
-            runningCountBusy = false;
+            runningCountIdle = false;
             try
             {
                 AppState.blockedApps.clear();
@@ -760,7 +760,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 }, 2500);
             }
-            runningCountBusy = true;
+            runningCountIdle = true;
         }
     }
 
@@ -1445,12 +1445,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     public List<String> loadPrefKeyValues()
     {
         SharedPreferences sp = getSharedPreferences("myPrefsKeys", Context.MODE_PRIVATE);
-        List<String> keys = new ArrayList();
+        List<String> values = new ArrayList();
         for (Map.Entry entry : sp.getAll().entrySet())
         {
-            keys.add(entry.getValue().toString());
+            values.add(entry.getValue().toString());
         }
-        return keys;
+        return values;
     }
 
     void updateLocale()
