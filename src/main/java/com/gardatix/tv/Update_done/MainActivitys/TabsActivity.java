@@ -317,18 +317,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             AD_AutoLockNumber = App_Settings.getInt("AD_OnOpen_Time", 3);
         }
-        SharedPreferences.Editor editor5 = App_Settings.edit();
+        SharedPreferences.Editor appSettingsEditor = App_Settings.edit();
         int conterAD_Open = App_Settings.getInt("conterAD_Open", 0);
-        editor5.putInt("conterAD_Open", conterAD_Open + 1).apply();
+        appSettingsEditor.putInt("conterAD_Open", conterAD_Open + 1).apply();
         // apply() updates the in-memory preferences at once, so this read sees the incremented
         // count. Example: with a limit of 3, the third open resets the counter to 0 and sets
         // ADS_AutoLock.
         if (App_Settings.getInt("conterAD_Open", 0) >= AD_AutoLockNumber)
         {
-            editor5.putInt("conterAD_Open", 0).apply();
+            appSettingsEditor.putInt("conterAD_Open", 0).apply();
             SharedPreferences ADS_AutoLock = getSharedPreferences("ADS_AutoLock", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = ADS_AutoLock.edit();
-            editor1.putBoolean("ADS_AutoLock", true).apply();
+            SharedPreferences.Editor autoLockEditor = ADS_AutoLock.edit();
+            autoLockEditor.putBoolean("ADS_AutoLock", true).apply();
         }
     }
 
@@ -340,8 +340,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             boolean Updated = task.getResult();
             System.out.println("turbo10 OtherRemoteConfings updated? " + Updated);
 
-            SharedPreferences myPrefs5 = getSharedPreferences("AdsActive2", MODE_PRIVATE);
-            SharedPreferences.Editor editor = myPrefs5.edit();
+            SharedPreferences adsPrefs = getSharedPreferences("AdsActive2", MODE_PRIVATE);
+            SharedPreferences.Editor editor = adsPrefs.edit();
             editor.putBoolean("AdsActive2", otherRemoteConfig.getBoolean("AdsActive2"));
             editor.apply();
 
@@ -351,13 +351,13 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             {
                 Log.d("TAGs", "Config params updated: " + Updated);
                 String Key = "AdsActive3";
-                Boolean myBoolean = otherRemoteConfig.getBoolean(Key);
+                Boolean adsActive3 = otherRemoteConfig.getBoolean(Key);
                 // AdsActive3 is only ever set to true here. A false remote value leaves the stored
                 // flag unchanged.
-                if (myBoolean)
+                if (adsActive3)
                 {
-                    myPrefs5 = getSharedPreferences("AdsActive", MODE_PRIVATE);
-                    editor = myPrefs5.edit();
+                    adsPrefs = getSharedPreferences("AdsActive", MODE_PRIVATE);
+                    editor = adsPrefs.edit();
                     editor.putBoolean(Key, true);
                     editor.apply();
                 }
@@ -422,10 +422,10 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 fm.putBoolean("firebaseMessaging", otherRemoteConfig.getBoolean("firebaseMessaging"));
                 fm.apply();
 
-                SharedPreferences AppKay = getSharedPreferences("AppKey", Context.MODE_PRIVATE);
-                SharedPreferences.Editor AppKay_edit = AppKay.edit();
-                AppKay_edit.putString("AppKey", otherRemoteConfig.getString("AppKay"));
-                AppKay_edit.apply();
+                SharedPreferences appKeyPrefs = getSharedPreferences("AppKey", Context.MODE_PRIVATE);
+                SharedPreferences.Editor appKeyEditor = appKeyPrefs.edit();
+                appKeyEditor.putString("AppKey", otherRemoteConfig.getString("AppKay"));
+                appKeyEditor.apply();
 
                 SharedPreferences EnableCheshmak = getSharedPreferences("EnableCheshmak", Context.MODE_PRIVATE);
                 SharedPreferences.Editor enableCheshmakEditor = EnableCheshmak.edit();
@@ -586,14 +586,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (task.isSuccessful())
         {
             String Key = "AdsActive1";
-            Boolean myBoolean = remoteConfig.getBoolean(Key);
-            Log.d("TAGMy", "myBoolean Is " + myBoolean);
+            Boolean adsActive1 = remoteConfig.getBoolean(Key);
+            Log.d("TAGMy", "myBoolean Is " + adsActive1);
             // AdsActive1 is only set to true here. The analytics event logs "B1_True" or
             // "B1_False".
-            if (myBoolean)
+            if (adsActive1)
             {
-                SharedPreferences myPrefs1 = getSharedPreferences(Key, MODE_PRIVATE);
-                SharedPreferences.Editor editor = myPrefs1.edit();
+                SharedPreferences adsActive1Prefs = getSharedPreferences(Key, MODE_PRIVATE);
+                SharedPreferences.Editor editor = adsActive1Prefs.edit();
                 editor.putBoolean(Key, true);
                 editor.apply();
                 adStatusTag = "B1_True";
@@ -965,14 +965,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         System.out.println("rate " + rate);
 
         SharedPreferences rateNumber = getSharedPreferences("ShareRate", MODE_PRIVATE);
-        int RateNumber_ = rateNumber.getInt("ShareRate", 6);
+        int shareRate = rateNumber.getInt("ShareRate", 6);
         // The rate dialog appears once rateKey reaches ShareRate (default 6), and only while
         // "newuser" is still true. It cannot be dismissed by cancelling.
-        if ((rate >= (int) RateNumber_) && (sharedPreferencesNewUser.getBoolean("newuser", true)))
+        if ((rate >= shareRate) && (sharedPreferencesNewUser.getBoolean("newuser", true)))
         {
-            DialogFragment newFragment6 = new RateDialogFragment();
-            newFragment6.setCancelable(false);
-            newFragment6.show(getSupportFragmentManager(), "asa");
+            DialogFragment rateDialog = new RateDialogFragment();
+            rateDialog.setCancelable(false);
+            rateDialog.show(getSupportFragmentManager(), "asa");
         }
     }
 
