@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Telephony;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -114,7 +115,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // (SDK 23+), position 2 becomes 0 and 0 becomes 2. With two tabs, 1 and 0 swap. The middle
         // tab keeps its index.
         int currentPosition = position;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (AppState.adShown)
                 if (position == 2)
@@ -140,7 +141,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // The last logical tab is index 2 with three tabs and 1 with two tabs. Selecting it sets
         // splashEnabled and raises navPanel. Any other tab clears splashEnabled.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (currentPosition == 2)
             {
@@ -272,7 +273,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // lives only as long as the process. The MinMinVer prompt opens on every onCreate while
         // the version stays below it.
         if (versionCode < minVersion.getInt("MinVer", 5))
-            if (System.currentTimeMillis() - lastForceUpdateCheck > 3600*1000)
+            if (System.currentTimeMillis() - lastForceUpdateCheck > DateUtils.HOUR_IN_MILLIS)
             {
                 lastForceUpdateCheck = System.currentTimeMillis();
                 Intent intent = new Intent(this, Activity_Force_Update.class);
@@ -1015,7 +1016,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
@@ -1032,7 +1033,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             else
                 pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
