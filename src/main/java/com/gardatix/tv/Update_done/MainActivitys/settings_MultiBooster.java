@@ -66,8 +66,7 @@ public class settings_MultiBooster extends AppCompatActivity {
 
         RadioButton r_mod1=findViewById(R.id.RadioMode1);
         RadioButton r_mod2=findViewById(R.id.RadioMode2);
-        SharedPreferences prefs = null;
-        prefs = getSharedPreferences("Metode_MultiBooster", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("Metode_MultiBooster", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // A missing value defaults to 1; any value other than 1 selects mode 2.
         Metode_MultiBooster = prefs.getInt("Metode_MultiBooster",1);
