@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Telephony;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -81,7 +82,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     Boolean resumeReady = false;
     String appLabel = "", language;
-    Boolean firstResume = true, runningCountBusy = true;
+    Boolean firstResume = true, runningCountIdle = true;
     String adStatusTag = "B1_False";
 
     @Override
@@ -114,7 +115,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // (SDK 23+), position 2 becomes 0 and 0 becomes 2. With two tabs, 1 and 0 swap. The middle
         // tab keeps its index.
         int currentPosition = position;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (AppState.isRtl)
                 if (position == 2)
@@ -140,7 +141,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // The last logical tab is index 2 with three tabs and 1 with two tabs. Selecting it sets
         // lastTabShown and raises lastTabNotifier. Any other tab clears lastTabShown.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (currentPosition == 2)
             {
@@ -272,7 +273,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // lives only as long as the process. The MinMinVer prompt opens on every onCreate while
         // the version stays below it.
         if (versionCode < minVersion.getInt("MinVer", 5))
-            if (System.currentTimeMillis() - lastForceUpdateCheck > 3600*1000)
+            if (System.currentTimeMillis() - lastForceUpdateCheck > DateUtils.HOUR_IN_MILLIS)
             {
                 lastForceUpdateCheck = System.currentTimeMillis();
                 Intent intent = new Intent(this, Activity_Force_Update.class);
@@ -317,18 +318,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             AD_AutoLockNumber = App_Settings.getInt("AD_OnOpen_Time", 3);
         }
-        SharedPreferences.Editor editor5 = App_Settings.edit();
+        SharedPreferences.Editor appSettingsEditor = App_Settings.edit();
         int conterAD_Open = App_Settings.getInt("conterAD_Open", 0);
-        editor5.putInt("conterAD_Open", conterAD_Open + 1).apply();
+        appSettingsEditor.putInt("conterAD_Open", conterAD_Open + 1).apply();
         // apply() updates the in-memory preferences at once, so this read sees the incremented
         // count. Example: with a limit of 3, the third open resets the counter to 0 and sets
         // ADS_AutoLock.
         if (App_Settings.getInt("conterAD_Open", 0) >= AD_AutoLockNumber)
         {
-            editor5.putInt("conterAD_Open", 0).apply();
+            appSettingsEditor.putInt("conterAD_Open", 0).apply();
             SharedPreferences ADS_AutoLock = getSharedPreferences("ADS_AutoLock", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = ADS_AutoLock.edit();
-            editor1.putBoolean("ADS_AutoLock", true).apply();
+            SharedPreferences.Editor autoLockEditor = ADS_AutoLock.edit();
+            autoLockEditor.putBoolean("ADS_AutoLock", true).apply();
         }
     }
 
@@ -340,8 +341,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             boolean Updated = task.getResult();
             System.out.println("turbo10 OtherRemoteConfings updated? " + Updated);
 
-            SharedPreferences myPrefs5 = getSharedPreferences("AdsActive2", MODE_PRIVATE);
-            SharedPreferences.Editor editor = myPrefs5.edit();
+            SharedPreferences adsPrefs = getSharedPreferences("AdsActive2", MODE_PRIVATE);
+            SharedPreferences.Editor editor = adsPrefs.edit();
             editor.putBoolean("AdsActive2", otherRemoteConfig.getBoolean("AdsActive2"));
             editor.apply();
 
@@ -351,13 +352,13 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             {
                 Log.d("TAGs", "Config params updated: " + Updated);
                 String Key = "AdsActive3";
-                Boolean myBoolean = otherRemoteConfig.getBoolean(Key);
+                Boolean adsActive3 = otherRemoteConfig.getBoolean(Key);
                 // AdsActive3 is only ever set to true here. A false remote value leaves the stored
                 // flag unchanged.
-                if (myBoolean)
+                if (adsActive3)
                 {
-                    myPrefs5 = getSharedPreferences("AdsActive", MODE_PRIVATE);
-                    editor = myPrefs5.edit();
+                    adsPrefs = getSharedPreferences("AdsActive", MODE_PRIVATE);
+                    editor = adsPrefs.edit();
                     editor.putBoolean(Key, true);
                     editor.apply();
                 }
@@ -422,17 +423,17 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 fm.putBoolean("firebaseMessaging", otherRemoteConfig.getBoolean("firebaseMessaging"));
                 fm.apply();
 
-                SharedPreferences AppKay = getSharedPreferences("AppKey", Context.MODE_PRIVATE);
-                SharedPreferences.Editor AppKay_edit = AppKay.edit();
-                AppKay_edit.putString("AppKey", otherRemoteConfig.getString("AppKay"));
-                AppKay_edit.apply();
+                SharedPreferences appKeyPrefs = getSharedPreferences("AppKey", Context.MODE_PRIVATE);
+                SharedPreferences.Editor appKeyEditor = appKeyPrefs.edit();
+                appKeyEditor.putString("AppKey", otherRemoteConfig.getString("AppKay"));
+                appKeyEditor.apply();
 
                 SharedPreferences EnableCheshmak = getSharedPreferences("EnableCheshmak", Context.MODE_PRIVATE);
-                SharedPreferences.Editor CheshmakFirstInitOn = EnableCheshmak.edit();
-                CheshmakFirstInitOn.putBoolean("EnableCheshmak", otherRemoteConfig.getBoolean("EnableCheshmak"));
-                CheshmakFirstInitOn.apply();
-                CheshmakFirstInitOn.putInt("CheshmakFirstInitOn", (int) otherRemoteConfig.getDouble("CheshmakFirstInitOn"));
-                CheshmakFirstInitOn.apply();
+                SharedPreferences.Editor enableCheshmakEditor = EnableCheshmak.edit();
+                enableCheshmakEditor.putBoolean("EnableCheshmak", otherRemoteConfig.getBoolean("EnableCheshmak"));
+                enableCheshmakEditor.apply();
+                enableCheshmakEditor.putInt("CheshmakFirstInitOn", (int) otherRemoteConfig.getDouble("CheshmakFirstInitOn"));
+                enableCheshmakEditor.apply();
 
                 SharedPreferences AdsCube = getSharedPreferences("AdsCube", Context.MODE_PRIVATE);
                 SharedPreferences.Editor AdsCubeEditor = AdsCube.edit();
@@ -586,14 +587,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (task.isSuccessful())
         {
             String Key = "AdsActive1";
-            Boolean myBoolean = remoteConfig.getBoolean(Key);
-            Log.d("TAGMy", "myBoolean Is " + myBoolean);
+            Boolean adsActive1 = remoteConfig.getBoolean(Key);
+            Log.d("TAGMy", "myBoolean Is " + adsActive1);
             // AdsActive1 is only set to true here. The analytics event logs "B1_True" or
             // "B1_False".
-            if (myBoolean)
+            if (adsActive1)
             {
-                SharedPreferences myPrefs1 = getSharedPreferences(Key, MODE_PRIVATE);
-                SharedPreferences.Editor editor = myPrefs1.edit();
+                SharedPreferences adsActive1Prefs = getSharedPreferences(Key, MODE_PRIVATE);
+                SharedPreferences.Editor editor = adsActive1Prefs.edit();
                 editor.putBoolean(Key, true);
                 editor.apply();
                 adStatusTag = "B1_True";
@@ -634,12 +635,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private void updateRunningAppsCount()
     {
-        // runningCountBusy stops this method from running again while it is already running. If
+        // runningCountIdle stops this method from running again while it is already running. If
         // the views are not ready yet, the count is retried after 2500 ms, and then after a
         // further 3500 ms. After that last try it gives up.
-        if (runningCountBusy)
+        if (runningCountIdle)
         {
-            runningCountBusy = false;
+            runningCountIdle = false;
             try
             {
                 AppState.stoppableUserApps.clear();
@@ -760,7 +761,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 }, 2500);
             }
-            runningCountBusy = true;
+            runningCountIdle = true;
         }
     }
 
@@ -965,14 +966,14 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         System.out.println("rate " + rate);
 
         SharedPreferences rateNumber = getSharedPreferences("ShareRate", MODE_PRIVATE);
-        int RateNumber_ = rateNumber.getInt("ShareRate", 6);
+        int shareRate = rateNumber.getInt("ShareRate", 6);
         // The rate dialog appears once rateKey reaches ShareRate (default 6), and only while
         // "newuser" is still true. It cannot be dismissed by cancelling.
-        if ((rate >= (int) RateNumber_) && (sharedPreferencesNewUser.getBoolean("newuser", true)))
+        if ((rate >= shareRate) && (sharedPreferencesNewUser.getBoolean("newuser", true)))
         {
-            DialogFragment newFragment6 = new RateDialogFragment();
-            newFragment6.setCancelable(false);
-            newFragment6.show(getSupportFragmentManager(), "asa");
+            DialogFragment rateDialog = new RateDialogFragment();
+            rateDialog.setCancelable(false);
+            rateDialog.show(getSupportFragmentManager(), "asa");
         }
     }
 
@@ -1015,7 +1016,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         {
             pagerAdapter.addFragment(new BatteryToolsFragment(), getString(R.string.ToolsLable));
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
@@ -1032,7 +1033,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             else
                 pagerAdapter.addFragment(new BoosterFragment(), getString(R.string.BoosterLable));
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 pagerAdapter.addFragment(new CacheCleanerFragment(), getString(R.string.cleaner));
             }
@@ -1445,12 +1446,12 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     public List<String> loadPrefKeyValues()
     {
         SharedPreferences sp = getSharedPreferences("myPrefsKeys", Context.MODE_PRIVATE);
-        List<String> keys = new ArrayList();
+        List<String> values = new ArrayList();
         for (Map.Entry entry : sp.getAll().entrySet())
         {
-            keys.add(entry.getValue().toString());
+            values.add(entry.getValue().toString());
         }
-        return keys;
+        return values;
     }
 
     void updateLocale()
