@@ -1579,10 +1579,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      */
     @Override
     protected void onServiceConnected() {
-        System.out.println("ComeBackToMainT5 " + SettingsScreen.visibleFlag);
+        System.out.println("ComeBackToMainT5 " + SettingsScreen.accessibilitySettingsOpened);
         try {
-            if (SettingsScreen.visibleFlag) {
-                (foregroundService_s.startRequested ? PreStartACC_Forgrund.accessHelper : SettingsScreen.rightPanel).setFlag(false);
+            if (SettingsScreen.accessibilitySettingsOpened) {
+                (foregroundService_s.startRequested ? PreStartACC_Forgrund.accessHelper : SettingsScreen.serviceConnectedNotifier).setFlag(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

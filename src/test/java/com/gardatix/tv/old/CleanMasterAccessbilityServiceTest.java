@@ -83,7 +83,7 @@ public class CleanMasterAccessbilityServiceTest {
         foregroundService_s.startRequested = false;
         CleanUiOverlay.stopPressed = false;
         AppState.serviceAlive = false;
-        SettingsScreen.visibleFlag = false;
+        SettingsScreen.accessibilitySettingsOpened = false;
         AdsManager.destroyAds();
         AdsManager.clearAdMobInterstitial();
         AdsManager.clearNativeAd();

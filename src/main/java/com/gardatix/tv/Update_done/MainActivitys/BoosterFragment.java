@@ -788,17 +788,17 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     public void onDestroyView() {
         // The running-apps count waits for the next view's footer and switches.
         SettingsScreen.footerText = null;
-        SettingsScreen.vibrateSwitch = null;
-        SettingsScreen.soundSwitch = null;
+        SettingsScreen.userAppsSwitch = null;
+        SettingsScreen.systemAppsSwitch = null;
         super.onDestroyView();
     }
 
     /**
-     * Replaces leftPanel with a fresh notifier whose flag change reloads the whitelist list.
+     * Replaces whitelistChangedNotifier with a fresh notifier whose flag change reloads the whitelist list.
      */
     void setupRefreshListener() {
-        SettingsScreen.leftPanel = new FlagNotifier();
-        SettingsScreen.leftPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+        SettingsScreen.whitelistChangedNotifier = new FlagNotifier();
+        SettingsScreen.whitelistChangedNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
             @Override
             public void onFlagChanged() {
                 loadSelectedApps();
@@ -824,11 +824,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         systemAppsPrefs = getContext().getSharedPreferences("SystemApps", Context.MODE_PRIVATE);
         systemAppsEnabled = systemAppsPrefs.getBoolean("SystemApps", false);
         userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
-        SettingsScreen.soundSwitch.setChecked(systemAppsEnabled);
-        SettingsScreen.vibrateSwitch.setChecked(userAppsEnabled);
-        SettingsScreen.soundSwitch.setOnCheckedChangeListener((button, checked) -> onSystemAppsToggled(button, checked));
-        SettingsScreen.vibrateSwitch.setOnCheckedChangeListener((button, checked) -> onUserAppsToggled(button, checked));
-        System.out.println("switch user " + SettingsScreen.vibrateSwitch.isChecked() + " sys " + SettingsScreen.vibrateSwitch);
+        SettingsScreen.systemAppsSwitch.setChecked(systemAppsEnabled);
+        SettingsScreen.userAppsSwitch.setChecked(userAppsEnabled);
+        SettingsScreen.systemAppsSwitch.setOnCheckedChangeListener((button, checked) -> onSystemAppsToggled(button, checked));
+        SettingsScreen.userAppsSwitch.setOnCheckedChangeListener((button, checked) -> onUserAppsToggled(button, checked));
+        System.out.println("switch user " + SettingsScreen.userAppsSwitch.isChecked() + " sys " + SettingsScreen.userAppsSwitch);
     }
 
     /**
@@ -871,24 +871,24 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A fresh rightPanel is armed before leaving for settings. When its flag
-                        // changes, the stop service starts with action "1" and the pending-return
-                        // flags are cleared.
-                        SettingsScreen.rightPanel = new FlagNotifier();
-                        SettingsScreen.rightPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+                        // A fresh serviceConnectedNotifier is armed before leaving for settings.
+                        // When its flag changes, the service starts with action "1" and the
+                        // pending-return flags are cleared.
+                        SettingsScreen.serviceConnectedNotifier = new FlagNotifier();
+                        SettingsScreen.serviceConnectedNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
                             @Override
                             public void onFlagChanged() {
-                                AppState.accessibilityRequested = SettingsScreen.visibleFlag = false;
+                                AppState.accessibilityRequested = SettingsScreen.accessibilitySettingsOpened = false;
                                 Intent intent = new Intent(getContext(), CleanMasterAccessbilityService.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 intent.setAction("1");
                                 getContext().startService(intent);
-                                System.out.println("bv2Test :" + SettingsScreen.rightPanel.getFlag());
+                                System.out.println("bv2Test :" + SettingsScreen.serviceConnectedNotifier.getFlag());
                             }
                         });
                         dialog.dismiss();
-                        SettingsScreen.visibleFlag = true;
+                        SettingsScreen.accessibilitySettingsOpened = true;
                         // When checkAccess is true, general settings are opened. Otherwise a
                         // vendor accessibility screen is tried, falling back to the platform
                         // accessibility settings if that intent has no handler.
@@ -924,8 +924,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         SettingsScreen.titleText = rootView.findViewById(R.id.Text_tester);
         SettingsScreen.iconView = rootView.findViewById(R.id.NoADIcon);
         SettingsScreen.subtitleText = rootView.findViewById(R.id.text_descripton_whitelist);
-        SettingsScreen.soundSwitch = rootView.findViewById(R.id.systemAppId);
-        SettingsScreen.vibrateSwitch = rootView.findViewById(R.id.userAppId);
+        SettingsScreen.systemAppsSwitch = rootView.findViewById(R.id.systemAppId);
+        SettingsScreen.userAppsSwitch = rootView.findViewById(R.id.userAppId);
         whitelistLayout = rootView.findViewById(R.id.textView7_Whitedialog);
         appsRecycler = rootView.findViewById(R.id.recycleView);
         availableRamText = rootView.findViewById(R.id.AvalibleRam);

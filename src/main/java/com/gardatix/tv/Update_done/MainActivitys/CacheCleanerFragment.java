@@ -1118,25 +1118,25 @@ public class CacheCleanerFragment extends Fragment implements HorizontalProgress
                         AppState.adsEnabled = false;
                         // A new notifier is created each time, so only the latest listener starts
                         // the service when the flag changes.
-                        SettingsScreen.rightPanel = new FlagNotifier();
+                        SettingsScreen.serviceConnectedNotifier = new FlagNotifier();
 
-                        SettingsScreen.rightPanel.setListener(new FlagNotifier.OnFlagChangedListener() {
+                        SettingsScreen.serviceConnectedNotifier.setListener(new FlagNotifier.OnFlagChangedListener() {
                             @Override
                             public void onFlagChanged() {
-                                SettingsScreen.visibleFlag = false;
+                                SettingsScreen.accessibilitySettingsOpened = false;
 
                                 Intent startServiceIntent = new Intent(context, CleanMasterAccessbilityService.class); // สร้าง Intent เพิ่มเพื่อสั่งเริ่มต้น Service
                                 startServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 startServiceIntent.setAction("1");
                                 context.startService(startServiceIntent);
-                                System.out.println("bv2Test :" + SettingsScreen.rightPanel.getFlag());
+                                System.out.println("bv2Test :" + SettingsScreen.serviceConnectedNotifier.getFlag());
                             }
                         });
 
 
                         dialog.dismiss();
 
-                        SettingsScreen.visibleFlag = true;
+                        SettingsScreen.accessibilitySettingsOpened = true;
 
 
                         // below API 31 on TV the general settings screen is opened, otherwise the accessibility list

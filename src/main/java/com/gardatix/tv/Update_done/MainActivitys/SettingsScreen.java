@@ -18,9 +18,9 @@ import java.util.List;
 public class SettingsScreen {
 
      public static List<BoosterItem> itemList = new ArrayList<>();
-     public static FlagNotifier leftPanel = null;
-     public static FlagNotifier rightPanel = null;
-     public static Switch soundSwitch, vibrateSwitch;
+     public static FlagNotifier whitelistChangedNotifier = null;
+     public static FlagNotifier serviceConnectedNotifier = null;
+     public static Switch systemAppsSwitch, userAppsSwitch;
     public static ImageView iconView,logoView;
     public static LinearLayout topBar, bottomBar;
     public static TextView titleText , subtitleText, footerText;
@@ -28,6 +28,6 @@ public class SettingsScreen {
     /**
      * Boxed Boolean; starts false.
      */
-    public static Boolean visibleFlag = false;
+    public static Boolean accessibilitySettingsOpened = false;
 
 }

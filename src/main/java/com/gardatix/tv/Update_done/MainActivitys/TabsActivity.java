@@ -652,30 +652,30 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 AppState.stoppableUserApps.removeAll(loadPrefKeyValues());
                 AppState.stoppableSystemApps.removeAll(loadPrefKeyValues());
 
-                System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch
-                        + "switch user " + SettingsScreen.vibrateSwitch.isChecked() + "switch sys " + SettingsScreen.soundSwitch.isChecked());
+                System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.userAppsSwitch
+                        + "switch user " + SettingsScreen.userAppsSwitch.isChecked() + "switch sys " + SettingsScreen.systemAppsSwitch.isChecked());
 
-                // The count shown depends on the switches: vibrateSwitch counts stoppableUserApps,
-                // soundSwitch counts stoppableSystemApps, both together add the two, and neither gives
-                // 0.
-                if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
+                // The count shown depends on the switches: userAppsSwitch counts stoppableUserApps,
+                // systemAppsSwitch counts stoppableSystemApps, both together add the two, and
+                // neither gives 0.
+                if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked())
                 {
                     AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                 }
-                else if (SettingsScreen.vibrateSwitch.isChecked())
+                else if (SettingsScreen.userAppsSwitch.isChecked())
                 {
                     AppState.runningCount = AppState.stoppableUserApps.size();
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                 }
-                else if (SettingsScreen.soundSwitch.isChecked())
+                else if (SettingsScreen.systemAppsSwitch.isChecked())
                 {
                     AppState.runningCount = AppState.stoppableSystemApps.size();
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                 }
                 else
                 {
-                    if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
+                    if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked())
                     {
                         SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                         AppState.runningCount = 0;
@@ -692,25 +692,25 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                     {
                         try
                         {
-                            System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch);
-                            if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
+                            System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.userAppsSwitch);
+                            if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked())
                             {
                                 AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                             }
-                            else if (SettingsScreen.vibrateSwitch.isChecked())
+                            else if (SettingsScreen.userAppsSwitch.isChecked())
                             {
                                 AppState.runningCount = AppState.stoppableUserApps.size();
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                             }
-                            else if (SettingsScreen.soundSwitch.isChecked())
+                            else if (SettingsScreen.systemAppsSwitch.isChecked())
                             {
                                 AppState.runningCount = AppState.stoppableSystemApps.size();
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                             }
                             else
                             {
-                                if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
+                                if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked())
                                 {
                                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                                     AppState.runningCount = 0;
@@ -727,24 +727,24 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 {
                                     try
                                     {
-                                        if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked())
+                                        if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked())
                                         {
                                             AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
                                         }
-                                        else if (SettingsScreen.vibrateSwitch.isChecked())
+                                        else if (SettingsScreen.userAppsSwitch.isChecked())
                                         {
                                             AppState.runningCount = AppState.stoppableUserApps.size();
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
                                         }
-                                        else if (SettingsScreen.soundSwitch.isChecked())
+                                        else if (SettingsScreen.systemAppsSwitch.isChecked())
                                         {
                                             AppState.runningCount = AppState.stoppableSystemApps.size();
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
                                         }
                                         else
                                         {
-                                            if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked())
+                                            if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked())
                                             {
                                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                                                 AppState.runningCount = 0;

@@ -522,28 +522,28 @@ public class TabsActivity_Tv extends AppCompatActivity
                 AppState.stoppableSystemApps.removeAll(getPrefsKeyValues());
 
 
-                System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch + "switch user " + SettingsScreen.vibrateSwitch.isChecked() + "switch sys " + SettingsScreen.soundSwitch.isChecked());
+                System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.userAppsSwitch + "switch user " + SettingsScreen.userAppsSwitch.isChecked() + "switch sys " + SettingsScreen.systemAppsSwitch.isChecked());
 
 
                 // The shown count depends on two switches: both on gives user plus system, one on
                 // gives that group only, neither gives 0.
-                if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
+                if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked()) {
 
                     AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
-                } else if (SettingsScreen.vibrateSwitch.isChecked()) {
+                } else if (SettingsScreen.userAppsSwitch.isChecked()) {
                     AppState.runningCount = AppState.stoppableUserApps.size();
 
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
-                } else if (SettingsScreen.soundSwitch.isChecked()) {
+                } else if (SettingsScreen.systemAppsSwitch.isChecked()) {
                     AppState.runningCount = AppState.stoppableSystemApps.size();
 
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
-                } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
+                } else if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked()) {
                     SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                     AppState.runningCount = 0;
                 }
@@ -562,26 +562,26 @@ public class TabsActivity_Tv extends AppCompatActivity
                         try {
 
 
-                            System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.vibrateSwitch);
+                            System.out.println("debug running apps size txt running " + SettingsScreen.footerText + "swich " + SettingsScreen.userAppsSwitch);
 
 
-                            if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
+                            if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked()) {
 
                                 AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
-                            } else if (SettingsScreen.vibrateSwitch.isChecked()) {
+                            } else if (SettingsScreen.userAppsSwitch.isChecked()) {
                                 AppState.runningCount = AppState.stoppableUserApps.size();
 
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
-                            } else if (SettingsScreen.soundSwitch.isChecked()) {
+                            } else if (SettingsScreen.systemAppsSwitch.isChecked()) {
                                 AppState.runningCount = AppState.stoppableSystemApps.size();
 
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
-                            } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
+                            } else if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked()) {
                                 SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                                 AppState.runningCount = 0;
                             }
@@ -597,23 +597,23 @@ public class TabsActivity_Tv extends AppCompatActivity
 
 
 
-                                        if (SettingsScreen.vibrateSwitch.isChecked() && SettingsScreen.soundSwitch.isChecked()) {
+                                        if (SettingsScreen.userAppsSwitch.isChecked() && SettingsScreen.systemAppsSwitch.isChecked()) {
 
                                             AppState.runningCount = AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size();
 
 
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + (AppState.stoppableUserApps.size() + AppState.stoppableSystemApps.size()));
 
-                                        } else if (SettingsScreen.vibrateSwitch.isChecked()) {
+                                        } else if (SettingsScreen.userAppsSwitch.isChecked()) {
                                             AppState.runningCount = AppState.stoppableUserApps.size();
 
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableUserApps.size());
-                                        } else if (SettingsScreen.soundSwitch.isChecked()) {
+                                        } else if (SettingsScreen.systemAppsSwitch.isChecked()) {
                                             AppState.runningCount = AppState.stoppableSystemApps.size();
 
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + AppState.stoppableSystemApps.size());
 
-                                        } else if (!SettingsScreen.soundSwitch.isChecked() && !SettingsScreen.vibrateSwitch.isChecked()) {
+                                        } else if (!SettingsScreen.systemAppsSwitch.isChecked() && !SettingsScreen.userAppsSwitch.isChecked()) {
                                             SettingsScreen.footerText.setText(getString(R.string.running_apps) + "0");
                                             AppState.runningCount = 0;
                                         }

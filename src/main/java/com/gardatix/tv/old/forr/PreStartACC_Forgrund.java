@@ -91,7 +91,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
 
     /**
      * Same dialog as the tabs: OK arms a fresh accessHelper and opens the accessibility settings.
-     * The service raises accessHelper on connect while SettingsScreen.visibleFlag is set.
+     * The service raises accessHelper on connect while SettingsScreen.accessibilitySettingsOpened is set.
      */
     private void showAccessibilityDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -100,10 +100,10 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             accessHelper = new FlagNotifier();
             accessHelper.setListener(() -> {
-                SettingsScreen.visibleFlag = false;
+                SettingsScreen.accessibilitySettingsOpened = false;
                 startRun();
             });
-            SettingsScreen.visibleFlag = true;
+            SettingsScreen.accessibilitySettingsOpened = true;
             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY
                     | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -65,7 +65,7 @@ public class BoosterFragmentTest {
         AppState.isRtl = false;
         AppState.runningCount = 0;
         // Views of an earlier test's screen would take the first count instead of this screen's.
-        SettingsScreen.vibrateSwitch = SettingsScreen.soundSwitch = null;
+        SettingsScreen.userAppsSwitch = SettingsScreen.systemAppsSwitch = null;
         SettingsScreen.footerText = null;
     }
 
@@ -184,10 +184,10 @@ public class BoosterFragmentTest {
         openMainScreen();
         assertEquals("Running apps: 1", SettingsScreen.footerText.getText().toString());
 
-        SettingsScreen.soundSwitch.performClick();
+        SettingsScreen.systemAppsSwitch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Running apps: 2", SettingsScreen.footerText.getText().toString());
-        SettingsScreen.vibrateSwitch.performClick();
+        SettingsScreen.userAppsSwitch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Running apps: 1", SettingsScreen.footerText.getText().toString());
 

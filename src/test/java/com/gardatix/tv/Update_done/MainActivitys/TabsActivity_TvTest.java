@@ -55,8 +55,8 @@ public class TabsActivity_TvTest {
         AppState.appListsReady = false;
         MySplash.autoLockTriggered = false;
         SettingsScreen.footerText = null;
-        SettingsScreen.vibrateSwitch = null;
-        SettingsScreen.soundSwitch = null;
+        SettingsScreen.userAppsSwitch = null;
+        SettingsScreen.systemAppsSwitch = null;
     }
 
     @After
@@ -137,7 +137,7 @@ public class TabsActivity_TvTest {
         // User apps only (the default switches): a and c; b is whitelisted.
         assertEquals(main.getString(R.string.running_apps) + "2", footer());
         // System apps too: the switch raises the notifier the screen counts on.
-        SettingsScreen.soundSwitch.setChecked(true);
+        SettingsScreen.systemAppsSwitch.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.running_apps) + "3", footer());
         assertEquals(3, AppState.runningCount);

@@ -58,7 +58,7 @@ public class WhitelistDialogTest {
         AppState.appListsReady = false;
         AppState.runningAppsReady = false;
         AppState.isRtl = false;
-        SettingsScreen.vibrateSwitch = SettingsScreen.soundSwitch = null;
+        SettingsScreen.userAppsSwitch = SettingsScreen.systemAppsSwitch = null;
         SettingsScreen.footerText = null;
         installApp(context, "com.example.camera", "Camera", false);
         installApp(context, "com.example.calc", "Calculator", false);

@@ -164,7 +164,7 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
             public void onClick(View view) {
 
                 try {
-                    SettingsScreen.leftPanel.setFlag(true);
+                    SettingsScreen.whitelistChangedNotifier.setFlag(true);
                     if(AppState.runningAppsReady) {
 
                         AppState.runningAppsNotifier.setFlag(true);
@@ -223,10 +223,10 @@ public class WhitelistFragment extends DialogFragment implements SearchView.OnQu
         try {
             System.out.println("dismiss");
 
-            // On TV, leftPanel is signalled again when the view is torn down, so the panel is
-            // restored however the dialog closed, not only through the close button.
+            // On TV, whitelistChangedNotifier is raised again when the view is torn down, so the
+            // booster list reloads however the dialog closed, not only through the close button.
             if(AppState.checkAccess(getContext(),null)) {
-                SettingsScreen.leftPanel.setFlag(true);
+                SettingsScreen.whitelistChangedNotifier.setFlag(true);
             }
             if(AppState.runningAppsReady) {
 
